@@ -1,0 +1,48 @@
+package bralemex;
+
+import javax.mail.internet.MimeMessage;
+
+public class CSmtpDNSender {
+	
+	private Sender mSender = SenderFactory.newInstance();
+
+	/**
+	 * Connection settings are fixed per instance, and every report goes out with the subject
+	 * "Notification Report".
+	 */
+	public CSmtpDNSender(String from, String to, String host, String id, String pass, String port, boolean ssl)
+	{
+		mSender.setFrom(from);
+		mSender.setTo(to);
+		mSender.setHost(host);
+		mSender.setUserName(id);
+		mSender.setPassword(pass);
+		mSender.setPort(port);
+		mSender.setSSL(ssl);
+		mSender.setSubject("Notification Report");
+	}
+
+	public void SendReport(String recipient, String reporter, String user_mail, String subject, String id, String pass, int code, boolean report)
+	{
+		
+		boolean b=false;
+		// Only code 1 sets the flag. Any other code leaves it false.
+		if (code==1) b=true;
+		CBaseMessageBuilder bild=new CEncryptedMessageBuilder("","",pass);
+		MimeMessage msg = bild.BuildReportMessage(recipient, reporter, user_mail, subject, id, b, report);
+		try 
+		{
+			mSender.connect();
+			mSender.sendMail(msg);
+			mSender.disconnect();
+		}
+		catch (Exception e) 
+		{
+			BridgeApp_2.LogError(Logs.Srvcs.SetText("CSmtpDNSender: "+e));
+		}
+		// Runs even when sending fails, because the catch only logs. After a failure inside
+		// sendMail, disconnect is skipped.
+		bild.ClearResources();
+	}
+	
+}

@@ -1,0 +1,10 @@
+package bralemex;
+
+/**
+ * Notified when the current user's settings change.
+ */
+interface IUpdateUser
+{
+  void   userChanged();
+    
+}

@@ -1,0 +1,7 @@
+package bralemex;
+
+interface dsServersTable
+{
+    Object getSelection();
+    void   updateUI();
+}

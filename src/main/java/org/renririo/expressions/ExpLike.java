@@ -1,0 +1,205 @@
+package org.renririo.expressions;
+
+import org.renririo.DbsException;
+import org.renririo.DbsVariant;
+import org.renririo.dbms.DbsRow;
+import org.renririo.query.DbsQuery;
+
+/**
+ * Evaluates LIKE, NOT LIKE and LIKE ... ESCAPE. getBool returns 1 or 0, or -1 when the subject,
+ * pattern or escape value is null. The pattern is split into pat1/pat2 elements before matching.
+ */
+public class ExpLike extends ExpIndexComparison {
+	// Pattern analysis values
+	//		%	multiple char wildcard
+	//		_	single char wildcard
+	//		c	normal string
+	char[] pat1;	// % = multiple char wildcard
+						// _ = single char wildcard
+						// c = normal string
+	String[] pat2;	// Lower-cased strings for the 'c' elements of pat1
+	int patlen=0;
+	boolean constPattern = false;
+	boolean isNull = false;
+	boolean isEscape;		// false for like without escape character
+	boolean negation;		// false for like without negation
+
+	public ExpLike(boolean negation, DbsExpression arg1, DbsExpression arg2, DbsExpression arg3) {
+		super(60, negation ? 0 : 1, arg1, arg2, arg3);
+		isEscape = (arg3 != null);
+		this.negation = negation;
+	}
+
+	public int getBool() throws DbsException {
+		if (!constPattern)
+			preparePattern();
+		if (isNull)
+			return -1;
+		DbsVariant v1 = arg1.getValue();
+		if (v1.isNull())
+			return -1;
+		boolean ret = match(v1.getString());
+		if (negation)
+			ret = !ret;
+		return ret ? 1 : 0;
+	}
+
+	public void prepareAfterRefs() throws DbsException {
+		// A constant pattern and escape are parsed once here; otherwise getBool parses the pattern
+		// again for every evaluation.
+		constPattern = arg2.isConst() && (!isEscape || arg3.isConst());
+		if (constPattern)
+			preparePattern();
+		super.prepareAfterRefs();
+	}
+
+	private void preparePattern() throws DbsException {
+		isNull = false;
+		DbsVariant v2 = arg2.getValue();
+		if (v2.isNull()) {
+			isNull = true;
+			return;
+		}
+		String esc = null;
+		if (isEscape) {
+			DbsVariant v3 = arg3.getValue();
+			if (v3.isNull()) {
+				isNull = true;
+				return;
+			}
+			esc = v3.getString();
+		}
+		String s = v2.getString();
+		char cesc = 0;
+		if (isEscape) {
+			if (esc.length() != 1)
+				throw new DbsException(20100, 1001, "Invalid escape character.");
+			cesc = esc.charAt(0);
+		}
+		// Pattern analysis
+		pat1 = new char[s.length()];  pat2 = new String[s.length()];
+		// An element never spans fewer than one character, so arrays sized to the pattern length
+		// cannot overflow.
+		patlen = 0;  boolean wasEsc = false;  StringBuffer b = new StringBuffer(200);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (wasEsc) {
+				wasEsc = false;
+				if (c == '%' || c == '_') {
+					b.append(c);
+				} else
+					throw new DbsException(20100, 1002, "Invalid escape sequence.");
+			} else {
+				// The escape character is accepted only before % or _; any other following
+				// character, including a second escape, throws 1002.
+				if (isEscape && c == cesc) {
+					wasEsc = true;
+				} else if (c == '%' || c == '_') {
+					if (b.length() > 0) {
+						// The pending literal run is stored before the wildcard, lower-cased so
+						// matching ignores case. Example: "ab%_c" gives c("ab"), %, _, c("c").
+						pat1[patlen] = 'c';  pat2[patlen++] = b.toString().toLowerCase();
+						b.setLength(0);
+					}
+					pat1[patlen++] = c;
+				} else {
+					b.append(c);
+				}
+			}
+		}
+		if (b.length() > 0) {
+			pat1[patlen] = 'c';  pat2[patlen++] = b.toString().toLowerCase();
+		}
+	}
+
+	/**
+	 * j is the read position in the lower-cased subject. After a %, the literal is searched from j
+	 * with indexOf; otherwise it must start exactly at j.
+	 */
+	private boolean match(String s) {
+		int i = 0;  int j = 0;  int slen = s.length();  boolean wild = false;
+		s = s.toLowerCase();
+		for (i = 0; i < patlen; i++) {
+			if (pat1[i] == '%') {
+				wild = true;
+			} else if (pat1[i] == '_') {
+				j++;
+			} else {
+				String e = pat2[i];
+				if (wild) {
+					if ((j = s.indexOf(e, j)) == -1)
+						return false;
+				} else {
+					if (!s.startsWith(e, j)) {
+						return false;
+					}
+				}
+				wild = false;
+				j += e.length();
+			}
+			// Once the subject is consumed, pattern scanning stops and any remaining elements must
+			// all be '%'.
+			if (j == slen)
+				break;
+		}
+		// A trailing % (wild still set) accepts whatever is left of the subject.
+		if (wild || j == slen) {
+			// Only '%' may remain once the whole string is consumed
+			while (++i < patlen) {
+				if (pat1[i] != '%')
+					return false;
+			}
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	// Index comparison
+	public int isIndexComp(DbsQuery srcQuery, int columnNo, boolean isAscending) {
+		// If pattern starts with 'c'
+		if (!constPattern || pat1.length == 0 || pat1[0] != 'c') {
+			return IC_NONE;
+		} else {
+			if (equalParam(arg1, srcQuery, columnNo) && !arg2.isQueryDependent(srcQuery)
+				&& (arg3 == null || !arg3.isQueryDependent(srcQuery)))
+				return IC_LIKE;
+			else
+				return IC_NONE;
+		}
+	}
+
+	/**
+	 * The key is cut to the prefix length and compared ignoring case, so 0 means the key starts
+	 * with the prefix. Example: "Abcdef" vs "abc" compares "Abc" with "abc" and gives 0.
+	 */
+	public int indexCompare() throws DbsException {
+		DbsVariant v = arg1.getValue();
+		String s1 = v.getString();
+		String s2 = pat2[0];
+		if (s1.length() > s2.length())
+			s1 = s1.substring(0, s2.length());
+		return s1.compareToIgnoreCase(s2);
+	}
+
+	public boolean paramIsNull() throws DbsException {
+		return isNull;
+	}
+
+	public boolean keyIsNull() throws DbsException {
+		return arg1.getValue().isNull();
+	}
+
+	public ExpIndexComparison getCommitCopy(DbsRow commitRow) {
+		// arg1 is assumed to be an ExpParameter; any other expression type fails this cast.
+		ExpParameter p1 = (ExpParameter)arg1;
+		ExpCommitParam cp1 = new ExpCommitParam(commitRow, p1.srcColumn);
+		return new ExpLike(negation, cp1, arg2, arg3);
+	}
+
+	public String getQueryString(DbsQuery query) throws DbsException {
+		return "(" + arg1.getQueryString(query) + (negation ? " not" : "") + " like " + arg2.getQueryString(query)
+				+ (argnum == 3 ? " escape " + arg3.getQueryString(query) : "")
+				+ ")";
+	}
+}

@@ -1,0 +1,30 @@
+package org.renririo.expressions;
+
+import org.renririo.DbsException;
+import org.renririo.query.DbsQuery;
+
+public class ExpLogicalOR extends ExpLogicalExpression {
+
+	public ExpLogicalOR(DbsExpression arg1, DbsExpression arg2) {
+		super(100, 0, arg1, arg2, null);
+	}
+
+	public int getBool() throws DbsException {
+		// Three-valued OR: a 1 from either side wins over unknown, and arg2 is skipped when arg1
+		// is 1.
+		int a1 = arg1.getBool();
+		if (a1 == 1)
+			return 1;
+		int a2 = arg2.getBool();
+		if (a2 == 1)
+			return 1;
+		if (a1 == 0 && a2 == 0)
+			return 0;
+		else
+			return -1;
+	}
+
+	public String getQueryString(DbsQuery query) throws DbsException {
+		return "(" + arg1.getQueryString(query) + " or " + arg2.getQueryString(query) + ")";
+	}
+}

@@ -1,0 +1,566 @@
+package org.renririo.sql;
+
+import java.util.Vector;
+
+import org.renririo.DbsException;
+import org.renririo.DbsType;
+import org.renririo.DbsVariant;
+import org.renririo.expressions.DbsExpression;
+import org.renririo.expressions.DbsExpressionVector;
+import org.renririo.expressions.DbsSubQueryExpression;
+import org.renririo.expressions.ExpBetween;
+import org.renririo.expressions.ExpComparison;
+import org.renririo.expressions.ExpComparisonIs;
+import org.renririo.expressions.ExpConcatenation;
+import org.renririo.expressions.ExpLike;
+import org.renririo.expressions.ExpLiteral;
+import org.renririo.expressions.ExpLogicalAND;
+import org.renririo.expressions.ExpLogicalNOT;
+import org.renririo.expressions.ExpLogicalOR;
+import org.renririo.expressions.ExpMathOperator;
+import org.renririo.expressions.ExpParameter;
+import org.renririo.expressions.ExpScalarIn;
+import org.renririo.expressions.ExpUnaryMinus;
+import org.renririo.expressions.FuncAggregate;
+import org.renririo.expressions.FuncCase;
+import org.renririo.expressions.FuncCast;
+import org.renririo.expressions.FuncDateTime;
+import org.renririo.expressions.FuncGroupNum;
+import org.renririo.expressions.FuncMath;
+import org.renririo.expressions.FuncRound;
+import org.renririo.expressions.FuncSequence;
+import org.renririo.expressions.FuncSysCols;
+import org.renririo.expressions.FuncText;
+import org.renririo.expressions.FuncTimeCols;
+import org.renririo.query.DbsTopLevelQuery;
+
+/**
+ * Parses expressions with an operand stack and an operator stack. An operator's priority group is
+ * its id / 100, and a lower group binds tighter.
+ */
+public abstract class SqlDMLExpressions extends SqlDDL{
+
+protected abstract DbsTopLevelQuery getSelectQuery() throws DbsException;
+
+//get one Expression from current position
+//function require other expressions,
+//that's why we use one combined function
+protected DbsExpression getExpression(int expType) throws DbsException{
+   //operands and operators are kept on stacks
+   //to get the right evaluation order of expressions
+   Vector operands = new Vector();
+   Vector operators = new Vector();
+   // The mask passed to getToken is -65 (every bit but 0x40) at the start, after '(' and after
+   // every operator except 40101. After any other token it is -65 | 0x40, which is -1.
+   int tokenType = -65;
+   int parLevel = 0;
+   while (true){
+       t.getToken(tokenType);//get next token from the text
+       // A bare * is accepted only when expType is 1 and it is the first token of the whole
+       // expression. After '(', an operand or an operator it is error 1001.
+       if (tokenType == -65 && 
+           t.id == 41201 && 
+           expType == 1) {
+                       //parameter == *, only for select *
+           if (operands.size() > 0 || operators.size() > 0){
+               t.throwSyntaxError(12600,1001);
+           }//wrong expressions
+           
+           return new ExpParameter(null,"*");
+       }
+       tokenType = -65 | 0x40;
+       if (t.id == 2020){//may be function or parameter
+           String prefix = t.token.toString();
+           // Peek at the token after the identifier to tell a qualified name, a function call and
+           // a plain parameter apart.
+           t.getToken(64);
+           if (t.id == 3080) {//next token should be identifier
+                                 //or * for select t.*
+                                 //or function
+               t.getToken();
+               if (t.id == 2020){
+                   operands.addElement(
+                   new ExpParameter(prefix,t.token.toString()));
+                   continue;
+               }
+               if (t.id == 41201 && 
+                           expType == 1) {
+                           //parameter == *, only for select t.*
+                   if (operands.size() > 0 || operators.size() > 0){
+                       t.throwSyntaxError(12600,1002);
+                   }//wrong expressions
+               return new ExpParameter(prefix,"*");
+               }
+               // A flat function after prefix and dot becomes FuncSysCols bound to that prefix.
+               if (t.typeOf(2048)){//flat function
+                   operands.addElement(new FuncSysCols(t.id,prefix));
+                   continue;
+               }
+               t.throwSyntaxError(12600,1003);
+               continue;
+           }//(t.id == 3080)
+           if (t.id == 3010){
+                   // getFunction is entered after the '(' and reads through the closing ')'.
+                   operands.addElement(getFunction(prefix,expType));
+                   continue;
+           }//(t.id == 3010)
+           //the token belongs to next expression
+           //but prefix should be added to operands
+           t.ungetToken();
+           operands.addElement(new ExpParameter(null,prefix));
+           continue;
+       }//(t.id == 2020)
+       if (t.typeOf(32)){//literal
+           operands.addElement(new ExpLiteral(getLiteral()));
+           continue;
+       }
+       if (t.typeOf(2048)){//flat function
+           operands.addElement(getFlatFunc(t.id));
+           continue;
+       }
+       if (t.id == 1063){//case
+           operands.addElement(getCaseExpression(expType));
+           continue;
+       }
+       if (t.id == 41601 || t.id == 41602 || t.id == 41603)
+       {//subquery operator
+           operands.addElement(createExp(t.id,operators,operands));
+           continue;
+       }
+       if (t.typeOf(448)){//delimiter
+           if (t.id == 3010){//left parenthesis
+               // '(' followed directly by 1370 is a scalar subquery. It must yield exactly one
+               // column and is closed here, so it never changes parLevel.
+               if (t.getToken() == 1370)//subquery
+               {
+                   DbsTopLevelQuery q = getSelectQuery();
+                   if (q.result.size() != 1) t.throwSyntaxError(12600,1005);
+                   if (t.getToken() != 3020) t.throwSyntaxError(12600, 1006)
+                   ;
+      
+                   operands.addElement(new DbsSubQueryExpression(q, false, 0, null));
+                   continue;
+               } else{
+                   t.ungetToken();
+               }
+               tokenType = -65;
+               parLevel ++;
+               // 3010 on the operator stack marks an open parenthesis; reductions stop at it.
+               operators.addElement(new Integer(3010));
+               continue;
+           }//if (t.id == 3010)
+           if (t.id == 3020){//right parenthesis
+               // A ')' with no open parenthesis ends this expression. It is put back at the end so
+               // the caller, such as a function argument list, reads it.
+               if (parLevel == 0)
+                   break;//right parenthesis from higher expression level
+               parLevel --;
+               while (true){
+                   if (operators.size() == 0) break;
+                   Integer boxedOp =
+                   (Integer)operators.lastElement();//get operator
+                   // 49999 matches no operator in createExp, so a null entry ends in error 1023.
+                   int op = boxedOp != null ? boxedOp.intValue() :
+                   49999; //this case should never happen
+                   operators.setSize(operators.size() - 1);//delete it
+                   if (op == 3010)break;//exit loop
+                   operands.addElement(createExp(op,operators,operands));
+              }//while
+              continue;
+          }//if (t.id == 3020)
+          if (t.typeOf(192)){//operator
+              if (t.id != 40101)
+                  tokenType = -65;
+              // Reduce stacked operators whose group is not above the incoming one, so equal
+              // groups associate to the left. For example, a stacked 41001 (group 410) is reduced
+              // before 44801 (group 448) is pushed. A stacked 44801 stays below an incoming 41001.
+              // Consecutive 44701 are not reduced, so they nest to the right.
+              while (operators.size() != 0){
+                  Integer boxedOp = (Integer)operators.lastElement();
+                  int op = boxedOp;
+                  if (op == 3010 ||
+                      op/100 > t.id/100 ||
+                      (op == 44701 && op == t.id))
+                      break;
+                  operators.setSize(operators.size() - 1);
+                  // A pending 42401 or 42403 absorbs the next 44801. The incoming id becomes 42402
+                  // or 42404, is pushed, and is later built from three operands. Tighter operators
+                  // above it were reduced already in this loop. Any other operator reaching it is
+                  // error 1007.
+                  if (op == 42401 || op == 42403){
+                      //change operation type to correct one
+                      if (t.id != 44801) t.throwSyntaxError(12600, 1007);
+                      t.id = op + 1;
+                      break;
+                  }
+                  // Likewise 42601 after 42501 or 42503 turns it into the three-operand form 42502
+                  // or 42504.
+                  if (t.id == 42601 &&
+                      (op == 42501 || op == 42503)) {
+                      t.id = (op + 1);
+                      break;
+                  }
+                  //add operator with higher priority to operands
+                  operands.addElement(createExp(op,operators,operands));
+              }//while (operators.size() != 0)
+              // 41604 is built at once from the left operand on the stack and the parenthesised
+              // part that follows.
+              if (t.id == 41604){
+                 operands.addElement(createExp(t.id,operators,operands));
+                 continue;
+              }//if (t.id == 41604)
+              operators.addElement(new Integer(t.id));
+              continue;
+          }//if (t.typeOf(192))
+       }//if (t.typeOf(448))
+       //unknown token
+       break;
+    }
+    //transfer all operation from stack to vector
+    while (operators.size() > 0){
+	Integer boxedOp = (Integer)operators.lastElement();//get operator
+	int op = boxedOp;
+	operators.setSize(operators.size() - 1);//delete it
+	operands.addElement(createExp(op,operators,operands));
+    }//while (operators.size() > 0)
+    // Anything but exactly one operand means missing or surplus operators.
+    if (operands.size() != 1) t.throwSyntaxError(12600,1008);
+    // The token that ended the expression goes back to the caller.
+    t.ungetToken();
+    return (DbsExpression)operands.firstElement();
+ }
+ 
+ /**
+  * Ids 20010..20080 become FuncSysCols with no prefix; every other flat function becomes
+  * FuncTimeCols. Both use t.id, which equals id at the only call site.
+  */
+ private DbsExpression getFlatFunc(int id){
+         if (id >= 20010 &&
+             id <= 20080){
+             return new FuncSysCols(t.id,null);
+         } else {
+             return new FuncTimeCols(t.id);
+         }
+ }
+
+  //              function with expressions
+ private DbsExpression getFunction(String name, int expType) throws DbsException{
+        DbsExpression result = null;
+        DbsExpression firstArg = null;
+        DbsExpression secondArg = null;
+        DbsExpression thirdArg = null;
+        //find function in keywords,
+        //number of required arguments in lower 4 bits
+        DbsTokenizer.Keyword keyword = t.function(name);
+        // A name not found keeps id 2040. It matches no branch below and ends in error 1010 after
+        // its arguments are parsed.
+        int id = 2040;
+        int requiredArgs = 0;
+        if(keyword!=null){
+            id = keyword.id;
+            requiredArgs = keyword.type&0xf;
+        }
+        if (id >= 23010 &&
+        id <= 23070){//agg
+            boolean distinct = false;
+            boolean asterisk = false;
+            t.getToken();
+            // Only 23020 accepts * in place of an argument, and 1140 sets distinct. 41603 is read
+            // and dropped; any other token is put back as the start of the argument.
+            if (id == 23020 && t.id == 41201){
+                asterisk = true;
+            } else if (t.id == 1140) {
+                distinct = true;
+            } else if (t.id != 41603)
+                t.ungetToken();
+            if(!asterisk)
+                firstArg = getExpression(expType);
+            result = new FuncAggregate(id,firstArg,distinct,asterisk);
+        } else if (id == 30090){//extract
+            if (t.getToken() != 2020) {
+                t.throwSyntaxError(12600, 1028);
+            }
+            // The word after the name must itself be a function keyword in 30010..30080. Its id,
+            // not 30090, is passed to FuncDateTime.
+            keyword = t.function(t.token.toString());
+            if (keyword == null ||
+                keyword.id < 30010 ||
+                keyword.id > 30080)
+                t.throwSyntaxError(12600, 1029);
+
+            if (t.getToken() != 1180)
+                t.throwSyntaxError(12600, 1030);
+
+            firstArg = getExpression(expType);
+            result = new FuncDateTime(keyword.id,firstArg);
+        }//extract
+        else if (id == 30410){//cast
+            firstArg = getExpression(expType);
+            if (t.getToken() != 1035)
+                t.throwSyntaxError(12600, 1031);
+            
+            DbsType dataType = getType(null);
+            // Put back the token last read so the closing-parenthesis check at the end reads it
+            // again.
+            t.ungetToken();
+            result = new FuncCast(id, firstArg, dataType);
+        }
+        else {//regular function
+            DbsExpressionVector argList = new DbsExpressionVector();
+            // An immediate ')' means no arguments; otherwise arguments are read while separated by
+            // 3070.
+            if (t.getToken() != 3020) {
+                t.ungetToken();
+                do{
+                    argList.addElement(getExpression(expType));
+                } while (t.getToken()== 3070);
+            }
+            // requiredArgs is only a minimum. FuncCase gets the whole list, while the other
+            // functions get at most the first three arguments.
+            if (argList.size() < requiredArgs) 
+                t.throwSyntaxError(12600,
+                    1025);
+ 
+            // The token that ended the list goes back for the ')' check below.
+            t.ungetToken();
+            if (argList.size() > 0)
+                firstArg = argList.elementAt(0);
+            if (argList.size() > 1)
+                secondArg = argList.elementAt(1);
+            if (argList.size() > 2)
+                thirdArg = argList.elementAt(2);
+            if (id >= 26010 && id <= 26350){//math
+                result = new FuncMath(id, firstArg, secondArg);
+            } else if (id == 27010 || id == 27020){
+                result = new FuncRound(id, firstArg, secondArg);
+            } else if (id >= 28010 && id <= 28150){//text
+                result = new FuncText(id, firstArg, secondArg, thirdArg);
+            } else if (id >= 29010 && id <= 29050){//case or multi
+                result = new FuncCase(id, argList);
+            } else if (id == 29110 || id == 29120){//group
+                result = new FuncGroupNum(id,firstArg);
+            } else if (id >= 30010 && id <= 30100){//datetime
+                result = new FuncDateTime(id,firstArg);
+            } else if (id >= 30420 && id <= 30450){//cast to
+                result = new FuncCast(id,firstArg,null);
+            }  else if (id >= 30610 && id <= 30630){//sequence
+                result = new FuncSequence(id,firstArg,secondArg,thirdArg);
+            } else {
+                t.throwSyntaxError(12600,1010);
+            }
+        }
+        
+        if (t.getToken() != 3020)
+            t.throwSyntaxError(12600,1011);
+
+        return result;
+ }
+ 
+ private DbsExpression getCaseExpression(int expType) throws DbsException {
+        DbsExpressionVector argList = new DbsExpressionVector();
+        int id;
+        // 1475 right after the case keyword selects form 29010. Otherwise the first expression is
+        // the compared value and the form is 29020. argList holds the optional value, then pairs
+        // introduced by 1475 and 1405, then an optional value after 1160. 1165 must close it.
+        if (t.getToken() == 1475){//case
+            id = 29010;
+        } else { //multi
+            id = 29020;
+            t.ungetToken();
+            argList.addElement(getExpression(expType));
+            // getExpression puts its terminator back, so read it here to test for 1475.
+            t.getToken();
+        }
+        while (t.id == 1475){
+            argList.addElement(getExpression(expType));
+            if (t.getToken() != 1405)
+                t.throwSyntaxError(12600, 
+                    1026);
+            argList.addElement(getExpression(expType));
+            t.getToken();
+        }
+        if (t.id == 1160){
+            argList.addElement(getExpression(expType));
+            t.getToken();
+        }
+        if (t.id != 1165)
+            t.throwSyntaxError(12600, 1027);
+        //end
+        return new FuncCase(id, argList);
+ }
+
+ //get subquery expression
+ private DbsExpression getSubQueryFunction(int id, Vector operators, Vector operands) throws DbsException{
+        int cmp = 43601;
+        DbsExpression arg1 = null;
+        
+        // For 41602 and 41603, the comparison pushed just before must be on top of the operator
+        // stack, in 43601..43606.
+        if (id == 41602 || id == 41603){
+            if (operators.size() == 0)
+                t.throwSyntaxError(12600, 
+                    1012);
+
+            Integer boxedOp = (Integer) operators.lastElement();
+            cmp = boxedOp;
+            operators.setSize(operators.size() - 1);
+            if (cmp < 43601 || cmp > 43606)
+                t.throwSyntaxError(12600, 
+                    1013);
+        }
+
+        // The left operand comes off the operand stack. 41601 takes none and leaves arg1 null.
+        if (id == 41602 || id == 41603 || 
+           id == 41604) {
+            if (operands.size() < 1)
+                t.throwSyntaxError(12600, 
+                    1014);
+
+            arg1 = (DbsExpression)operands.lastElement();
+            operands.setSize(operands.size() - 1);
+        }
+        if (t.getToken() != 3010) 
+            t.throwSyntaxError(12600,
+                1015);
+        // Without 1370 after '(' only 41604 goes on, as a value list. createScalarIn puts the
+        // token back.
+        if (t.getToken() != 1370){//no subquery
+                if (id == 41604) {
+                    return createScalarIn(arg1);
+                } else {
+                    t.throwSyntaxError(12600, 
+                        1016);
+                }
+        }
+        DbsTopLevelQuery q = getSelectQuery();
+        if (t.getToken() != 3020) 
+            t.throwSyntaxError(12600,
+                1017);
+        // Each mirrored pair sums to 87207: 43601 with 43606, 43602 with 43605, 43603 with 43604.
+        if (id == 41603) {
+            //mirror the comparison within 43601..43606
+            cmp = 87207 - cmp;
+        }
+        DbsExpression expr = new DbsSubQueryExpression(q, true, cmp, arg1);
+        // When a left operand is compared with the subquery, the subquery must return one column.
+        if ((id == 41602 || id == 41603 || id == 41604) &&
+            q.result.size() != 1)
+                t.throwSyntaxError(12600,
+                    1018);
+
+        if (id == 41603) {
+            //negate expression
+            expr = new ExpLogicalNOT(expr);
+        }
+        return expr;
+ }
+
+ DbsExpression createScalarIn(DbsExpression arg) throws DbsException{
+    DbsExpressionVector exprs = new DbsExpressionVector();
+    exprs.addElement(arg);
+    // The first token after '(' is put back to start the first item. exprs[0] is the left operand.
+    t.ungetToken();
+    do{
+        exprs.addElement(getExpression(3));
+    } while (t.getToken() == 3070);
+    // Unlike getExpression, this consumes the closing ')'.
+    if (t.id != 3020) 
+            t.throwSyntaxError(12600,
+                1019);
+
+    return new ExpScalarIn(exprs);
+ }
+
+ //create expression object for specific IDs
+ DbsExpression createExp(int id,Vector operators,Vector operands)throws DbsException{
+        if (id == 41604 || t.id == 41601 || 
+            t.id == 41602 || t.id == 41603)
+            return getSubQueryFunction(id,operators,operands);
+        int argCount = 0;//count of arguments
+        DbsExpression arg1 = null, arg2 = null, arg3 = null;
+        if (id == 44701 || id == 40101 || 
+            id == 40201 ||
+            id == 40202)
+            argCount = 1;
+        else if (id == 41401 || 
+            (id >= 43601 && id <= 43606) ||
+            id == 44801 || id == 44901 ||
+            (id >= 41001 && id <= 41302) ||
+            id == 42501 || id == 42503 ||
+            id == 41501 || id == 41502)
+            argCount = 2;
+        else if (id == 42402 || id == 42404 ||
+            id == 42502 || id == 42504)
+            argCount = 3;
+        // Operands come off the top in source order. For a op b the stack ends [.., a, b], so arg1
+        // = a and arg2 = b. Fewer than argCount is error 1020.
+        if (argCount > 0){
+            int count = operands.size();
+            if (count < argCount) t.throwSyntaxError(12600, 
+                    1020);
+
+            switch (argCount){
+                case 1:
+                    arg1 = (DbsExpression)operands.elementAt(count - 1);
+                    break;
+                case 2:
+                    arg1 = (DbsExpression)operands.elementAt(count - 2);
+                    arg2 = (DbsExpression)operands.elementAt(count - 1);
+                    break;
+                case 3:
+                    arg1 = (DbsExpression)operands.elementAt(count - 3);
+                    arg2 = (DbsExpression)operands.elementAt(count - 2);
+                    arg3 = (DbsExpression)operands.elementAt(count - 1);
+             }
+             operands.setSize(count - argCount);
+        }
+        if (id == 41401){
+            return new ExpConcatenation(arg1, arg2);
+        } else if (id >= 43601 &&
+                  id <= 43606){//compare
+            return new ExpComparison(id,arg1,arg2);
+        } else if (id == 44801){//AND
+            return new ExpLogicalAND(arg1,arg2);
+        } else if (id == 44901){//OR
+            return new ExpLogicalOR(arg1,arg2);
+        } else if (id == 44701){//NOT
+            return new ExpLogicalNOT(arg1);
+        } else if (id == 41501 || id == 41502){//IS NOT
+            // The right side of 41501/41502 must be constant, and only its boolean value is kept.
+            if (!arg2.isConst()) t.throwSyntaxError(12600,
+                1021);
+            return new ExpComparisonIs(id == 41502, arg1,
+                     arg2.getBool());
+        } else if (id == 42402 || id == 42404){//between
+            return new ExpBetween(id == 42404, arg1, arg2, arg3);
+        } else if (id == 42501 || id == 42502 ||
+                   id == 42503 || id == 42504){//like
+           return new ExpLike((id == 42503 || id == 42504),
+                    arg1, arg2, arg3);
+        } else if (id >= 41001 &&
+                   id <= 41302){//  +,-,*,/
+            return new ExpMathOperator(id,arg1,arg2);
+        } else if (id == 40101) {//outer join
+            // 40101 applies only to a parameter. It sets outerJoin and returns the same node.
+            if (!arg1.isParameter()) t.throwSyntaxError(12600,
+                1022);
+            ((ExpParameter)arg1).outerJoin = true;
+            return arg1;
+        } else if (id == 40202) {
+            return arg1;
+        } else if (id == 40201) {//negate value if it is ExpLiteral
+            // A constant numeric literal is negated in place and returned, so -5 stays one literal
+            // instead of an ExpUnaryMinus node.
+            if (arg1.isConstNumLiteral()) {
+                    DbsVariant.negate(((ExpLiteral)arg1).getValue(), ((ExpLiteral)arg1).getValue());
+                    return arg1;
+            } else {
+                return new ExpUnaryMinus(arg1);
+            }
+        } else {//unknown operation
+            t.throwSyntaxError(12600,
+                    1023);
+            return null;//never execute
+        }
+  }
+}

@@ -1,0 +1,121 @@
+package org.renririo.sql;
+
+import java.util.Vector;
+
+import org.renririo.DbsException;
+import org.renririo.DbsVariant;
+import org.renririo.dbms.DbsColumn;
+import org.renririo.expressions.DbsExpression;
+import org.renririo.query.DbsSDTPStatement;
+import org.renririo.query.DbsStatement;
+
+public class SqlSDTP extends SqlASL {
+
+  protected DbsStatement parseSDTP() throws DbsException{
+      DbsSDTPStatement st = new DbsSDTPStatement();
+      // All forms share this type; cmd tells them apart.
+      st.type = 1048577;
+      if (t.id == 1175){
+          st.cmd = DbsSDTPStatement.CMD_FETCH_NEXT;
+          t.getToken();
+          // The id and the row count are stored as the raw text of the next two tokens.
+          st.id = t.token.toString();
+          t.getToken();
+          st.rowCount = t.token.toString();
+      } else if (t.id == 1174){
+          st.cmd = DbsSDTPStatement.CMD_FETCH_META;
+          t.getToken();
+          st.id = t.token.toString();
+      } else if (t.id == 1173){
+          st.cmd = DbsSDTPStatement.CMD_FETCH_CLOSE;
+          t.getToken();
+          st.id = t.token.toString();
+          // Only the token already read is tested. 41603 in place of an id switches to closing
+          // all, and its text still lands in st.id.
+          if (t.id == 41603) st.cmd = DbsSDTPStatement.CMD_FETCH_CLOSE_ALL;
+      } else if (t.id == 1176){
+          t.getToken();
+          String word = t.token.toString();
+          if (word.equalsIgnoreCase("COLUMNS")){//fetch schema columns tablename
+              st.cmd = DbsSDTPStatement.CMD_FETCH_SCHEMA_COLUMNS;
+          } else {
+              t.getToken();
+              // A word other than COLUMNS must be followed by two more. Joined by single spaces,
+              // the three must equal BEST ROW IDENTIFIER, ignoring case.
+              word = word + " " + t.token.toString();
+              t.getToken();
+              word = word + " " + t.token.toString();
+              if (!word.equalsIgnoreCase("BEST ROW IDENTIFIER")) {
+                   t.throwSyntaxError(12700,
+                        1002);
+              }
+              st.cmd = DbsSDTPStatement.CMD_FETCH_SCHEMA_BEST_ROW_IDENTIFIER;
+          }
+          QualifiedName qname = getQualifiedName();
+          st.tbName = qname.name;
+          st.tbPrefix = qname.prefix;
+      } else if (t.id == 1390){
+          st.cmd = DbsSDTPStatement.CMD_SHUTDOWN;
+      } else {
+          t.throwSyntaxError(12700,
+                        1001);
+      }
+      return st;
+  }
+
+  public void parseColumnsMetadata(String sql, Vector colNames, Vector colTypes) throws DbsException{
+      t.setText(sql);
+      // One column definition per pass, separated by 3070. colNames and colTypes gain entries at
+      // the same index.
+      do {
+        t.getToken();
+        DbsColumn.Meta colMeta = getColumnDefinition();
+        colNames.addElement(colMeta.name);
+        colTypes.addElement(colMeta.type);
+        t.getToken();
+      } while (t.id == 3070);
+  }
+
+  public void parseData(String text, Vector data, DbsVariant[] valueTypes) throws DbsException{
+       t.setText(text);
+       // Each row is '(' values ')'; the first token that is not '(' ends the data.
+       while (true){
+            Vector row = new Vector();
+            if (t.getToken() != 3010) break;
+            boolean end = false;
+            int colIndex = 0;
+            // A row may have fewer values than valueTypes; only surplus values are rejected.
+            while (!end) {
+                t.getToken();
+                if (t.id == 3020) {
+                    end = true;
+                    data.addElement(row);
+                } else
+                if (colIndex >= valueTypes.length)
+                    throw new DbsException(12700,
+                        1003,
+                        "Wrong data package.");
+                else{
+                    // Each value takes the type of valueTypes at its column, and its expression is
+                    // evaluated now.
+                    DbsVariant value = new DbsVariant(valueTypes[colIndex].type);
+                    // A 3070 where a value is expected stands for null, so (1,,3) gives 1, null,
+                    // 3. A trailing comma before ')' adds nothing.
+                    if (t.id == 3070) {//null value
+                        value.setNull();
+                    } else {//get expression
+                        t.ungetToken();
+                        DbsExpression expr = getExpression(7);
+                        value.setValue(expr.getValue());
+                        // The comma after a value is consumed; any other token is put back so ')'
+                        // ends the row.
+                        if (t.getToken() != 3070)
+                            t.ungetToken();//last column
+                    }
+                    row.addElement(value);
+                    colIndex++;
+                }
+            }
+        }
+  }
+}
