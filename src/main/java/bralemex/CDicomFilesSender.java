@@ -114,7 +114,7 @@ class CDicomFilesSender extends IFilesManager {
                 {
                     try {
                         BridgeApp_2.LogInfo(Logs.Srvcs.SetText("IntSender sending " + fname+" Server="+mServer+" Port="+mPort));
-                        new StorageSOPClassSCU(mServer, mPort, mAeTitleC, myaet, fname, SOPClassUID, SOPInstanceUID, 0/* compression */, 1);
+                        new StorageSOPClassSCU(mServer, Integer.parseInt(mPort), mAeTitleC, myaet, fname, SOPClassUID, SOPInstanceUID, 0/* compression */, 1);
                         BridgeApp_2.LogInfo(Logs.Srvcs.SetText("IntSender sending was completed successfuly"));
                     }catch (IOException e) {
                         e.printStackTrace(System.err);

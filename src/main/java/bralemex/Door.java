@@ -421,7 +421,7 @@ public class Door extends JPanel implements ILogStatus {
         // ident() sets status 1 only after checkUser() found this name in the same user container.
         String usrName = BraleMexClient.Bank().getCurrentUser().getUserName();
         String path = BraleMexClient.Bank().getBox().getTmpDir();
-        dbUserContainer usrCont = BraleMexClient.Bank().getUserContainer();
+        UserContainer usrCont = BraleMexClient.Bank().getUserContainer();
         dbUser usr = usrCont.getUser(usrName);
         // The user info tree opens only for users flagged manual.
         if (usr.isManual()) {
@@ -475,7 +475,7 @@ public class Door extends JPanel implements ILogStatus {
    */
   private boolean checkUser(String username, String password) {
     boolean k = false;
-    dbUserContainer usrCont = BraleMexClient.Bank().getUserContainer();
+    UserContainer usrCont = BraleMexClient.Bank().getUserContainer();
     dbUser usr = usrCont.getUser(username);
     if ( (usr != null) &&
         (usr.getPassword().compareTo(password) == 0)) {

@@ -133,8 +133,6 @@ public class Receiver
         // plain socket is turned off.
         if (sslFlag)
         {
-            Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
-
             props.setProperty("mail.imap.socketFactory.class", "bralemex.CMySSLSocketFactory");
             props.setProperty("mail.pop3.socketFactory.class", "bralemex.CMySSLSocketFactory");
             props.setProperty("mail.imap.socketFactory.fallback", "false");

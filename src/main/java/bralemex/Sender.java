@@ -133,13 +133,8 @@ public class Sender
         return mailSession;
     }
 
-    /**
-     * Adds the provider on every connect. Security.addProvider does nothing and returns -1 if one
-     * with that name is already installed.
-     */
     public void connect() throws Exception
     {
-        Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
         Session session = constructSessionObject();
         session.setDebug(false);
         mTransport = session.getTransport("smtp");

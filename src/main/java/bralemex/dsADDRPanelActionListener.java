@@ -24,7 +24,7 @@ class dsADDRPanelActionListener implements ActionListener
         if(cmd.equals(dsADDRPanel.ADD_COMMAND)){
             XAddrBookRecDlg dlg = new XAddrBookRecDlg((Frame) null, lbls.getString("newMail"), true);
             dlg.setSmtpTable(mADDRPanel.getUser().getSmtpTable());
-            String DN = BraleMexClient.Bank().getBox().getMethodDN();
+            int DN = BraleMexClient.Bank().getBox().getMethodDN();
             dlg.setMethodDN(DN);
             dlg.setPrivKeys(mADDRPanel.getUser().getGpgKeys());
             dlg.setVisible(true);

@@ -51,4 +51,6 @@ public DriverPropertyInfo[] getPropertyInfo(String url,Properties info){
 
 public boolean jdbcCompliant(){ return(false); }
 
+public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException{ throw new java.sql.SQLFeatureNotSupportedException(); }
+
 }

@@ -44,9 +44,11 @@ public class DriverPreparedStatement extends DriverStatement
 	    {
 	        result.close();
 	    }
-	    // Every execute goes through executeQuery, so a statement without a result set has already
-	    // run when error 1004 comes back.
-	    result = (DriverResultSet) executeQuery(sql);
+	    // Only a statement of the query kind (bit 0x1000) gives a result set; any other has run and
+	    // leaves result null.
+	    checkClosed();
+	    org.renririo.query.DbsStatement st = session.execute(sql);
+	    result = st != null && (st.type & 0x1000) != 0 ? new DriverResultSet((DbsDMLStatement) st, this) : null;
 	    if( result != null ) 
 	    {
 	        return true;
@@ -317,4 +319,23 @@ public class DriverPreparedStatement extends DriverStatement
 		throw new NotImplementedException();
 	}
 	
+
+	public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException { throw new NotImplementedException(); }
+	public void setNString(int parameterIndex, String value) throws SQLException { throw new NotImplementedException(); }
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException { throw new NotImplementedException(); }
+	public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException { throw new NotImplementedException(); }
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplementedException(); }
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException { throw new NotImplementedException(); }
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplementedException(); }
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException { throw new NotImplementedException(); }
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new NotImplementedException(); }
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new NotImplementedException(); }
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplementedException(); }
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw new NotImplementedException(); }
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw new NotImplementedException(); }
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw new NotImplementedException(); }
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { throw new NotImplementedException(); }
+	public void setClob(int parameterIndex, Reader reader) throws SQLException { throw new NotImplementedException(); }
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException { throw new NotImplementedException(); }
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException { throw new NotImplementedException(); }
 }

@@ -175,4 +175,7 @@ public class DriverResultSetMetaData implements ResultSetMetaData {
         else 
             return "java.lang.String";
     }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new org.renririo.NotImplementedException(); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw new org.renririo.NotImplementedException(); }
 }

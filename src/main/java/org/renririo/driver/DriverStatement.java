@@ -209,4 +209,12 @@ public abstract class DriverStatement implements PreparedStatement {
     public Connection getConnection() {
         return connection;
     }
+
+    public boolean isClosed() throws SQLException { throw new NotImplementedException(); }
+    public void setPoolable(boolean poolable) throws SQLException { throw new NotImplementedException(); }
+    public boolean isPoolable() throws SQLException { throw new NotImplementedException(); }
+    public void closeOnCompletion() throws SQLException { throw new NotImplementedException(); }
+    public boolean isCloseOnCompletion() throws SQLException { throw new NotImplementedException(); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new NotImplementedException(); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw new NotImplementedException(); }
 }

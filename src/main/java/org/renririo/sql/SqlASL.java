@@ -123,7 +123,6 @@ public class SqlASL extends SqlSCL {
                 granteeList.addElement(getAuthIdentifier());
                 t.getToken();
                 if (t.id != IDO_COMMA) break;
-                t.ungetToken();
             } 
             s.grantee = granteeList;
 
