@@ -10,6 +10,7 @@ import java.net.Socket;
 import java.net.SocketException;
 
 import org.renririo.DbsException;
+import org.renririo.SimpleSqlServer;
 import org.renririo.Str;
 import org.renririo.dbms.Dbs;
 import org.renririo.dbms.DbsDataConnection;
@@ -115,6 +116,10 @@ public class DbsServerConnection extends Thread {
     		processFetchSchemaColumns(st);
     	} else if(st.cmd == DbsSDTPStatement.CMD_FETCH_SCHEMA_BEST_ROW_IDENTIFIER) {
     		processFetchSchemaBestRowIdentifier(st);
+    	} else if(st.cmd == DbsSDTPStatement.CMD_SHUTDOWN) {
+    		sendResponse("270", "", "", "Server shutdown");
+    		quit = true;
+    		new Thread() { public void run() { SimpleSqlServer.safeShutdown(); } }.start();
     	}
 	}
     

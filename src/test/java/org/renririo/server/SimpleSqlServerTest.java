@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.concurrent.TimeUnit;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.renririo.DatabaseURL;
 import org.renririo.DbsException;
 import org.renririo.client.DbsClient;
@@ -51,6 +57,7 @@ class SimpleSqlServerTest {
     }
 
     @Test
+    @Timeout(120)
     void clientWorksWithServerAndDataSurvivesRestart() throws Exception {
         startServer();
         DbsClient c = connect("?fmode=c");
@@ -80,6 +87,24 @@ class SimpleSqlServerTest {
         DbsClient again = connect("");
         assertEquals("('Ann','Bergen');('Cid','Bergen')", select(again, "select name, city from customer where city = 'Bergen' order by id"));
         assertEquals("(10);(11)", select(again, "select id from orders order by id"));
-        again.close();
+        again.execute("shutdown");
+        assertTrue(server.waitFor(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void driverReachesServer() throws Exception {
+        startServer();
+        Class.forName("org.renririo.Driver");
+        try (Connection c = DriverManager.getConnection("jdbc:simplesql://127.0.0.1:8733/drv.dbs?fmode=c")) {
+            c.createStatement().execute("create table t (id int, name varchar(10), primary key (id))");
+            PreparedStatement ps = c.prepareStatement("insert into t (id, name) values (?, ?)");
+            ps.setInt(1, 4);
+            ps.setString(2, "it's");
+            assertEquals(1, ps.executeUpdate());
+            ResultSet rs = c.createStatement().executeQuery("select name from t where id = 4");
+            assertTrue(rs.next());
+            assertEquals("it's", rs.getString("name"));
+        }
+        assertTrue(new File(dir, "drv.dbs").exists());
     }
 }
