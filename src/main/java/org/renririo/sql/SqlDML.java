@@ -125,8 +125,6 @@ public class SqlDML extends SqlDMLExpressions {
                 t.getToken();
                 if (t.id != ID_WORD && t.id != ID_STRING) t.throwSyntaxError(12200, 1004);
                 name = t.token.toString();
-            } else if (t.id == ID_WORD) {
-                name = t.token.toString();
             } else {
                 t.ungetToken();
             }
