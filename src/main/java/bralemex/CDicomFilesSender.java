@@ -96,8 +96,8 @@ class CDicomFilesSender extends IFilesManager {
                     SOPClassUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.SOPClassUID,"");
                     SOPInstanceUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.SOPInstanceUID,"");
                     TransferSyntaxUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.TransferSyntaxUID, "");
-                    // only this transfer syntax is handled by the internal sender
-                    if (TransferSyntaxUID.equals("1.3.6.1.4.1.5962.300.2")) {
+                    // only this transfer syntax (Explicit VR Little Endian) is handled by the internal sender
+                    if (TransferSyntaxUID.equals("1.2.840.10008.1.2.1")) {
                         BridgeApp_2.LogDebug(Logs.Srvcs.SetText(">>> ClassUID=" + SOPClassUID + " InstanceUID=" + SOPInstanceUID));
                     } else {
                         nIntSenderNotAble = true;
@@ -216,6 +216,7 @@ class CDicomFilesSender extends IFilesManager {
             i = s.waitFor();
             if (i == 0) Ok = true;
             else BridgeApp_2.LogError(Logs.Srvcs.SetText("DCMSender Process failed: " + i));
+            if (Ok && mDeleteFilesFlag) new File(fb).delete();
         } catch (Exception e) {
             BridgeApp_2.LogError(Logs.Srvcs.SetText("Emergency DCMSender Exception: " + e));
         }

@@ -26,6 +26,10 @@ class CServices {
 	
 	public void stopDaemons(){
 		mDcmStore.kill();	
+		// A Thread starts only once, so the next startDaemons gets a new daemon.
+		mDcmStore = new dcmStore();
+		mDcmStore.setDaemon(true);
+		mDcmStore.setProgram(BraleMexServer.Bank().getBox().getCmd());
 	}
 	
 	public void startServices()
@@ -179,7 +183,7 @@ class CServices {
 		long rp = DBConsts.GARBAGE_REPEAT_PERIOD;
 		// The period is given in hours. For example, 24 becomes 86,400,000 ms.
 		long period = rp * 60 * 60 * 1000;
-		new CCommonSchedulerService().AddNamedTask(GARBAGE_COLLECOR_TASK, task, gt, period);
+		mCommonSchedulerService.AddNamedTask(GARBAGE_COLLECOR_TASK, task, gt, period);
 		}
 	
 	public void StopGarbageCollector()

@@ -67,7 +67,8 @@ public class dcmStore extends Thread
 	 	// leaves the loop instead of relaunching.
 	 	mStop = true;
 	 	System.out.println("process destroy");
-	 	mProc.destroy();	 	
+	 	// No process exists when the program could not be started.
+	 	if(mProc != null) mProc.destroy();
 	 }
 	 
 	 /*****************************************************************************************/
@@ -103,7 +104,8 @@ public class dcmStore extends Thread
     			System.out.println("");	
 		    	
 		    	//run process
-				mProc = rt.exec(mProgram);
+				// A null slot (a part turned off by a "null" prefix) is left out of the command.
+				mProc = rt.exec(java.util.Arrays.stream(mProgram).filter(java.util.Objects::nonNull).toArray(String[]::new));
 				mProc.waitFor();
 			 	
 		}catch(Exception e){System.out.println(e);}
