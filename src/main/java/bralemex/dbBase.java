@@ -183,6 +183,20 @@ public class dbBase
 		m_locked=false;
 	}
 
+	// A statement that fails unlocks the base before its exception goes on, so the next
+	// operation does not spin in lock() for ever.
+	private ResultSet runQuery(String sql) throws SQLException
+	{
+		try { return st.executeQuery(sql); }
+		catch (SQLException e) { unlock(); throw e; }
+	}
+
+	private int runUpdate(String sql) throws SQLException
+	{
+		try { return st.executeUpdate(sql); }
+		catch (SQLException e) { unlock(); throw e; }
+	}
+
 	// columns of the dmt table
 	private static final String[] DMT_COLUMNS = {
 		"id", "total", "sent", "received", "warnings", "errors", "resent", "deleted",
@@ -217,7 +231,7 @@ public class dbBase
 	public int execute(String sql,dmtRecord rec) throws SQLException
 	{
 		lock();		
-		ResultSet rs=st.executeQuery(sql);
+		ResultSet rs=runQuery(sql);
 		int m_res=0;
 		// Every row overwrites the same record, so it ends up holding the last row. With 0 rows it
 		// is left untouched. The return value is the row count.
@@ -252,7 +266,7 @@ public class dbBase
 	{
 		lock();
 		int m_res = 0;
-		ResultSet rs=st.executeQuery(sql);
+		ResultSet rs=runQuery(sql);
 		while (rs.next())
 		{
 			m_res++;
@@ -292,7 +306,7 @@ public class dbBase
 				+ "','" + escape(rec.m_memo1)
 				+ "','" + escape(rec.m_memo2)
 				+ "')");
-		int m_res=st.executeUpdate(sql);
+		int m_res=runUpdate(sql);
 		unlock();		
 		return m_res;
 	}
@@ -309,7 +323,7 @@ public class dbBase
 						 + "','" + escape(rec.m_mid) 
 						 + "'," + rec.m_status
 						 + ")";
-		m_res=st.executeUpdate(sql);
+		m_res=runUpdate(sql);
 		// Printed only after a successful update; an exception skips it.
 		System.out.println(sql);			
 		unlock();
@@ -322,7 +336,7 @@ public class dbBase
 		int m_res=0;
 		// The caller supplies everything after "delete from", for example "dmt where
 		// dmt.dn_index>6".
-		m_res=st.executeUpdate("delete from " + sql);		
+		m_res=runUpdate("delete from " + sql);		
 		unlock();
 		return m_res;
 	}	
@@ -332,7 +346,7 @@ public class dbBase
 			lock();
 			int m_res=0;
 			// The caller supplies everything after "update ".
-			m_res=st.executeUpdate("update " + sql);
+			m_res=runUpdate("update " + sql);
 			unlock();		
 			return m_res;
 		}
@@ -341,7 +355,7 @@ public class dbBase
 	{
 		lock();
 		int m_res=0;
-		m_res=st.executeUpdate(sql);
+		m_res=runUpdate(sql);
 		unlock();
 		return m_res;	
 	}
@@ -424,7 +438,7 @@ public class dbBase
 		try
 		{
 			lock();
-			ResultSet rs=st.executeQuery(sql);
+			ResultSet rs=runQuery(sql);
 
 			while (rs.next())
 			{
