@@ -14,7 +14,7 @@ class BridgeApp_2 {
 	private static Logger mLogger;
 	private static dbMimeManager mMimer;
 	private static int currentLocale;
-	private static Locale[] supportedLocales;
+	private static Locale[] supportedLocales = {Locale.ENGLISH, Locale.GERMAN};
 	private static int mLogLevel;
 	private static boolean mSplitterOn;
 	private static int mSplitterSize;
