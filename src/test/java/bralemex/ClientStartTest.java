@@ -53,9 +53,9 @@ import org.junit.jupiter.api.Test;
  */
 class ClientStartTest {
 
-    private static Path dir;
-    private static Path gpgHome;
-    private static Process server;
+    static Path dir;
+    static Path gpgHome;
+    static Process server;
 
     @BeforeAll
     static void startServer() throws Exception {
@@ -307,7 +307,7 @@ class ClientStartTest {
      * Drives a program whose main blocks in modal dialogs: the steps run beside it, and the
      * program's own exit must come before they end (else status 3).
      */
-    private static void driver(Steps steps) {
+    static void driver(Steps steps) {
         Thread t = new Thread(() -> {
             try {
                 steps.run();
@@ -322,12 +322,12 @@ class ClientStartTest {
 
     // ---- finding and driving components ------------------------------------------------------
 
-    private static void check(boolean ok, String what) {
+    static void check(boolean ok, String what) {
         if (!ok)
             throw new AssertionError(what);
     }
 
-    private static void waitFor(Callable<Boolean> ok, String what) throws Exception {
+    static void waitFor(Callable<Boolean> ok, String what) throws Exception {
         for (int i = 0; i < 600; i++) {
             if (onEdt(ok))
                 return;
@@ -336,7 +336,7 @@ class ClientStartTest {
         throw new AssertionError("timed out: " + what);
     }
 
-    private static <T> T onEdt(Callable<T> c) throws Exception {
+    static <T> T onEdt(Callable<T> c) throws Exception {
         Object[] result = new Object[1];
         Exception[] error = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -354,12 +354,12 @@ class ClientStartTest {
     }
 
     /** doClick later on the event thread: a button that opens a modal dialog blocks its caller. */
-    private static void click(AbstractButton b) {
+    static void click(AbstractButton b) {
         SwingUtilities.invokeLater(b::doClick);
     }
 
     /** The showing window of this type, waiting for it. */
-    private static <T extends Window> T showing(Class<T> type) throws Exception {
+    static <T extends Window> T showing(Class<T> type) throws Exception {
         Object[] found = new Object[1];
         waitFor(() -> {
             for (Window w : Window.getWindows())
@@ -371,7 +371,7 @@ class ClientStartTest {
     }
 
     /** The option pane of a showing dialog whose message matches, waiting for it. */
-    private static JOptionPane message(Predicate<String> text) throws Exception {
+    static JOptionPane message(Predicate<String> text) throws Exception {
         Object[] found = new Object[1];
         waitFor(() -> {
             for (Window w : Window.getWindows())
@@ -385,14 +385,14 @@ class ClientStartTest {
         return (JOptionPane) found[0];
     }
 
-    private static void close(JOptionPane pane) throws Exception {
+    static void close(JOptionPane pane) throws Exception {
         Window w = SwingUtilities.getWindowAncestor(pane);
         click(find(pane, JButton.class, b -> true));
         waitFor(() -> !w.isShowing(), "message closed");
     }
 
     /** Types into Door's login dialog and presses its OK. */
-    private static void login(String user, String password) throws Exception {
+    static void login(String user, String password) throws Exception {
         PassDlg dlg = showing(PassDlg.class);
         JTextField name = find(dlg, JTextField.class, f -> !(f instanceof JPasswordField));
         JPasswordField pass = find(dlg, JPasswordField.class, Component::isVisible);
@@ -406,20 +406,20 @@ class ClientStartTest {
         waitFor(() -> !dlg.isShowing(), "login dialog closed");
     }
 
-    private static JButton button(Container c, String toolTip) {
+    static JButton button(Container c, String toolTip) {
         return find(c, JButton.class, b -> toolTip.equals(b.getToolTipText()));
     }
 
-    private static JTextField field(Container c, String toolTip) {
+    static JTextField field(Container c, String toolTip) {
         return find(c, JTextField.class, f -> toolTip.equals(f.getToolTipText()));
     }
 
-    private static String icon(JButton b) {
+    static String icon(JButton b) {
         return ((ImageIcon) b.getIcon()).getDescription();
     }
 
     /** The first component of this type in c's tree (depth first) that matches. */
-    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
         List<T> all = all(c, type);
         for (T t : all)
             if (p.test(t))
@@ -427,7 +427,7 @@ class ClientStartTest {
         return null;
     }
 
-    private static <T extends Component> List<T> all(Container c, Class<T> type) {
+    static <T extends Component> List<T> all(Container c, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (c == null)
             return found;
@@ -443,8 +443,12 @@ class ClientStartTest {
     // ---- processes --------------------------------------------------------------------------
 
     /** A client JVM in the working folder running main above, with gpg's home there. */
-    private static int client(String job) throws Exception {
-        Process p = java("bralemex.ClientStartTest", job + ".out", "-Duser.language=en", "-Duser.country=US", job);
+    static int client(String job) throws Exception {
+        return client("bralemex.ClientStartTest", job);
+    }
+
+    static int client(String main, String job) throws Exception {
+        Process p = java(main, job + ".out", "-Duser.language=en", "-Duser.country=US", job);
         if (!p.waitFor(180, TimeUnit.SECONDS)) {
             p.descendants().forEach(ProcessHandle::destroyForcibly);
             p.destroyForcibly().waitFor();
@@ -454,7 +458,7 @@ class ClientStartTest {
         return p.exitValue();
     }
 
-    private static Process java(String main, String out, String... args) throws Exception {
+    static Process java(String main, String out, String... args) throws Exception {
         StringBuilder cp = new StringBuilder();
         for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
             cp.append(File.pathSeparator).append(Path.of(e).toAbsolutePath());
@@ -472,11 +476,11 @@ class ClientStartTest {
         return pb.start();
     }
 
-    private static String output(String name) throws Exception {
+    static String output(String name) throws Exception {
         return Files.readString(dir.resolve(name));
     }
 
-    private static int freePort() throws Exception {
+    static int freePort() throws Exception {
         for (int port = 18700; port < 18800; port++) {
             try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
                 return port;
