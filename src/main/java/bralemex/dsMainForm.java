@@ -282,8 +282,11 @@ public class dsMainForm extends JFrame implements DBReloadInterface, UserControl
   public void  makeLocalDBCopy(){
 
       // The form edits these clones; the bank receives them only in saveDB. Cancel calls this
-      // again to throw the edits away.
-      mUserContainer = (UserContainer)BraleMexClient.Bank().getUserContainer().clone();
+      // again to throw the edits away. The container's clone shares its users, so each user is
+      // copied.
+      mUserContainer = new UserContainer();
+      Vector users = BraleMexClient.Bank().getUserContainer().getUsersVector();
+      for(int i=0; i<users.size(); i++) mUserContainer.append(new dbUser((dbUser)users.get(i)));
       mDCMServers    = (Vector)       BraleMexClient.Bank().getDcmServerList().clone();
   }
   

@@ -65,15 +65,16 @@ class dsUserSettings extends dsUserGUI
   
   public void saveState()
   {    
-    // Only the name and password are copied back to the user here. The key table is wired to the
-    // controller's changes tracker instead.
+    // Only the name and password are copied back to the user here; a password that its
+    // confirmation doesn't match is refused. The key table is wired to the controller's changes
+    // tracker instead.
     mUser.setName(jtfName.getText());    
-    mUser.setPassword(new String(jtfPassword.getPassword()));  
+    if(check()) mUser.setPassword(new String(jtfPassword.getPassword()));  
   }  
   
   public boolean check()  
   {    
-    boolean is_OK = false;    
+    boolean is_OK = true;    
     // The password and its confirmation are compared as whole strings. On a mismatch an error
     // dialog is shown.
     if(!(new String(jtfPassword.getPassword()).equals(new String(jtfConfirm.getPassword()))))    
