@@ -23,12 +23,12 @@ class ContentTypeAttributes {
 
         while (st.hasMoreTokens()) {
 
-            String token = st.nextToken("=;").toLowerCase();
+            String token = st.nextToken("=;").trim().toLowerCase();
             String value = "";
 
             // A trailing name with no value is dropped; values keep their case.
             if (st.hasMoreTokens()) {
-                value = st.nextToken("=;");
+                value = st.nextToken("=;").trim();
                 m_attributes.put(token, value);
             }
         }

@@ -249,14 +249,15 @@ public class Receiver
 					}
 				}
 
+				// Collections live in mPartialCollectionsMap across passes, so fragments split
+				// over several batches can still be joined. Joined while the folder is open, so
+				// their parts can still be read and flagged deleted.
+				processPartialMessage();
                 if(inbox.isOpen()){
                     // close(true) expunges the messages flagged DELETED. When messages are left on
                     // the server, nothing is expunged.
                     inbox.close(!leaveMessage);
                 }
-				// Collections live in mPartialCollectionsMap across passes, so fragments split
-				// over several batches can still be joined.
-				processPartialMessage();
 
 				reconnect();
 
@@ -275,10 +276,9 @@ public class Receiver
     }
 
     /**
-     * Parses each collection whose parts are all present and, unless messages are left, flags
-     * those parts deleted. Collections are not removed here, so a complete one is parsed again on
-     * each call until the map is cleared. Always returns true. An exception is logged and stops
-     * the rest of the scan.
+     * Parses each collection whose parts are all present, removes it from the map and, unless
+     * messages are left, flags those parts deleted. Always returns true. An exception is logged
+     * and stops the rest of the scan.
      */
     public boolean processPartialMessage()
     {
@@ -295,6 +295,7 @@ public class Receiver
 					
 					// invoke our consumer
 					mailParser.parse(partialMessage);
+					it.remove();
 	
 					if (!leaveMessage)
 					{

@@ -460,8 +460,10 @@ class ClientStartTest {
 
     static Process java(String main, String out, String... args) throws Exception {
         StringBuilder cp = new StringBuilder();
+        // GreenMail's jakarta mail providers would shadow the program's own javax.mail ones
         for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
-            cp.append(File.pathSeparator).append(Path.of(e).toAbsolutePath());
+            if (!e.matches(".*(greenmail|jakarta|angus).*"))
+                cp.append(File.pathSeparator).append(Path.of(e).toAbsolutePath());
         List<String> cmd = new ArrayList<String>(List.of("java", "-cp", cp.substring(1)));
         for (String a : args)
             if (a.startsWith("-D"))
