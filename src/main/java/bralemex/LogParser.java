@@ -54,11 +54,12 @@ public class LogParser
           record.type                                       = Integer.parseInt(splitArr[TYPEPOSITION]);
           record.typeString                                 = splitArr[TYPESTRINGPOSITION];
           record.source                                     = splitArr[SOURCEPOSITION];
-          record.sourceThread                               = splitArr[SOURCETHREADPOSITION];
-          
-          // The message is cut after the thread field rather than taken from the split, so
-          // semicolons in the text survive.
-          record.message = line.substring(line.indexOf(record.sourceThread) + record.sourceThread.length() + 1);
+          // The thread field runs to its "];" and the message is cut after it rather than taken
+          // from the split, so semicolons in the thread name (the ORB's "p: ...; w: 2") and in
+          // the text survive.
+          int threadEnd = line.indexOf("];", line.indexOf(splitArr[SOURCETHREADPOSITION])) + 1;
+          record.sourceThread = line.substring(line.indexOf(splitArr[SOURCETHREADPOSITION]), threadEnd);
+          record.message = line.substring(threadEnd + 1);
         }
         else
         {
