@@ -154,8 +154,10 @@ class CSmtpFilesSender extends IFilesManager{
                senders.remove(n);
            }
            
-           // ok is not reset, so one connect failure skips this sender and every later one.
+           // ok is not reset, so one connect failure skips this sender and every later one, and
+           // the files count as failed.
            if (!ok) {
+               processed.addAll(files);
                continue;
            }
            

@@ -342,11 +342,12 @@ public class dsUserDlg2Frame extends JFrame implements IGuiWithFolderChecker,  I
                 // receives mStatusDlg.
                 showStatusDlg();
                 dsDcmServerClass serverClass = dcmSrvDlg.getSelectedServer();
-                // The sender runs on its own thread and gets this frame's FileList.
-                // ProcessFinished clears that list when the run ends.
+                // The sender runs on its own thread and gets this frame's FileList. It reports to
+                // a status panel, not to this frame, so a new list takes the next selection.
                 dsDCM_sender sender = new dsDCM_sender( mUser, jcbDelAfterSend.isSelected(), 
                                                         serverClass, mStatusDlg, FileList );
                 sender.start();
+                FileList = new Vector();
                 jlSelFiles.setText( labels.getString( "SelectedFiles" ) + " 0" );
             }
         } else
