@@ -480,12 +480,13 @@ public class dsMainForm extends JFrame implements DBReloadInterface, UserControl
   private void load_User_Srv_TreeData(){
   	rootNode.removeAllChildren();      // Make sure the user nodes is empty
   	createUsersNodes(rootNode);        // Create user nodes in database
-  	// The user tree uses treeModel, so it needs reload() after its nodes are changed directly. The
-  	// server tree has no stored model reference, so callers refresh it with updateUI.
+  	// Each tree needs reload() after its nodes are changed directly; reload also expands the
+  	// hidden root, which was a leaf when the tree was made, so its children show as rows.
   	treeModel.reload();
 
   	DCMrootNode.removeAllChildren();   // Make sure the server node is empty
   	createDcmServsNodes(DCMrootNode);  // Create server nodes in database
+  	((DefaultTreeModel)mServerTree.getModel()).reload();
   }
 
   //Apply changes - call on Apply button
@@ -501,7 +502,12 @@ public class dsMainForm extends JFrame implements DBReloadInterface, UserControl
 
       //save server parameters
       if(mServerTree.getLastSelectedPathComponent() != null)
-	      ((dsTreeObject)((DefaultMutableTreeNode)mServerTree.getLastSelectedPathComponent()).getUserObject()).saveState(); 
+      {
+	      dsTreeObject server = (dsTreeObject)((DefaultMutableTreeNode)mServerTree.getLastSelectedPathComponent()).getUserObject();
+	      // An empty address, port or AE title stops Apply here, and nothing is saved.
+	      if(!server.check()) return;
+	      server.saveState(); 
+      }
 
       if(mChangesTracker.PasswordChanged)
       {

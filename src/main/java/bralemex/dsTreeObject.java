@@ -54,6 +54,10 @@ class dsTreeObject {
         mGUI.saveState();
     }
 
+    public boolean check() {
+        return mGUI.check();
+    }
+
     public Object getObject() {
         return mDBObj;
     }
