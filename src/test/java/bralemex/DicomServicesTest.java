@@ -186,8 +186,8 @@ class DicomServicesTest {
         Path decrypted = manualUserWithAutoSend();
         dicomFile("tmp/doc/Decrypted/" + STUDY + "/a.dcm", "1.2.3.1", TransferSyntax.ExplicitVRLittleEndian);
         start();
-        waitFor(() -> log().contains("DCMSender Process failed"));
-        assertTrue(log().contains("Total file sends failed: 1"));
+        waitFor(() -> log().contains("Total file sends failed: 1"));
+        assertTrue(log().contains("DCMSender Process failed"));
         assertEquals(1, fileCount(decrypted));
     }
 
