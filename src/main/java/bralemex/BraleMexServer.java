@@ -137,13 +137,14 @@ public class BraleMexServer extends BridgeApp_2 {
     }
 
     /**
-     * Sleeps time/2, then time/4 twice, which adds up to the whole time. For 60000 it logs 60, 30
-     * and 15 seconds, and exits after 60 s. An interrupt only shortens that step.
+     * Sleeps time/2, then time/4 twice, which adds up to the whole time, plus half a second so that
+     * even STOP$0's reply leaves first. For 60000 it logs 60, 30 and 15 seconds, and exits after
+     * 60.5 s. An interrupt only shortens that step.
      */
     public static void shutdown(long time) {
         LogDebug(Logs.Srvcs.SetText("The BraleMex Server will be down in " + (time/1000) + " seconds ..."));
         try{
-            Thread.sleep(time/2);
+            Thread.sleep(time/2 + 500);
         }
         catch(InterruptedException e) {
         }
