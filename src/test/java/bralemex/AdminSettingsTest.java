@@ -1,10 +1,12 @@
 package bralemex;
 
 import static bralemex.ClientStartTest.all;
+import static bralemex.ClientStartTest.bundle;
 import static bralemex.ClientStartTest.check;
 import static bralemex.ClientStartTest.click;
 import static bralemex.ClientStartTest.close;
 import static bralemex.ClientStartTest.find;
+import static bralemex.ClientStartTest.job;
 import static bralemex.ClientStartTest.login;
 import static bralemex.ClientStartTest.message;
 import static bralemex.ClientStartTest.onEdt;
@@ -29,7 +31,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
@@ -112,7 +113,7 @@ class AdminSettingsTest {
     public static void main(String[] args) {
         // AWT's own file dialog, whose buttons can be pressed, instead of the native GTK one
         System.setProperty("sun.awt.disableGtkFileDialogs", "true");
-        try {
+        job(() -> {
             if (args[0].equals("servers"))
                 servers();
             else if (args[0].equals("password"))
@@ -123,13 +124,7 @@ class AdminSettingsTest {
                 backup();
             else
                 routing();
-            BraleMexClient.deleteLock();
-            System.exit(0);
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-            new File(".clilock").delete();
-            System.exit(3);
-        }
+        });
     }
 
     static void servers() throws Exception {
@@ -190,7 +185,7 @@ class AdminSettingsTest {
         // the Door takes the new password
         click(find(form, JButton.class, b -> b.getText().equals(FORM.getString("bClose"))));
         waitFor(() -> !form.isShowing(), "admin form closed");
-        click(loginButton());
+        click(find(showing(Frame1.class), Door.class, d -> true).Login);
         login("admin", "newpw");
         showing(dsMainForm.class);
     }
@@ -291,20 +286,10 @@ class AdminSettingsTest {
 
     // ---- the admin form ---------------------------------------------------------------------
 
-    static ResourceBundle bundle(String name) {
-        return ResourceBundle.getBundle("bralemex.prop." + name, Locale.ENGLISH);
-    }
-
-    /** Door's Login button. */
-    static JButton loginButton() throws Exception {
-        return ClientStartTest.button(find(showing(Frame1.class), Door.class, d -> true),
-                bundle("DoorLabelsBundle").getString("LoginToolTip"));
-    }
 
     /** Starts the client and logs in as the admin with the password users.dbu holds. */
     static dsMainForm adminForm() throws Exception {
-        BraleMexClient.main(new String[0]);
-        click(loginButton());
+        click(ClientStartTest.startClient().Login);
         login("admin", BraleMexClient.Bank().getUserContainer().getUser("admin").getPassword());
         return showing(dsMainForm.class);
     }

@@ -1,10 +1,12 @@
 package bralemex;
 
 import static bralemex.ClientStartTest.all;
+import static bralemex.ClientStartTest.bundle;
 import static bralemex.ClientStartTest.check;
 import static bralemex.ClientStartTest.click;
 import static bralemex.ClientStartTest.close;
 import static bralemex.ClientStartTest.find;
+import static bralemex.ClientStartTest.job;
 import static bralemex.ClientStartTest.login;
 import static bralemex.ClientStartTest.message;
 import static bralemex.ClientStartTest.onEdt;
@@ -16,7 +18,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -29,7 +30,6 @@ import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -134,30 +134,19 @@ class AdminToolsTest {
     // ---- the client's JVM, in the working folder --------------------------------------------
 
     public static void main(String[] args) {
-        try {
+        job(() -> {
             if (args[0].equals("check"))
                 serverCheck();
             else if (args[0].equals("services"))
                 services();
             else
                 viewers();
-            BraleMexClient.deleteLock();
-            System.exit(0);
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-            new File(".clilock").delete();
-            System.exit(3);
-        }
-    }
-
-    static Door door() throws Exception {
-        BraleMexClient.main(new String[0]);
-        return find(showing(Frame1.class), Door.class, d -> true);
+        });
     }
 
     /** Job 4: the admin form's SMTP and POP/IMAP panels, Add/Edit then Check. */
     static void serverCheck() throws Exception {
-        Door door = door();
+        Door door = ClientStartTest.startClient();
         click(door.Login);
         login("admin", "adminpw");
         dsMainForm form = showing(dsMainForm.class);
@@ -244,7 +233,7 @@ class AdminToolsTest {
 
     /** Job 5: XServices after the admin password. */
     static void services() throws Exception {
-        Door door = door();
+        Door door = ClientStartTest.startClient();
         int port = receiverPort(Path.of("."));
         check(accepts(port), "the receiver listens");
         click(door.Shutdown);
@@ -296,7 +285,7 @@ class AdminToolsTest {
 
     /** Job 6: the two log viewers and the database viewer. */
     static void viewers() throws Exception {
-        Door door = door();
+        Door door = ClientStartTest.startClient();
         // what the server logs: its bank, reloaded, renews a server list of another database
         // version; its decrypt service, restarted, takes up a file in alice's Ext folder
         oldServerList();
@@ -411,9 +400,6 @@ class AdminToolsTest {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    static ResourceBundle bundle(String name) {
-        return ResourceBundle.getBundle("bralemex.prop." + name, Locale.ENGLISH);
-    }
 
     /** Presses the option pane's button of this index (0 Yes, 1 No). */
     static void answer(JOptionPane pane, int index) throws Exception {

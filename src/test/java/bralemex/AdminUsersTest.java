@@ -1,10 +1,12 @@
 package bralemex;
 
 import static bralemex.ClientStartTest.all;
+import static bralemex.ClientStartTest.bundle;
 import static bralemex.ClientStartTest.check;
 import static bralemex.ClientStartTest.click;
 import static bralemex.ClientStartTest.close;
 import static bralemex.ClientStartTest.find;
+import static bralemex.ClientStartTest.job;
 import static bralemex.ClientStartTest.login;
 import static bralemex.ClientStartTest.message;
 import static bralemex.ClientStartTest.onEdt;
@@ -18,13 +20,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
@@ -147,10 +147,8 @@ class AdminUsersTest {
     // ---- the client's JVM, in the working folder --------------------------------------------
 
     public static void main(String[] args) {
-        try {
-            BraleMexClient.main(new String[0]);
-            Door door = find(showing(Frame1.class), Door.class, d -> true);
-            click(ClientStartTest.button(door, bundle("DoorLabelsBundle").getString("LoginToolTip")));
+        job(() -> {
+            click(ClientStartTest.startClient().Login);
             login("admin", "adminpw");
             dsMainForm form = showing(dsMainForm.class);
             onEdt(() -> { find(form, JTabbedPane.class, t -> true).setSelectedIndex(1); return null; });
@@ -160,13 +158,7 @@ class AdminUsersTest {
                 cancel(form);
             else
                 refusals(form);
-            BraleMexClient.deleteLock();
-            System.exit(0);
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-            new File(".clilock").delete();
-            System.exit(3);
-        }
+        });
     }
 
     static void apply(dsMainForm form) throws Exception {
@@ -420,7 +412,4 @@ class AdminUsersTest {
         return javax.swing.SwingUtilities.getWindowAncestor(pane[0]);
     }
 
-    static ResourceBundle bundle(String name) {
-        return ResourceBundle.getBundle("bralemex.prop." + name, Locale.ENGLISH);
-    }
 }

@@ -179,7 +179,7 @@ class ClientStartTest {
         check(new File(".clilock").exists(), ".clilock");
         Frame1 frame = showing(Frame1.class);
         Door door = find(frame, Door.class, d -> true);
-        ResourceBundle en = ResourceBundle.getBundle("bralemex.prop.DoorLabelsBundle", Locale.ENGLISH);
+        ResourceBundle en = bundle("DoorLabelsBundle");
         ResourceBundle de = ResourceBundle.getBundle("bralemex.prop.DoorLabelsBundle", Locale.GERMAN);
         for (String key : List.of("LoginToolTip", "ExitToolTip", "ShutdownToolTip", "PGPToolTip", "MailBnToolTip",
                 "HelpToolTip", "DbBnToolTip", "ServicesBnToolTip"))
@@ -226,18 +226,15 @@ class ClientStartTest {
     }
 
     static void logins() throws Exception {
-        BraleMexClient.main(new String[0]);
-        Door door = find(showing(Frame1.class), Door.class, d -> true);
-        ResourceBundle en = ResourceBundle.getBundle("bralemex.prop.DoorLabelsBundle", Locale.ENGLISH);
+        Door door = startClient();
+        ResourceBundle en = bundle("DoorLabelsBundle");
         JButton login = button(door, en.getString("LoginToolTip"));
 
         click(login);
         login("admin", "adminpw");
         dsMainForm form = showing(dsMainForm.class);
-        check(form.getTitle().equals(ResourceBundle.getBundle("bralemex.prop.dsMainFormBundle",
-                Locale.ENGLISH).getString("FormTitle")), form.getTitle());
-        click(find(form, JButton.class, b -> b.getText().equals(
-                ResourceBundle.getBundle("bralemex.prop.dsMainFormBundle", Locale.ENGLISH).getString("bClose"))));
+        check(form.getTitle().equals(bundle("dsMainFormBundle").getString("FormTitle")), form.getTitle());
+        click(find(form, JButton.class, b -> b.getText().equals(bundle("dsMainFormBundle").getString("bClose"))));
         waitFor(() -> !form.isShowing() && !BraleMexClient.getIsAdminGUIActivated(), "admin form closed");
 
         click(login);
@@ -280,7 +277,7 @@ class ClientStartTest {
     static void genKey() throws Exception {
         driver(() -> {
             GenDialog gen = showing(GenDialog.class);
-            ResourceBundle en = ResourceBundle.getBundle("bralemex.prop.GenDialLabelsBundle", Locale.ENGLISH);
+            ResourceBundle en = bundle("GenDialLabelsBundle");
             JTextField name = field(gen, en.getString("NameTT"));
             JTextField mail = field(gen, en.getString("MailTT"));
             JTextField pass = field(gen, en.getString("PassTT"));
@@ -301,6 +298,29 @@ class ClientStartTest {
 
     interface Steps {
         void run() throws Exception;
+    }
+
+    /** Runs one job in the client's JVM: exit 0 once its steps pass, 3 (with the trace) if not. */
+    static void job(Steps steps) {
+        try {
+            steps.run();
+            BraleMexClient.deleteLock();
+            System.exit(0);
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
+            new File(".clilock").delete();
+            System.exit(3);
+        }
+    }
+
+    /** Starts the client in this JVM; gives its Door. */
+    static Door startClient() throws Exception {
+        BraleMexClient.main(new String[0]);
+        return find(showing(Frame1.class), Door.class, d -> true);
+    }
+
+    static ResourceBundle bundle(String name) {
+        return ResourceBundle.getBundle("bralemex.prop." + name, Locale.ENGLISH);
     }
 
     /**
@@ -396,7 +416,7 @@ class ClientStartTest {
         PassDlg dlg = showing(PassDlg.class);
         JTextField name = find(dlg, JTextField.class, f -> !(f instanceof JPasswordField));
         JPasswordField pass = find(dlg, JPasswordField.class, Component::isVisible);
-        String ok = ResourceBundle.getBundle("bralemex.prop.PassDlgLabelsBundle", Locale.ENGLISH).getString("OKString");
+        String ok = bundle("PassDlgLabelsBundle").getString("OKString");
         onEdt(() -> {
             name.setText(user);
             pass.setText(password);

@@ -1,11 +1,13 @@
 package bralemex;
 
 import static bralemex.ClientStartTest.all;
+import static bralemex.ClientStartTest.bundle;
 import static bralemex.ClientStartTest.check;
 import static bralemex.ClientStartTest.click;
 import static bralemex.ClientStartTest.close;
 import static bralemex.ClientStartTest.dir;
 import static bralemex.ClientStartTest.find;
+import static bralemex.ClientStartTest.job;
 import static bralemex.ClientStartTest.login;
 import static bralemex.ClientStartTest.message;
 import static bralemex.ClientStartTest.onEdt;
@@ -27,7 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.stream.Stream;
@@ -49,14 +50,6 @@ import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.pixelmed.dicom.Attribute;
-import com.pixelmed.dicom.AttributeFactory;
-import com.pixelmed.dicom.AttributeList;
-import com.pixelmed.dicom.AttributeTag;
-import com.pixelmed.dicom.FileMetaInformation;
-import com.pixelmed.dicom.SOPClass;
-import com.pixelmed.dicom.TagFromName;
-import com.pixelmed.dicom.TransferSyntax;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
@@ -172,8 +165,8 @@ class UserWindowsTest {
     @Test
     void sendDicomStoresTheChosenFilesOnTheChosenServerOnce() throws Exception {
         Path study = Files.createDirectories(dir.resolve("tmp/alice/Decrypted/1.2.8"));
-        dicomFile(study.resolve("1.2.8.1.dcm"), "1.2.8", "1.2.8.1");
-        dicomFile(study.resolve("1.2.8.2.dcm"), "1.2.8", "1.2.8.2");
+        MailServicesTest.dicomFile(study.resolve("1.2.8.1.dcm"), "1.2.8", "1.2.8.1");
+        MailServicesTest.dicomFile(study.resolve("1.2.8.2.dcm"), "1.2.8", "1.2.8.2");
         assertEquals(0, ClientStartTest.client("bralemex.UserWindowsTest", "dicom"), output("dicom.out"));
         try (Stream<Path> files = Files.list(received)) {
             assertEquals(2, files.count(), output("storescp.out"));
@@ -197,12 +190,10 @@ class UserWindowsTest {
     // ---- the client's JVM, in the working folder --------------------------------------------
 
     public static void main(String[] args) {
-        try {
+        job(() -> {
             System.setProperty("javax.net.ssl.trustStore", "greenmail.p12");
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            BraleMexClient.main(new String[0]);
-            click(ClientStartTest.button(find(showing(Frame1.class), Door.class, d -> true),
-                    bundle("DoorLabelsBundle").getString("LoginToolTip")));
+            click(ClientStartTest.startClient().Login);
             login("alice", "alicepw");
             dsUserInfoTree_1 user = showing(dsUserInfoTree_1.class);
             if (args[0].equals("mail"))
@@ -211,13 +202,7 @@ class UserWindowsTest {
                 dicom(user);
             else
                 apps(user);
-            BraleMexClient.deleteLock();
-            System.exit(0);
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-            new File(".clilock").delete();
-            System.exit(3);
-        }
+        });
     }
 
     static void mail(dsUserInfoTree_1 user) throws Exception {
@@ -375,9 +360,6 @@ class UserWindowsTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    static ResourceBundle bundle(String name) {
-        return ResourceBundle.getBundle("bralemex.prop." + name, Locale.ENGLISH);
-    }
 
     /** Selects the user window's section with this label key, as a click on the tree does. */
     static void section(dsUserInfoTree_1 user, String key) throws Exception {
@@ -439,24 +421,5 @@ class UserWindowsTest {
             }
         }
         throw new AssertionError("no free port from " + from);
-    }
-
-    /** A small DICOM file (secondary capture) of this study and instance. */
-    static void dicomFile(Path file, String study, String sop) throws Exception {
-        AttributeList list = new AttributeList();
-        put(list, TagFromName.SOPClassUID, SOPClass.SecondaryCaptureImageStorage);
-        put(list, TagFromName.SOPInstanceUID, sop);
-        put(list, TagFromName.StudyInstanceUID, study);
-        put(list, TagFromName.SeriesInstanceUID, study + ".1");
-        put(list, TagFromName.PatientName, "Test^Patient");
-        put(list, TagFromName.Modality, "OT");
-        FileMetaInformation.addFileMetaInformation(list, TransferSyntax.ExplicitVRLittleEndian, "TEST");
-        list.write(file.toString(), TransferSyntax.ExplicitVRLittleEndian, true, true);
-    }
-
-    static void put(AttributeList list, AttributeTag tag, String value) throws Exception {
-        Attribute a = AttributeFactory.newAttribute(tag);
-        a.addValue(value);
-        list.put(a);
     }
 }
