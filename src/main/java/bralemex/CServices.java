@@ -10,8 +10,7 @@ class CServices {
 	
 	public CServices()
 	{
-		mDcmStore.setDaemon(true);
-		mDcmStore.setProgram(BraleMexServer.Bank().getBox().getCmd());
+		newDaemon();
 	
 		mDcmService = new CDcmSendService(BraleMexServer.Bank());
 		mSmtpService = new CSmtpSendService(BraleMexServer.Bank());
@@ -27,6 +26,10 @@ class CServices {
 	public void stopDaemons(){
 		mDcmStore.kill();	
 		// A Thread starts only once, so the next startDaemons gets a new daemon.
+		newDaemon();
+	}
+
+	private void newDaemon(){
 		mDcmStore = new dcmStore();
 		mDcmStore.setDaemon(true);
 		mDcmStore.setProgram(BraleMexServer.Bank().getBox().getCmd());
@@ -191,7 +194,7 @@ class CServices {
 		mCommonSchedulerService.RemoveNamedTask(GARBAGE_COLLECOR_TASK);
 	}
 				
-	private dcmStore                   mDcmStore = new dcmStore();
+	private dcmStore                   mDcmStore;
 	private CDcmSendService            mDcmService;
 	private CSmtpSendService           mSmtpService;
 	private CMailCheckService          mMailCheckService;

@@ -1,7 +1,6 @@
 package bralemex;
 
 import java.io.IOException;
-import java.security.Security;
 import java.util.Date;
 import java.util.Properties;
 
