@@ -30,8 +30,9 @@ import javax.mail.internet.MimeMultipart;
  * Disposition notification method (setMethodDN, the address book's list): 0 none; 1 RFC: the
  * message asks for a report with Disposition-Notification-To; 2 PGP and 3 mixed: also the
  * X-TELEMEDICINE set headers (SETID, SETPART, SETTOTAL) and the key id the report is to be
- * encrypted to. The set headers are put on the outer message and on the encrypted part, where
- * the receiver reads them after decryption. A message asking for a report is recorded in the
+ * encrypted to (the record's key, else the Disposition-Notification-To address). The set
+ * headers are put on the outer message and on the encrypted part, where the receiver reads them
+ * after decryption. A message asking for a report is recorded in the
  * transaction database: dmt row with its Message-ID (RFC), or dmt row of the set (id = set id,
  * sent counts its messages) with one vfiles row per message (X-TELEMEDICINE).
  */
@@ -252,8 +253,10 @@ public abstract class CBaseMessageBuilder
             part.setHeader("X-TELEMEDICINE-SETID", mID);
             part.setHeader("X-TELEMEDICINE-SETPART", Integer.toString(mPart));
             part.setHeader("X-TELEMEDICINE-SETTOTAL", Integer.toString(mTotal));
-            if (mKeyIDDN != null && mKeyIDDN.length() != 0)
-                part.setHeader("X-TELEMEDICINE-DISPOSITION-NOTIFICATION-KEYID", mKeyIDDN);
+            // The receiver answers in the X form only to a key; without the record's key, the
+            // report is encrypted to the key of the address it goes to.
+            part.setHeader("X-TELEMEDICINE-DISPOSITION-NOTIFICATION-KEYID",
+                           mKeyIDDN != null && mKeyIDDN.length() != 0 ? mKeyIDDN : mReplayTo);
         }
     }
 

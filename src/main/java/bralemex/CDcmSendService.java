@@ -13,7 +13,8 @@ class CDcmSendService extends CService
 	
 	public TimerTask CreateTask( dbUser user )
 	{
-		return new CDcmSenderTimerTask( mBank, user );
+		// the bank of the last restart, so a task made after DBRESTART runs on the settings read
+		return new CDcmSenderTimerTask( BraleMexServer.Bank(), user );
 	}
 	
 	public int GetTaskTimeout(  dbUser user )

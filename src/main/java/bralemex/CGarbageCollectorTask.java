@@ -183,19 +183,19 @@ class CGarbageCollectorTask extends TimerTask
 		ms1 = new Timestamp(ms);// timestamp in millis which we compare
 		/*searching for the old messages in the "dmt" table*/
 		if ((q_dmt=dbQuery.setQueryDmt("select * from dmt where "
-		            	+"status=true and "
+		            	+"status=false and "
 		            	+"start_time<=to_timestamp('"+ms1+"')"))!= null)
 		{
 		 while(q_dmt!=null)
 		 {
 		  dmrec.fromString(q_dmt);
-          dbQuery.setQueryDelete("vfiles where id="+dmrec.m_id);
-          if ((q_dmt=dbQuery.setQueryDelete("dmt where id="+dmrec.m_id))==null)
+          dbQuery.setQueryDelete("vfiles where id='"+dmrec.m_id+"'");
+          if ((q_dmt=dbQuery.setQueryDelete("dmt where id='"+dmrec.m_id+"'"))==null)
           {
            System.out.println("Services: cannot delete database records");
           }
           q_dmt=dbQuery.setQueryDmt("select * from dmt where "
-          	+"status=true and "
+          	+"status=false and "
           	+"start_time<=to_timestamp('"+ms1+"')");
           }
 		}

@@ -22,7 +22,8 @@ class CReportMsgContr extends IParseController{
 		// a dmt record instead of an RFC message ID.
 		int mp_report=1;
         String []h=p.getHeader("Disposition");
-        String disposition=null;
+        // A report without the header (a mail server's delivery status) matches no disposition below.
+        String disposition="";
         String m_id=new String("");
         if (h!=null && h.length>0) disposition=h[0];
 

@@ -179,8 +179,8 @@ public class Receiver
     }
 
     /**
-     * Drains INBOX in passes. Each pass handles up to 20 messages, closes the folder, assembles
-     * completed partial messages and reconnects. Only a pass that finds no messages ends the loop.
+     * Drains INBOX in passes. Each pass handles up to 20 messages, assembles completed partial
+     * messages, closes the folder and reconnects. A pass that deletes no message ends the loop.
      * Errors are logged, not thrown, and the store is disconnected at the end.
      */
     public void getMail()
@@ -210,11 +210,6 @@ public class Receiver
 				// fourth pass sees 0.
 				if(messages_count>20){
 					messages_count =20;
-				}
-
-				// Any message in this pass forces another pass.
-				if(messages_count>0){
-					recursive_flag = true;
 				}
 
 				for (int i = 0; i < messages_count; i++)
@@ -252,6 +247,9 @@ public class Receiver
 				// over several batches can still be joined. Joined while the folder is open, so
 				// their parts can still be read and flagged deleted.
 				processPartialMessage();
+				// Only a pass that deleted a message forces another; a message that stays is
+				// read again by the next check, not at once.
+				recursive_flag = inbox.getDeletedMessageCount() > 0;
                 if(inbox.isOpen()){
                     // close(true) expunges the messages flagged DELETED. When messages are left on
                     // the server, nothing is expunged.
@@ -478,6 +476,8 @@ public class Receiver
     	// which processPartialMessage logs.
     	message.setContent((Multipart)embedded.getContent());
     	message.saveChanges();
+    	// saveChanges gives a new Message-ID; the enclosed one is what the sender's report asks for.
+    	message.setHeader("Message-ID", embedded.getMessageID());
     	
     	return message;
     }

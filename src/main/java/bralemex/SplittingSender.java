@@ -4,9 +4,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Iterator;
 
 import javax.activation.DataHandler;
+import javax.mail.Header;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Transport;
@@ -62,6 +64,15 @@ class SplittingSender extends Sender
 			// For example, the subject "Report" on part 2 of 3 becomes "Report (2/3)".
 			msg.setSubject(message.getSubject() + " (" + i + "/" + buffers.size() + ")" );
 			msg.setSentDate(new Date());
+			// The first fragment carries the other headers too (Disposition-Notification-To, the
+			// X-TELEMEDICINE set), which the receiver joins with the enclosed message's Content-*,
+			// Subject, Message-ID and MIME-Version (RFC 2046, 5.2.2.1).
+			for (Enumeration e = message.getAllHeaders(); i == 1 && e.hasMoreElements();)
+			{
+				Header hdr = (Header)e.nextElement();
+				if (!hdr.getName().matches("(?i)Content-.*|Subject|Message-ID|Encrypted|MIME-Version|From|To|Cc|Date"))
+					msg.addHeader(hdr.getName(), hdr.getValue());
+			}
 			msg.saveChanges();
 
 			transport.sendMessage(msg, msg.getAllRecipients());

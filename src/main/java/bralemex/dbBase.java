@@ -184,17 +184,18 @@ public class dbBase
 	}
 
 	// A statement that fails unlocks the base before its exception goes on, so the next
-	// operation does not spin in lock() for ever.
-	private ResultSet runQuery(String sql) throws SQLException
-	{
-		try { return st.executeQuery(sql); }
-		catch (SQLException e) { unlock(); throw e; }
-	}
-
+	// operation does not spin in lock() for ever. The readers unlock in their finally blocks.
 	private int runUpdate(String sql) throws SQLException
 	{
-		try { return st.executeUpdate(sql); }
-		catch (SQLException e) { unlock(); throw e; }
+		try
+		{
+			return st.executeUpdate(sql);
+		}
+		catch (SQLException e)
+		{
+			unlock();
+			throw e;
+		}
 	}
 
 	// columns of the dmt table
@@ -231,34 +232,40 @@ public class dbBase
 	public int execute(String sql,dmtRecord rec) throws SQLException
 	{
 		lock();		
-		ResultSet rs=runQuery(sql);
 		int m_res=0;
-		// Every row overwrites the same record, so it ends up holding the last row. With 0 rows it
-		// is left untouched. The return value is the row count.
-		while (rs.next())
+		try
 		{
-			m_res++;
-			rec.m_dn_index = rs.getInt("dn_index");
-			rec.m_id = rs.getString("id");
-			rec.m_total = rs.getInt("total");
-			rec.m_sent = rs.getInt("sent");
-			rec.m_received = rs.getInt("received");
-			rec.m_warnings = rs.getInt("warnings");
-			rec.m_errors = rs.getInt("errors");
-			rec.m_resent = rs.getInt("resent");
-			rec.m_deleted = rs.getInt("deleted");
-			rec.m_report = rs.getString("report");
-			rec.m_status = rs.getBoolean("status");
-			rec.m_start_time = rs.getTimestamp("start_time");
-			rec.m_end_time = rs.getTimestamp("end_time");
-			rec.m_name = rs.getString("name");
-			rec.m_memo1 = rs.getString("memo1");
-			rec.m_memo2 = rs.getString("memo2");
-			if (m_debug) rec.print();
-		}
+			ResultSet rs=st.executeQuery(sql);
+			// Every row overwrites the same record, so it ends up holding the last row. With 0 rows it
+			// is left untouched. The return value is the row count.
+			while (rs.next())
+			{
+				m_res++;
+				rec.m_dn_index = rs.getInt("dn_index");
+				rec.m_id = rs.getString("id");
+				rec.m_total = rs.getInt("total");
+				rec.m_sent = rs.getInt("sent");
+				rec.m_received = rs.getInt("received");
+				rec.m_warnings = rs.getInt("warnings");
+				rec.m_errors = rs.getInt("errors");
+				rec.m_resent = rs.getInt("resent");
+				rec.m_deleted = rs.getInt("deleted");
+				rec.m_report = rs.getString("report");
+				rec.m_status = rs.getBoolean("status");
+				rec.m_start_time = rs.getTimestamp("start_time");
+				rec.m_end_time = rs.getTimestamp("end_time");
+				rec.m_name = rs.getString("name");
+				rec.m_memo1 = rs.getString("memo1");
+				rec.m_memo2 = rs.getString("memo2");
+				if (m_debug) rec.print();
+			}
 		
-		rs.close();
-		unlock();
+			rs.close();
+		}
+		finally
+		{
+			unlock();
+		}
 		return m_res;
 	}	
 	
@@ -266,21 +273,27 @@ public class dbBase
 	{
 		lock();
 		int m_res = 0;
-		ResultSet rs=runQuery(sql);
-		while (rs.next())
+		try
 		{
-			m_res++;
-			rec.m_dn_index = rs.getInt("dn_index");
-			rec.m_id = rs.getString("id");
-			rec.m_name = rs.getString("name");
-			rec.m_number = rs.getInt("number");
-			rec.m_report = rs.getString("report");
-			rec.m_mid = rs.getString("mid");
-			rec.m_status = rs.getBoolean("status");
-			if (m_debug) rec.print();
+			ResultSet rs=st.executeQuery(sql);
+			while (rs.next())
+			{
+				m_res++;
+				rec.m_dn_index = rs.getInt("dn_index");
+				rec.m_id = rs.getString("id");
+				rec.m_name = rs.getString("name");
+				rec.m_number = rs.getInt("number");
+				rec.m_report = rs.getString("report");
+				rec.m_mid = rs.getString("mid");
+				rec.m_status = rs.getBoolean("status");
+				if (m_debug) rec.print();
+			}
+			rs.close();
 		}
-		rs.close();
-		unlock();		
+		finally
+		{
+			unlock();
+		}
 		return m_res;
 	}
 	
@@ -438,7 +451,7 @@ public class dbBase
 		try
 		{
 			lock();
-			ResultSet rs=runQuery(sql);
+			ResultSet rs=st.executeQuery(sql);
 
 			while (rs.next())
 			{
@@ -464,12 +477,15 @@ public class dbBase
 				m_res = m_res + rec.toReportString();
 			}
 			rs.close();
-			unlock();
 		}
 		catch(SQLException se)
 		{
 			System.out.println(se);
 			return null;
+		}
+		finally
+		{
+			unlock();
 		}
 		if(m_resInt==0) return null;
 		return m_res;

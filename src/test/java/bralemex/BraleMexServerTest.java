@@ -165,6 +165,8 @@ class BraleMexServerTest {
         assertEquals("null", BraleMexClient.sendRequest("SQLDMT$select * from nosuch"));
         assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
             assertEquals("null", BraleMexClient.sendRequest("SQLUPDATE$update nosuch set a=1"));
+            // rows that can't be read: the next request is still served
+            assertEquals("null", BraleMexClient.sendRequest("SQLDMT$select count(*) from dmt"));
             assertEquals("1", BraleMexClient.sendRequest("SQLINSERTDMT$" + new dmtRecord()));
             assertEquals("null", new dmtRecord(BraleMexClient.sendRequest("SQLDMT$select * from dmt")).m_id);
         });

@@ -207,6 +207,13 @@ class DicomServicesTest {
         dbBase base = new dbBase(dir.resolve(DBConsts.TRANSACTION_DB_Name).toString());
         base.insert(openTransaction("OLD", System.currentTimeMillis() - 2 * day));
         base.insert(openTransaction("NEW", System.currentTimeMillis() - day / 2));
+        // closed 11 days ago: deleted with its vfiles row
+        dmtRecord closed = openTransaction("ELEVEN", System.currentTimeMillis() - 11 * day);
+        closed.m_status = false;
+        base.insert(closed);
+        vfilesRecord file = new vfilesRecord();
+        file.m_id = "ELEVEN";
+        base.insert(file);
         base.close();
 
         start("RunInit=1");
@@ -222,6 +229,8 @@ class DicomServicesTest {
         assertFalse(rec.m_status);
         base.execute("select * from dmt where id like 'NEW'", rec);
         assertTrue(rec.m_status);
+        assertEquals(0, base.execute("select * from dmt where id like 'ELEVEN'", rec));
+        assertEquals(0, base.execute("select * from vfiles where id like 'ELEVEN'", file));
         base.close();
     }
 

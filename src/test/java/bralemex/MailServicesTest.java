@@ -215,38 +215,41 @@ class MailServicesTest {
     }
 
     @Test
-    void reportForASentMessageClosesItsDmtAndVfilesRows() throws Exception {
-        // the automatic user sends to r through m's account, asking for X-TELEMEDICINE reports,
-        // which come back to m, the mailbox of its master user
-        prepare("report", 0, manualUser("pw", PASS), autoUser("MODALITY", "r", 0, 2));
+    void splitSendIsClosedByTheRecipientsReport() throws Exception {
+        // the automatic user sends to m, cut into parts, asking for X-TELEMEDICINE reports; the
+        // doctor checks m, joins and decrypts the message, and reports back to m
+        prepare("report", 3000, manualUser("pw", PASS), autoUser("MODALITY", "m", 0, 2));
         dicomFile(work.resolve("tmp/MODALITY/Loc/1.2.6/img5.dcm"), "1.2.6", "1.2.6.5");
         launch();
 
-        await("the message in r's mailbox", () -> inbox("r").length == 1, 30);
-        MimeMessage sent = inbox("r")[0];
-        String set = sent.getHeader("X-TELEMEDICINE-SETID")[0];
-        assertTrue(new dmtRecord(request("SQLDMT$select * from dmt where id like '" + set + "'")).m_status);
-        vfilesRecord file = new vfilesRecord(request("SQLFILES$select * from vfiles where id like '" + set + "'"));
-        assertEquals(sent.getMessageID(), file.m_mid);
-        assertTrue(file.m_status);
-
-        new BridgeApp_2();
-        javax.mail.internet.MimeMessage report = new CEncryptedMessageBuilder("", "", "").BuildReportMessage("",
-                "m@" + HOST, "automatic-action/MDN-sent-automatically;displayed", sent.getMessageID(), set, false, true);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        report.writeTo(bytes);
-        MimeMessage back = new MimeMessage(session, new ByteArrayInputStream(bytes.toByteArray()));
-        back.setRecipients(jakarta.mail.Message.RecipientType.TO, "m@" + HOST);
-        deliver("m", back);
-
-        await("the closed rows", () -> {
+        await("the sender's closed rows", () -> {
             try {
+                String file = request("SQLFILES$select * from vfiles where name like '%img5.dcm'");
+                if (file.equals("null"))
+                    return false;
+                String set = new vfilesRecord(file).m_id;
                 return !new dmtRecord(request("SQLDMT$select * from dmt where id like '" + set + "'")).m_status
-                        && !new vfilesRecord(request("SQLFILES$select * from vfiles where id like '" + set + "'")).m_status;
+                        && !new vfilesRecord(file).m_status;
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                return false; // not started yet
             }
-        }, 45);
+        }, 200);
+    }
+
+    @Test
+    void bounceIsDroppedAndTheNextMailboxIsStillChecked() throws Exception {
+        prepare("bounce", 0, manualUser("pw", PASS));
+        String bounce = "From: MAILER-DAEMON@" + HOST + "\r\nTo: m@" + HOST + "\r\nSubject: Undelivered\r\n"
+                + "MIME-Version: 1.0\r\nContent-Type: multipart/report; report-type=delivery-status; boundary=b\r\n\r\n"
+                + "--b\r\nContent-Type: text/plain\r\n\r\nNot delivered.\r\n--b\r\n"
+                + "Content-Type: message/delivery-status\r\n\r\nReporting-MTA: dns; " + HOST + "\r\n\r\n"
+                + "Final-Recipient: rfc822; z@" + HOST + "\r\nAction: failed\r\nStatus: 5.1.1\r\n--b--\r\n";
+        deliver("m", new MimeMessage(session, new ByteArrayInputStream(bounce.getBytes("US-ASCII"))));
+        deliver("n", message("n", part(dicomFile(root.resolve("d.dcm"), "1.2.4", "1.2.4.5"), "application/dicom", "img7.dcm")));
+        launch();
+
+        await("the DICOM file from n", () -> files(work.resolve("tmp/doctor/Decrypted/1.2.4")).size() == 1, 30);
+        await("the bounce deleted", () -> inbox("m").length == 0, 10);
     }
 
     // ---- branches ----

@@ -142,7 +142,7 @@ public class DbsVariant {
 	 * end as null.
 	 */
 	public void setString(String s) throws DbsException{
-		if(s == null) setNull();
+		if(s == null) { setNull(); return; }
 		else if(type.type == 1) {
 			try {
 				intValue = Long.parseLong(s);

@@ -165,6 +165,7 @@ public class DbsBridgeTI extends DbsExternalTI {
 					columnList = s;
 				else columnList+=","+s;
 			}
+			drs.close();
 		} catch(SQLException e) {
 			throw new DbsException(7200, 1005, "Connection error: "+e.getMessage());
 		}
@@ -204,12 +205,13 @@ public class DbsBridgeTI extends DbsExternalTI {
 			{	
 				String s = drs.getString(2);
 				int i = drs.getInt(8);
-				if (i==DatabaseMetaData.bestRowNotPseudo) {
+				if (i==DatabaseMetaData.bestRowPseudo) {
 					wasPseudo = true;
 					break;
 				}
 				colNames.addElement(s);
 			}
+			drs.close();
 		} catch(SQLException e) {
 			throw new DbsException(7200, 1013, "Connection error: "+e.getMessage());
 		}

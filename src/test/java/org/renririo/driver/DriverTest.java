@@ -169,6 +169,34 @@ class DriverTest {
     }
 
     @Test
+    void bridgeRowsWithNulls() throws Exception {
+        String target = url("nulls.dbs");
+        try (Connection c = DriverManager.getConnection("jdbc:simplesql:bridge?url=" + target + "?fmode=c")) {
+            Statement st = c.createStatement();
+            st.execute("create table n (id integer, v integer, name varchar(20), f float, primary key(id))");
+            st.executeUpdate("insert into n (id, v, name) values (1, 5, 'five')");
+            // a float that doesn't match its own text: only the key finds the row again
+            st.executeUpdate("insert into n (id, f) values (2, 0.1)");
+            st.executeUpdate("insert into n (id) values (3)");
+            ResultSet rs = st.executeQuery("select id, v, name from n where id = 2");
+            assertTrue(rs.next());
+            assertNull(rs.getString(2));
+            assertNull(rs.getString(3));
+            rs.close();
+            assertEquals(1, st.executeUpdate("update n set name = 'two' where id = 2"));
+            assertEquals(1, st.executeUpdate("delete from n where id = 3"));
+            st.execute("create table m (id integer)");
+        }
+        try (Connection c = DriverManager.getConnection(target)) {
+            ResultSet rs = c.createStatement().executeQuery("select name from n where id = 2");
+            assertTrue(rs.next());
+            assertEquals("two", rs.getString(1));
+            assertEquals(2, count(c, "n"));
+            assertEquals(0, count(c, "m"));
+        }
+    }
+
+    @Test
     void badUrlIsRefused() {
         assertThrows(SQLException.class, () -> DriverManager.getConnection(url("missing.dbs")));
         assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:simplesql:bridge"));
