@@ -658,9 +658,9 @@ public class XDERouter extends JDialog
     public String getValue( )
     {
       mValue = new String( getText( ) );
-      // Any login that matches an existing row or user comes back as "error" instead of the typed
-      // text.
-      if( isExist( mValue ) )
+      // Any login that matches another row or user comes back as "error" instead of the typed
+      // text; the edited row's own login, unchanged, stays.
+      if( isExist( mValue ) && !mValue.equals( jTable1.getValueAt( jTable1.getEditingRow( ), 0 ) ) )
         return "error";
       else
         return getText( );

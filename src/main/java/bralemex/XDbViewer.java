@@ -232,12 +232,9 @@ public class XDbViewer extends javax.swing.JDialog
 	void showAnyQueryResult( String query, int countLimit )
 	{
 		String temp = "";
-		temp = dbQuery.setQueryDmt( query );
-		while ( temp != null && countLimit > 0 ) {
-			textarea.append( temp + "\n" );
-			temp = dbQuery.setQueryDmt( query );			
-			countLimit--;			
-		}
+		temp = dbQuery.setQueryDmtReport( query );
+		if ( temp != null && countLimit > 0 )
+			textarea.append( temp );
 		temp = null;
 	}
 	

@@ -22,7 +22,8 @@ public class dbMailTable implements Serializable{
 	}
 	
 	public dbMailTable(dbMailTable source){
-		v = new Vector(source.v);
+		v = new Vector();
+		for(int i=0;i<source.getSize();i++) v.add(new dbMailRecord(source.getRecord(i)));
 	}
 
 	public void append(dbMailRecord record)

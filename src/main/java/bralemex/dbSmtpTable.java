@@ -20,7 +20,8 @@ public class dbSmtpTable implements Serializable{
   
   public dbSmtpTable(dbSmtpTable t){
     mDefaultN = t.getDefaultN();
-    v = new Vector( t.getVector() );
+    v = new Vector();
+    for(int i=0; i< t.getSize(); i++) v.add(new dbSmtpRecord(t.getRecord(i)));
     
   }
   

@@ -41,9 +41,8 @@ class dsAutoUserSettings extends dsUserGUI {
   private JButton jbSelManUser = new JButton(), jPKeyBttn = new JButton();
 
   /**
-   * Set only by a master selection on this panel and never reset by setObject or fill. It
-   * therefore carries over to the next user shown, and check fails until a master has been picked
-   * at least once.
+   * Set by fill when the user shown has a master's SMTP record, and by a master selection on this
+   * panel; check fails without it.
    */
   private boolean mManSel = false;
 
@@ -293,6 +292,7 @@ class dsAutoUserSettings extends dsUserGUI {
     }
 
     jlManUser.setText(mUser.getName());
+    mManSel = mUser.getSmtpTable().getSize() > 0;
     // With an empty SMTP table the server label keeps its previous text.
     if (mUser.getSmtpTable().getSize() > 0) {
       jlServer.setText(mUser.getSmtpTable().getRecord(0).getIP());

@@ -496,9 +496,14 @@ public class dsMainForm extends JFrame implements DBReloadInterface, UserControl
       int i=0;
       
       // The panel showing the selected node may hold edits that are not yet in the container.
-      // saveState copies them back before the save below.
+      // saveState copies them back before the save below; a failed check stops Apply here, and
+      // nothing is saved.
       if( mUserTree.getLastSelectedPathComponent() != null)
-	  ((dsTreeObject)((DefaultMutableTreeNode)mUserTree.getLastSelectedPathComponent()).getUserObject()).saveState();
+      {
+	  dsTreeObject user = (dsTreeObject)((DefaultMutableTreeNode)mUserTree.getLastSelectedPathComponent()).getUserObject();
+	  if(!user.check()) return;
+	  user.saveState();
+      }
 
       //save server parameters
       if(mServerTree.getLastSelectedPathComponent() != null)

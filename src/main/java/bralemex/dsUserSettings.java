@@ -65,11 +65,10 @@ class dsUserSettings extends dsUserGUI
   
   public void saveState()
   {    
-    // Only the name and password are copied back to the user here; a password that its
-    // confirmation doesn't match is refused. The key table is wired to the controller's changes
-    // tracker instead.
+    // Only the name and password are copied back to the user here. The key table is wired to the
+    // controller's changes tracker instead.
     mUser.setName(jtfName.getText());    
-    if(check()) mUser.setPassword(new String(jtfPassword.getPassword()));  
+    mUser.setPassword(new String(jtfPassword.getPassword()));  
   }  
   
   public boolean check()  

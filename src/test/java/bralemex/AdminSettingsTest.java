@@ -273,6 +273,9 @@ class AdminSettingsTest {
         onEdt(() -> { table.setRowSelectionInterval(0, 0); return null; });
         click(find(router, JButton.class, b -> b.getText().equals(labels.getString("Button3"))));
         waitFor(() -> table.getRowCount() == 1 && table.getValueAt(0, 0).equals("router2"), "router1 deleted");
+        // Enter on the unchanged login keeps it
+        onEdt(() -> { table.editCellAt(0, 0); return table.getCellEditor().stopCellEditing(); });
+        check(table.getValueAt(0, 0).equals("router2"), "unchanged login kept: " + table.getValueAt(0, 0));
 
         click(find(router, JButton.class, b -> b.getText().equals(labels.getString("Button1"))));
         close(message(m -> m.equals(labels.getString("ApplyMsg1"))));   // Yes

@@ -313,6 +313,7 @@ class AdminToolsTest {
         // the database viewer: an open and a closed transaction with a file, stored through the server
         dmtRecord open = transaction("AT-OPEN-1", true);
         transaction("AT-CLOSED-2", false);
+        transaction("AT-OPEN-3", true);
         vfilesRecord file = new vfilesRecord();
         file.m_id = open.m_id;
         file.m_name = "tmp/alice/Loc/at1.dcm";
@@ -330,6 +331,8 @@ class AdminToolsTest {
                 && !one.contains("AT-CLOSED-2"), one);
         String query = search(viewer, "#select * from dmt where id like 'AT-CLOSED-2'");
         check(query.contains("AT-CLOSED-2") && !query.contains("AT-OPEN-1"), query);
+        String rows = search(viewer, "#select * from dmt");
+        check(List.of("AT-OPEN-1", "AT-CLOSED-2", "AT-OPEN-3").stream().allMatch(t -> rows.split(t, -1).length == 2), rows);
         String opened = search(viewer, "+1");
         check(opened.contains("Transaction ID : AT-OPEN-1") && !opened.contains("AT-CLOSED-2"), opened);
         String closedOnes = search(viewer, "-1");

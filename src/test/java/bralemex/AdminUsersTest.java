@@ -19,11 +19,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -125,6 +127,10 @@ class AdminUsersTest {
     @Test
     void cancelDropsTheEditsThatApplyWouldHaveWritten() throws Exception {
         UserContainer before = read();
+        // a stored SMTP record for the user the job edits
+        before.getUser((String) before.getManualUserList().get(0)).getSmtpTable()
+                .append(new dbSmtpRecord("smtp.example.org", "stored", "pw", ""));
+        assertTrue(before.toFile(ClientStartTest.dir.resolve("users.dbu").toString(), new dbVersion("3.032.007")));
         assertEquals(0, ClientStartTest.client("bralemex.AdminUsersTest", "cancel"), output("cancel.out"));
         UserContainer after = read();
         assertEquals(before.getUserLoginList(), after.getUserLoginList());
@@ -268,12 +274,23 @@ class AdminUsersTest {
         type(texts(form.jspMainContainer).get(0), "Changed Name");
         select(form, "eve");   // the edit goes into the form's copy
         check(form.getUserContainer().getUser(user).getName().equals("Changed Name"), "edit taken");
+        // and an edit to the stored SMTP record, the table's last row
+        select(form, user, FORM.getString("SMTP"));
+        JTable smtp = find(form.jspMainContainer, JTable.class, t -> true);
+        onEdt(() -> { smtp.setRowSelectionInterval(smtp.getRowCount() - 1, smtp.getRowCount() - 1); return null; });
+        click(panelButton(form, "bEdit"));
+        dsSmtpRecordDlg dlg = showing(dsSmtpRecordDlg.class);
+        type(texts(dlg).get(0), "changed.example.org");
+        click(button(dlg, bundle("dsSmtpRecordDlgBundle").getString("bOk")));
+        waitFor(() -> !dlg.isShowing(), "SMTP dialog closed");
 
         click(button(form, FORM.getString("bCancel")));
         close(message(m -> m.equals(FORM.getString("db_restored"))));
         check(node(form, "eve") == null && form.getUserContainer().getUser("eve") == null, "eve dropped");
         check(form.getUserContainer().getUser(user).getName().equals(name), "name restored");
         check(BraleMexClient.Bank().getUserContainer().getUser(user).getName().equals(name), "bank untouched");
+        dbSmtpTable servers = form.getUserContainer().getUser(user).getSmtpTable();
+        check(servers.getRecord(servers.getSize() - 1).getIP().equals("smtp.example.org"), "SMTP record as stored");
         // Apply now writes the restored users
         click(button(form, FORM.getString("bApply")));
         close(message(m -> m.equals(FORM.getString("db_changed"))));
@@ -294,11 +311,14 @@ class AdminUsersTest {
         String password = form.getUserContainer().getUser(user).getPassword();
         select(form, user);
         List<JTextField> fields = texts(form.jspMainContainer);
-        type(fields.get(1), "one");
+        type(fields.get(1), "on");   // the last key, typed, marks the users changed
         type(fields.get(2), "two");
+        onEdt(() -> { fields.get(1).dispatchEvent(new KeyEvent(fields.get(1), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'e')); return null; });
+        byte[] stored = Files.readAllBytes(Path.of("users.dbu"));
         click(button(form, FORM.getString("bApply")));
         close(message(m -> m.equals(PANELS.getString("invalid_pass"))));
         check(form.getUserContainer().getUser(user).getPassword().equals(password), "password kept");
+        check(Arrays.equals(stored, Files.readAllBytes(Path.of("users.dbu"))), "Apply refused, users.dbu unchanged");
 
         // nor a key passphrase
         KeyPasswd key = (KeyPasswd) form.getUserContainer().getUser(user).getGpgKeys().get(0);
