@@ -96,8 +96,8 @@ class CDicomFilesSender extends IFilesManager {
                     SOPClassUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.SOPClassUID,"");
                     SOPInstanceUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.SOPInstanceUID,"");
                     TransferSyntaxUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.TransferSyntaxUID, "");
-                    // only this transfer syntax (Explicit VR Little Endian) is handled by the internal sender
-                    if (TransferSyntaxUID.equals("1.2.840.10008.1.2.1")) {
+                    // only this transfer syntax is handled by the internal sender
+                    if (TransferSyntaxUID.equals("1.3.6.1.4.1.5962.300.2")) {
                         BridgeApp_2.LogDebug(Logs.Srvcs.SetText(">>> ClassUID=" + SOPClassUID + " InstanceUID=" + SOPInstanceUID));
                     } else {
                         nIntSenderNotAble = true;

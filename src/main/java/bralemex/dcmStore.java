@@ -1,6 +1,7 @@
 package bralemex;
 
 import java.io.File;
+import java.util.Vector;
 
 /*Class: dcmStore
  * wait for jobs from a DICOM network
@@ -105,7 +106,10 @@ public class dcmStore extends Thread
 		    	
 		    	//run process
 				// A null slot (a part turned off by a "null" prefix) is left out of the command.
-				mProc = rt.exec(java.util.Arrays.stream(mProgram).filter(java.util.Objects::nonNull).toArray(String[]::new));
+				Vector command = new Vector();
+				for(i=0; i<n; i++)
+					if(mProgram[i] != null) command.add(mProgram[i]);
+				mProc = rt.exec((String[])command.toArray(new String[0]));
 				mProc.waitFor();
 			 	
 		}catch(Exception e){System.out.println(e);}

@@ -2,6 +2,7 @@ package bralemex;
 
 import static bralemex.ClientStartTest.all;
 import static bralemex.ClientStartTest.bundle;
+import static bralemex.ClientStartTest.button;
 import static bralemex.ClientStartTest.check;
 import static bralemex.ClientStartTest.click;
 import static bralemex.ClientStartTest.close;
@@ -324,9 +325,6 @@ class AdminSettingsTest {
         });
     }
 
-    static JButton button(Component c, String text) {
-        return find((Container) c, JButton.class, b -> text.equals(b.getText()));
-    }
 
     /** The showing component of this type in the form, waiting for it. */
     static <T extends Component> T shown(dsMainForm form, Class<T> type) throws Exception {

@@ -2,6 +2,7 @@ package bralemex;
 
 import static bralemex.ClientStartTest.all;
 import static bralemex.ClientStartTest.bundle;
+import static bralemex.ClientStartTest.button;
 import static bralemex.ClientStartTest.check;
 import static bralemex.ClientStartTest.click;
 import static bralemex.ClientStartTest.close;
@@ -411,9 +412,6 @@ class AdminToolsTest {
         waitFor(() -> !d.isShowing(), "question answered");
     }
 
-    static JButton button(Container c, String text) {
-        return find(c, JButton.class, b -> text.equals(b.getText()));
-    }
 
     /** The text field beside the label with this text. */
     static JTextField labelled(Container c, String label) {

@@ -2,6 +2,7 @@ package bralemex;
 
 import static bralemex.ClientStartTest.all;
 import static bralemex.ClientStartTest.bundle;
+import static bralemex.ClientStartTest.button;
 import static bralemex.ClientStartTest.check;
 import static bralemex.ClientStartTest.click;
 import static bralemex.ClientStartTest.close;
@@ -373,9 +374,6 @@ class AdminUsersTest {
         return button(form.jspMainContainer, PANELS.getString(key));
     }
 
-    static JButton button(Container c, String text) {
-        return find(c, JButton.class, b -> text.equals(b.getText()));
-    }
 
     /** The editable text fields (password fields too) in layout order. */
     static List<JTextField> texts(Container c) {

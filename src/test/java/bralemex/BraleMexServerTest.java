@@ -39,7 +39,7 @@ class BraleMexServerTest {
     void workingFolder() throws Exception {
         dir = Files.createTempDirectory("bmserver");
         String ini = Files.readString(Path.of("BraleMex.ini"))
-                .replaceFirst("(?m)^Port=.*$", "Port=" + (port = freePort()))
+                .replaceFirst("(?m)^Port=.*$", "Port=" + (port = ClientStartTest.freePort(18100)))
                 .replaceFirst("(?m)^Server=.*$", "Server=/usr/bin/storescp")
                 .replaceFirst("(?m)^LogEnableFlag=.*$", "LogEnableFlag=0");
         Files.writeString(dir.resolve("BraleMex.ini"), ini);
@@ -206,13 +206,6 @@ class BraleMexServerTest {
 
     private String output(String name) throws Exception {
         return new String(Files.readAllBytes(dir.resolve(name)));
-    }
-
-    private static int freePort() throws Exception {
-        for (int p = 18100; p < 18200; p++)
-            if (free(p))
-                return p;
-        throw new AssertionError("no free port in 18100-18199");
     }
 
     private static boolean free(int port) {

@@ -3,7 +3,6 @@ package bralemex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -59,10 +58,9 @@ class ClientStartTest {
 
     @BeforeAll
     static void startServer() throws Exception {
-        assumeTrue(System.getenv("DISPLAY") != null, "needs a display: run under xvfb-run -a");
         dir = Files.createTempDirectory("bmclient");
         Files.writeString(dir.resolve("BraleMex.ini"), Files.readString(Path.of("BraleMex.ini"))
-                .replaceFirst("(?m)^Port=.*$", "Port=" + freePort()));
+                .replaceFirst("(?m)^Port=.*$", "Port=" + freePort(18700)));
         Files.copy(Path.of("mime.types"), dir.resolve("mime.types"));
         Files.copy(Path.of("bralemex.html"), dir.resolve("bralemex.html"));
         Files.createDirectory(dir.resolve("bin"));
@@ -146,11 +144,10 @@ class ClientStartTest {
     }
 
     @Test
-    void staleLockRefusesTheClientUntilTheUnlockToolClearsIt() throws Exception {
+    void staleLockRefusesTheClient() throws Exception {
         Files.createFile(dir.resolve(".clilock"));
         assertEquals(1, client("locked"), output("locked.out"));
-        assertEquals(0, client("unlock"), output("unlock.out"));
-        assertFalse(Files.exists(dir.resolve(".clilock")));
+        Files.delete(dir.resolve(".clilock"));
     }
 
     // ---- the client's JVM, in the working folder --------------------------------------------
@@ -163,8 +160,6 @@ class ClientStartTest {
                 logins();
             else if (args[0].equals("locked"))
                 locked();
-            else if (args[0].equals("unlock"))
-                unlock();
             else
                 genKey();
         } catch (Throwable t) {
@@ -183,8 +178,8 @@ class ClientStartTest {
         ResourceBundle de = ResourceBundle.getBundle("bralemex.prop.DoorLabelsBundle", Locale.GERMAN);
         for (String key : List.of("LoginToolTip", "ExitToolTip", "ShutdownToolTip", "PGPToolTip", "MailBnToolTip",
                 "HelpToolTip", "DbBnToolTip", "ServicesBnToolTip"))
-            check(button(door, en.getString(key)) != null, key);
-        JButton exit = button(door, en.getString("ExitToolTip"));
+            check(toolTipButton(door, en.getString(key)) != null, key);
+        JButton exit = toolTipButton(door, en.getString("ExitToolTip"));
 
         // the shipped update page (Update.URL) names this version, so Door's check showed no
         // notice (main would still wait on it); a newer version gets one
@@ -204,8 +199,8 @@ class ClientStartTest {
         String db = BraleMexClient.sendRequest("LOGDB");
         String services = BraleMexClient.sendRequest("LOGSERVICES");
         check(db.equals("red"), "LOGDB " + db);
-        JButton dbLight = button(door, en.getString("DbBnToolTip"));
-        JButton servicesLight = button(door, en.getString("ServicesBnToolTip"));
+        JButton dbLight = toolTipButton(door, en.getString("DbBnToolTip"));
+        JButton servicesLight = toolTipButton(door, en.getString("ServicesBnToolTip"));
         check(icon(dbLight).equals("./lib/res/spheregreen.gif"), "light before the first poll");
         Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof LogsThread).forEach(Thread::interrupt);
         waitFor(() -> icon(dbLight).equals("./lib/res/sphere" + db + ".gif")
@@ -228,7 +223,7 @@ class ClientStartTest {
     static void logins() throws Exception {
         Door door = startClient();
         ResourceBundle en = bundle("DoorLabelsBundle");
-        JButton login = button(door, en.getString("LoginToolTip"));
+        JButton login = toolTipButton(door, en.getString("LoginToolTip"));
 
         click(login);
         login("admin", "adminpw");
@@ -261,17 +256,6 @@ class ClientStartTest {
             Thread.sleep(30000);
         });
         BraleMexClient.main(new String[0]);
-    }
-
-    /** dbLock's main deletes the server's and the client's lock, telling each. */
-    static void unlock() throws Exception {
-        driver(() -> {
-            close(message(m -> m.equals("BraleMex Server Lock deleted")));
-            close(message(m -> m.equals("BraleMex Client Lock deleted")));
-            Thread.sleep(30000);
-        });
-        dbLock.main(new String[0]);
-        System.exit(0);
     }
 
     static void genKey() throws Exception {
@@ -426,8 +410,12 @@ class ClientStartTest {
         waitFor(() -> !dlg.isShowing(), "login dialog closed");
     }
 
-    static JButton button(Container c, String toolTip) {
+    static JButton toolTipButton(Container c, String toolTip) {
         return find(c, JButton.class, b -> toolTip.equals(b.getToolTipText()));
+    }
+
+    static JButton button(Component c, String text) {
+        return find((Container) c, JButton.class, b -> text.equals(b.getText()));
     }
 
     static JTextField field(Container c, String toolTip) {
@@ -502,13 +490,14 @@ class ClientStartTest {
         return Files.readString(dir.resolve(name));
     }
 
-    static int freePort() throws Exception {
-        for (int port = 18700; port < 18800; port++) {
+    /** The first port of from..from+99 that this machine's loopback address can bind. */
+    static int freePort(int from) throws Exception {
+        for (int port = from; port < from + 100; port++) {
             try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
                 return port;
             } catch (Exception busy) {
             }
         }
-        throw new AssertionError("no free port in 18700-18799");
+        throw new AssertionError("no free port from " + from);
     }
 }

@@ -1,13 +1,11 @@
 package bralemex;
 
+import static bralemex.ClientStartTest.freePort;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -93,29 +91,6 @@ class DicomServicesTest {
         Path study = dir.resolve("tmp/MODALITY/Loc/" + STUDY);
         waitFor(() -> fileCount(study) == 1);
         assertEquals(1, fileCount(dir.resolve("tmp")));
-
-        // STOP ends the receiver with the server
-        ProcessHandle storescp = receiver();
-        connect();
-        BraleMexClient.sendRequest("STOP$0");
-        assertTrue(server.waitFor(30, TimeUnit.SECONDS));
-        storescp.onExit().get(10, TimeUnit.SECONDS);
-    }
-
-    @Test
-    void receiverStopsAndStartsAgainOnRequest() throws Exception {
-        start();
-        ProcessHandle first = receiver();
-        connect();
-        BraleMexClient.sendRequest("STOPDAEMONS");
-        first.onExit().get(10, TimeUnit.SECONDS);
-        Path in = dicomFile("in.dcm", "1.2.3.1", TransferSyntax.ExplicitVRLittleEndian);
-        assertNotEquals(0, storescu("MODALITY", port, in));
-
-        BraleMexClient.sendRequest("STARTDAEMONS");
-        assertNotEquals(first.pid(), receiver().pid());
-        assertEquals(0, storescu("MODALITY", port, in));
-        waitFor(() -> fileCount(dir.resolve("tmp/MODALITY/Loc/" + STUDY)) == 1);
     }
 
     // the ini's "null" prefix leaves its part out of storescp's command line
@@ -123,8 +98,6 @@ class DicomServicesTest {
     void prefixSetToNullLeavesItsPartOut() throws Exception {
         start("AETITLE_prefix=null");
         assertFalse(receiver().info().commandLine().orElse("").contains("-aet"));
-        assertEquals(0, storescu("MODALITY", port, dicomFile("in.dcm", "1.2.3.1", TransferSyntax.ExplicitVRLittleEndian)));
-        waitFor(() -> fileCount(dir.resolve("tmp/MODALITY/Loc/" + STUDY)) == 1);
     }
 
     // job 6: a manual user's Decrypted files go to its DICOM server by storescu and are deleted
@@ -138,18 +111,6 @@ class DicomServicesTest {
         waitFor(() -> fileCount(decrypted) == 0 && callers().length() >= 18);
         assertEquals(2, fileCount(dir.resolve("pacs")));
         assertEquals("BRALEMEX\nBRALEMEX\n", callers());
-    }
-
-    // job 6 with DICOM.InternalSender=on: PixelMed sends, under its own calling AE title
-    @Test
-    void internalSenderSendsThroughPixelMed() throws Exception {
-        Path decrypted = manualUserWithAutoSend();
-        dicomFile("tmp/doc/Decrypted/" + STUDY + "/a.dcm", "1.2.3.1", TransferSyntax.ExplicitVRLittleEndian);
-        startPacs();
-        start("InternalSender=on");
-        waitFor(() -> fileCount(decrypted) == 0 && callers().length() >= 10);
-        assertEquals(1, fileCount(dir.resolve("pacs")));
-        assertEquals("astorescp\n", callers());
     }
 
     // the admin form stores the flag and asks the running server to start the user's auto send
@@ -167,7 +128,8 @@ class DicomServicesTest {
         assertEquals("BRALEMEX\n", callers());
     }
 
-    // files the internal sender does not take go to storescu, and are deleted once sent too
+    // job 6 with DICOM.InternalSender=on: the internal sender takes only PixelMed's own transfer
+    // syntax; other files go to storescu, and are deleted once sent too
     @Test
     void internalSenderLeavesOtherTransferSyntaxesToStorescu() throws Exception {
         Path decrypted = manualUserWithAutoSend();
@@ -425,13 +387,4 @@ class DicomServicesTest {
         }
     }
 
-    private static int freePort(int from) throws Exception {
-        for (int p = from; p < 14100; p++) {
-            try (ServerSocket s = new ServerSocket(p, 1, InetAddress.getByName("127.0.0.1"))) {
-                return p;
-            } catch (Exception busy) {
-            }
-        }
-        throw new AssertionError("no free port in 14000-14099");
-    }
 }

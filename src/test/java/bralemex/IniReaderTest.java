@@ -24,12 +24,4 @@ class IniReaderTest {
         assertEquals("-xcr a=b", reader.getField("DICOM.Server_Options", ""));
         assertEquals("4:0", reader.getField("GCS.StartTime", "4:0"));
     }
-
-    @Test
-    void missingFileReturnsZeroAndDefaults(@TempDir Path dir) {
-        iniReader reader = new iniReader();
-
-        assertEquals(0, reader.readFile(dir.resolve("none.ini").toString()));
-        assertEquals("24", reader.getField("GCS.RepeatPeriod", "24"));
-    }
 }

@@ -7,6 +7,7 @@ import static bralemex.ClientStartTest.click;
 import static bralemex.ClientStartTest.close;
 import static bralemex.ClientStartTest.dir;
 import static bralemex.ClientStartTest.find;
+import static bralemex.ClientStartTest.freePort;
 import static bralemex.ClientStartTest.job;
 import static bralemex.ClientStartTest.login;
 import static bralemex.ClientStartTest.message;
@@ -23,8 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -413,13 +412,4 @@ class UserWindowsTest {
         return out;
     }
 
-    static int freePort(int from) throws Exception {
-        for (int port = from; port < from + 100; port++) {
-            try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName(HOST))) {
-                return port;
-            } catch (Exception busy) {
-            }
-        }
-        throw new AssertionError("no free port from " + from);
-    }
 }

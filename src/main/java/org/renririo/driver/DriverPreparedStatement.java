@@ -318,24 +318,94 @@ public class DriverPreparedStatement extends DriverStatement
 	{
 		throw new NotImplementedException();
 	}
-	
 
-	public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException { throw new NotImplementedException(); }
-	public void setNString(int parameterIndex, String value) throws SQLException { throw new NotImplementedException(); }
-	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException { throw new NotImplementedException(); }
-	public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException { throw new NotImplementedException(); }
-	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplementedException(); }
-	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException { throw new NotImplementedException(); }
-	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplementedException(); }
-	public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException { throw new NotImplementedException(); }
-	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new NotImplementedException(); }
-	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new NotImplementedException(); }
-	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw new NotImplementedException(); }
-	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw new NotImplementedException(); }
-	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw new NotImplementedException(); }
-	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw new NotImplementedException(); }
-	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { throw new NotImplementedException(); }
-	public void setClob(int parameterIndex, Reader reader) throws SQLException { throw new NotImplementedException(); }
-	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException { throw new NotImplementedException(); }
-	public void setNClob(int parameterIndex, Reader reader) throws SQLException { throw new NotImplementedException(); }
+	public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setNString(int parameterIndex, String value) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException
+	{
+		throw new NotImplementedException();
+	}
 }
