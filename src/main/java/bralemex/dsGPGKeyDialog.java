@@ -6,13 +6,11 @@ import java.awt.Frame;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -32,6 +30,8 @@ public class dsGPGKeyDialog extends JDialog {
     private GpgKeyInfo mSelected = null;
     private GpgKeyInfo mSelectedSecret = null;
 
+    private ResourceBundle lbls = ResourceBundle.getBundle("bralemex.prop.dsGPGKeyDialogBundle",
+            BridgeApp_2.getCurrentLocale());
     private KeyTableModel mPublicModel = new KeyTableModel();
     private KeyTableModel mSecretModel = new KeyTableModel();
     JTable jtPublic = new JTable(mPublicModel);
@@ -39,7 +39,6 @@ public class dsGPGKeyDialog extends JDialog {
     JTabbedPane jtpKeys = new JTabbedPane();
     JPanel jpButtons = new JPanel();
     JButton jbNew = new JButton();
-    JButton jbRefresh = new JButton();
     JButton jbOk = new JButton();
     JButton jbCancel = new JButton();
 
@@ -54,34 +53,28 @@ public class dsGPGKeyDialog extends JDialog {
     }
 
     private void jbInit() throws Exception {
-        setTitle("GPG Keys");
+        setTitle(lbls.getString("Title"));
         setSize(new Dimension(700, 400));
         getContentPane().setLayout(new BorderLayout());
 
         jtPublic.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jtSecret.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        jtpKeys.add(new JScrollPane(jtPublic), "Public keys");
-        jtpKeys.add(new JScrollPane(jtSecret), "Secret keys");
+        jtpKeys.add(new JScrollPane(jtPublic), lbls.getString("Public"));
+        jtpKeys.add(new JScrollPane(jtSecret), lbls.getString("Secret"));
 
-        jbNew.setText("New key...");
+        jbNew.setText(lbls.getString("New"));
         jbNew.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jbNew_actionPerformed(e);
             }
         });
-        jbRefresh.setText("Refresh");
-        jbRefresh.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                loadKeys();
-            }
-        });
-        jbOk.setText("OK");
+        jbOk.setText(lbls.getString("Ok"));
         jbOk.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jbOk_actionPerformed(e);
             }
         });
-        jbCancel.setText("Cancel");
+        jbCancel.setText(lbls.getString("Cancel"));
         jbCancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 mOk = false;
@@ -89,7 +82,6 @@ public class dsGPGKeyDialog extends JDialog {
             }
         });
         jpButtons.add(jbNew);
-        jpButtons.add(jbRefresh);
         jpButtons.add(jbOk);
         jpButtons.add(jbCancel);
 
@@ -148,11 +140,7 @@ public class dsGPGKeyDialog extends JDialog {
         KeyTableModel model = secretTab ? mSecretModel : mPublicModel;
         int row = table.getSelectedRow();
         // OK does nothing until a key is selected in the list shown.
-        if (row < 0) {
-            JOptionPane.showMessageDialog(this, "Select a key first.", "GPG Keys",
-                    JOptionPane.WARNING_MESSAGE);
-            return;
-        }
+        if (row < 0) return;
         mSelected = model.getKey(row);
         mSelectedSecret = secretTab ? mSelected : mSecretModel.findKey(mSelected.getKeyID());
         mOk = true;
@@ -180,8 +168,9 @@ public class dsGPGKeyDialog extends JDialog {
      */
     class KeyTableModel extends AbstractTableModel {
         private Vector mKeys = new Vector();
-        private String[] columnNames = { "Key ID", "User ID", "Algorithm", "Size", "Created",
-                "Expires", "Trust" };
+        private String[] columnNames = { lbls.getString("KeyID"), lbls.getString("UserID"),
+                lbls.getString("Algorithm"), lbls.getString("Size"), lbls.getString("Created"),
+                lbls.getString("Expires"), lbls.getString("Trust") };
 
         public void setData(Vector keys) {
             mKeys = keys;
@@ -222,30 +211,16 @@ public class dsGPGKeyDialog extends JDialog {
             case 1:
                 return key.getUserID();
             case 2:
-                // The readable name needs a numeric algorithm field; anything else is shown raw.
-                try {
-                    return key.getAlgorithm(true);
-                } catch (NumberFormatException ex) {
-                    return key.getAlgorithm(false);
-                }
+                return key.getAlgorithm(true);
             case 3:
                 return key.getKeySize();
             case 4:
-                return showDate(key.getCreationDate());
+                return key.getCreationDate();
             case 5:
-                return showDate(key.getExpirationDate());
+                return key.getExpirationDate();
             default:
                 return key.getTrust(true);
             }
-        }
-
-        /**
-         * GPG gives dates in seconds since 1970; those are shown as yyyy-MM-dd, anything else
-         * (an older date form, the "never" label) as it is.
-         */
-        private String showDate(String value) {
-            if (value.length() == 0 || !value.matches("[0-9]+")) return value;
-            return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(value) * 1000L));
         }
     }
 }

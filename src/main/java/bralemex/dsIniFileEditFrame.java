@@ -2,35 +2,26 @@ package bralemex;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
- * Plain text editor for one settings file (BraleMex.ini, mime.types). As a window it has Save and
- * Close buttons; after setPanelMode its content pane holds only the text, for embedding in a
- * panel that scrolls it and saves through saveFile.
+ * Plain text editor for one settings file (BraleMex.ini, mime.types), never shown as a window:
+ * after setPanelMode its content pane holds only the text, for embedding in a panel that scrolls
+ * it and saves through saveFile.
  */
 public class dsIniFileEditFrame extends JFrame {
 
     private String mFileName = null;
     private boolean mChanged = false;
     private JTextArea jtaText = new JTextArea();
-    private JScrollPane jspText = new JScrollPane();
-    private JPanel jpButtons = new JPanel();
-    private JButton jbSave = new JButton();
-    private JButton jbClose = new JButton();
 
     public dsIniFileEditFrame(String file) {
         mFileName = file;
@@ -42,10 +33,6 @@ public class dsIniFileEditFrame extends JFrame {
     }
 
     private void jbInit() throws Exception {
-        setTitle(mFileName);
-        setSize(600, 500);
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-
         jtaText.setFont(new Font("Monospaced", Font.PLAIN, 12));
         // A missing or unreadable file gives an empty text; saving then creates the file.
         try {
@@ -62,34 +49,12 @@ public class dsIniFileEditFrame extends JFrame {
             public void removeUpdate(DocumentEvent e) { mChanged = true; }
             public void changedUpdate(DocumentEvent e) { mChanged = true; }
         });
-
-        jbSave.setText("Save");
-        jbSave.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                saveFile();
-            }
-        });
-        jbClose.setText("Close");
-        jbClose.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dispose();
-            }
-        });
-        jpButtons.add(jbSave);
-        jpButtons.add(jbClose);
-
-        jspText.getViewport().add(jtaText);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(jspText, BorderLayout.CENTER);
-        getContentPane().add(jpButtons, BorderLayout.SOUTH);
     }
 
     /**
-     * Leaves only the text in the content pane, without buttons or own scroll pane; the embedding
-     * panel scrolls it.
+     * Puts the text alone into the content pane; the embedding panel scrolls it.
      */
     public void setPanelMode() {
-        getContentPane().removeAll();
         getContentPane().add(jtaText, BorderLayout.CENTER);
     }
 
