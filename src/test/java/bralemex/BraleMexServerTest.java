@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -131,9 +129,9 @@ class BraleMexServerTest {
         assertTrue(server.waitFor(30, TimeUnit.SECONDS));
         assertFalse(Files.exists(dir.resolve(".servlock")));
         // the receiver is gone with it
-        for (int i = 0; i < 100 && !free(port); i++)
+        for (int i = 0; i < 100 && !ClientStartTest.free(port); i++)
             Thread.sleep(100);
-        assertTrue(free(port));
+        assertTrue(ClientStartTest.free(port));
     }
 
     @Test
@@ -206,13 +204,5 @@ class BraleMexServerTest {
 
     private String output(String name) throws Exception {
         return new String(Files.readAllBytes(dir.resolve(name)));
-    }
-
-    private static boolean free(int port) {
-        try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
-            return true;
-        } catch (Exception busy) {
-            return false;
-        }
     }
 }

@@ -492,12 +492,17 @@ class ClientStartTest {
 
     /** The first port of from..from+99 that this machine's loopback address can bind. */
     static int freePort(int from) throws Exception {
-        for (int port = from; port < from + 100; port++) {
-            try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
+        for (int port = from; port < from + 100; port++)
+            if (free(port))
                 return port;
-            } catch (Exception busy) {
-            }
-        }
         throw new AssertionError("no free port from " + from);
+    }
+
+    static boolean free(int port) {
+        try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
+            return true;
+        } catch (Exception busy) {
+            return false;
+        }
     }
 }
