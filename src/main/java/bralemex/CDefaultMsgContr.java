@@ -275,7 +275,8 @@ class CDefaultMsgContr extends IParseController {
         else
             typeStr = new String( aContentType );
 
-        return BridgeApp_2.getMimer().getExtension( typeStr );
+        // MIME types are case-insensitive; mime.types holds them in lower case.
+        return BridgeApp_2.getMimer().getExtension( typeStr.toLowerCase() );
     }
     
     private void SaveInFile( InputStream aInStream, String filename ) throws IOException

@@ -101,7 +101,10 @@ class CEncryptedMsgContr extends IParseController
                  dmtRec.m_status = true;
 
                  if (dmtRec.m_received == dmtRec.m_total)
+                 {
                      dmtRec.m_end_time = new Timestamp(System.currentTimeMillis());
+                     dmtRec.m_status = false;
+                 }
 
                  vfilesRecord vfRec = new vfilesRecord();
 

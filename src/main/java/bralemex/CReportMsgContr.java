@@ -86,6 +86,10 @@ class CReportMsgContr extends IParseController{
 		    		// The comparison includes this report. With 2 sent and 1 resent, the third
 		    		// report makes 3 == 3 and closes the record.
 		    		r.m_received++;
+		    		if (dbQuery.setQueryUpdate("update dmt set received="+r.m_received+" where id like '"+escapeSql(content_id)+"'")==null)
+		    		{
+						BridgeApp_2.LogError(Logs.Srvcs.SetText("Error: 4.2 cannot update received field in dmt (Report parsing)"));
+					}
 		    		if ((r.m_sent+r.m_resent)==r.m_received)
 		    		{
 			    		if (dbQuery.setQueryUpdate("update dmt set status=false where id like '"+escapeSql(content_id)+"'")==null)

@@ -222,6 +222,24 @@ class MailServicesTest {
         dicomFile(work.resolve("tmp/MODALITY/Loc/1.2.6/img5.dcm"), "1.2.6", "1.2.6.5");
         launch();
 
+        // meanwhile an earlier set of two messages: its first report leaves it open, its second closes it
+        dmtRecord two = new dmtRecord();
+        two.m_id = "SET2";
+        two.m_total = two.m_sent = 2;
+        await("the set of two stored", () -> {
+            try {
+                return !request("SQLINSERTDMT$" + two).equals("null");
+            } catch (Exception e) {
+                return false; // not started yet
+            }
+        }, 20);
+        deliver("m", xReport("SET2"));
+        await("the first report counted", () -> row("SET2").m_received == 1, 40);
+        assertTrue(row("SET2").m_status);
+        deliver("m", xReport("SET2"));
+        await("the set of two closed", () -> !row("SET2").m_status, 40);
+        assertEquals(2, row("SET2").m_received);
+
         await("the sender's closed rows", () -> {
             try {
                 String file = request("SQLFILES$select * from vfiles where name like '%img5.dcm'");
@@ -234,6 +252,9 @@ class MailServicesTest {
                 return false; // not started yet
             }
         }, 200);
+        // the doctor's row of the set of one is closed on decryption
+        String set = new vfilesRecord(request("SQLFILES$select * from vfiles where name like '%img5.dcm'")).m_id;
+        assertFalse(new dmtRecord(request("SQLDMT$select * from dmt where memo1 like '" + set + "'")).m_status);
     }
 
     @Test
@@ -248,7 +269,8 @@ class MailServicesTest {
         deliver("n", message("n", part(dicomFile(root.resolve("d.dcm"), "1.2.4", "1.2.4.5"), "application/dicom", "img7.dcm")));
         launch();
 
-        await("the DICOM file from n", () -> files(work.resolve("tmp/doctor/Decrypted/1.2.4")).size() == 1, 30);
+        // IMAP gives the part's type in capitals
+        await("the DICOM file from n", () -> Files.exists(work.resolve("tmp/doctor/Decrypted/1.2.4/1.2.4.5.dcm")), 30);
         await("the bounce deleted", () -> inbox("m").length == 0, 10);
     }
 
@@ -369,6 +391,26 @@ class MailServicesTest {
         for (dbUser u : users)
             for (String d : new String[] {"Loc", "Ext", "Decrypted", "Wait", "Archive"})
                 Files.createDirectories(work.resolve("tmp").resolve(u.getLogin()).resolve(d));
+    }
+
+    /** The dmt row with the id, read through the server. */
+    dmtRecord row(String id) {
+        try {
+            return new dmtRecord(request("SQLDMT$select * from dmt where id like '" + id + "'"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The unencrypted X-TELEMEDICINE report, to m, that a message of the set was displayed. */
+    static MimeMessage xReport(String set) throws Exception {
+        String r = "From: x@" + HOST + "\r\nTo: m@" + HOST + "\r\nSubject: Displayed\r\nMIME-Version: 1.0\r\n"
+                + "Content-Type: multipart/report; report-type=disposition-notification; boundary=b\r\n\r\n"
+                + "--b\r\nContent-Type: text/plain\r\n\r\nDisplayed.\r\n--b\r\n"
+                + "Content-Type: message/disposition-notification\r\n"
+                + "Disposition: automatic-action/MDN-sent-automatically;displayed\r\n"
+                + "X-TELEMEDICINE-ORIGINAL-CONTENT-ID: " + set + "\r\n\r\n\r\n--b--\r\n";
+        return new MimeMessage(session, new ByteArrayInputStream(r.getBytes("US-ASCII")));
     }
 
     /** BraleMexServer started as a process in the working folder, on the project's class path. */
