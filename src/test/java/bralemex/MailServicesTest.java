@@ -246,8 +246,7 @@ class MailServicesTest {
                 if (file.equals("null"))
                     return false;
                 String set = new vfilesRecord(file).m_id;
-                return !new dmtRecord(request("SQLDMT$select * from dmt where id like '" + set + "'")).m_status
-                        && !new vfilesRecord(file).m_status;
+                return !row(set).m_status && !new vfilesRecord(file).m_status;
             } catch (Exception e) {
                 return false; // not started yet
             }
