@@ -112,13 +112,17 @@ class BackupBtnListener implements ActionListener
 				Vector users = ( new Backuper(filename) )
 						.restoreUserXMLBackup();
 
-				// A failed restore or flush is only logged; the restart request and GUI reload
-				// still run.
+				// A rejected restore stops here; a failed flush is only logged, and the restart
+				// request and GUI reload still run.
 				if( !BraleMexClient.Bank().getUserContainer()
 						.fromBackup( users ) )
 				{
 					BridgeApp_2.LogError( Logs.Bank
 						.SetText("Wrong results of fromBackuper" ));
+					JOptionPane.showMessageDialog( null, filename+
+						": \nWrong results of fromBackuper", 
+						sError, JOptionPane.ERROR_MESSAGE );
+					return;
 				}
 				if (!BraleMexClient.Bank().flush())
 				{
