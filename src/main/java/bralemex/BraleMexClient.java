@@ -68,6 +68,13 @@ public class BraleMexClient extends BridgeApp_2 {
         } catch (Exception e) {
             System.out.println("ERROR : " + e);
             e.printStackTrace(System.out);
+        } finally {
+            try {
+                if (br != null)
+                    br.close();
+            } catch (Exception e) {
+                e.printStackTrace(System.out);
+            }
         }
     }
 
@@ -112,6 +119,7 @@ public class BraleMexClient extends BridgeApp_2 {
 
         } catch (Exception e) {
             e.printStackTrace(System.out);
+            deleteLock();
         }
     }
     public static String sendRequest(String req) {
