@@ -110,6 +110,7 @@ public class BraleMexServer extends BridgeApp_2 {
         } catch (Exception e) {
             System.err.println("ERROR: " + e);
             e.printStackTrace(System.out);
+            l.deleteLock();
         }
 
     }
