@@ -15,6 +15,7 @@ class CCommonSchedulerService extends Timer
 	
 	public CCommonSchedulerService()
 	{
+		super(true);
 		mTimer = new Timer();
 	}
 	
