@@ -127,7 +127,8 @@ class CDefaultMsgContr extends IParseController {
     {                
         BridgeApp_2.LogError(Logs.Srvcs.SetText("Unknown XTAG(s) in message: "+mMessageID));
         if ( mDN_To != null && mMessageID != null && mUser.getAutoNotifyFlag() ) {
-            if ( aMessage.getAllRecipients().length > 0 ) {
+            Address[] recipients = aMessage.getAllRecipients();
+            if ( recipients != null && recipients.length > 0 ) {
                 mFrom = aMessage.getAllRecipients()[0].toString();
                 sendDNReport(mFrom, mDN_To, dbReportCode.print("Error","1.2.0 corrupt mail syntax"), "automatic-action/MDN-sent-automatically;deleted/error",mMessageID,"","");
                 throw new BadSyntaxException("Bad Syntax when parsing XSETID message with ID:"+mMessageID);
@@ -144,8 +145,11 @@ class CDefaultMsgContr extends IParseController {
         String WaitDir = mUser.getWaitDirPath();      
         
         FileOutputStream os = new FileOutputStream("report_part_unckn.txt",false);
-        aPart.writeTo( os );
-        os.close(); 
+        try {
+            aPart.writeTo( os );
+        } finally {
+            os.close(); 
+        }
 
         System.out.println("filename = "+aPart.getFileName());
 
@@ -175,7 +179,12 @@ class CDefaultMsgContr extends IParseController {
         SaveInFile(is, tempName);
 
         AttributeList list = new AttributeList();            
-        list.read( tempName, null, true, true );        
+        try {
+            list.read( tempName, null, true, true );
+        } catch ( Exception e ) {
+            new File( tempName ).delete();
+            throw e;
+        }
         
         XTag xTag = new XTag( Attribute.getSingleStringValueOrDefault( list, TagFromName.StudyInstanceUID, "" ) ) ;
         String SOPInsUID = Attribute.getSingleStringValueOrDefault( list, TagFromName.SOPInstanceUID, "" );
@@ -263,7 +272,7 @@ class CDefaultMsgContr extends IParseController {
     private String RetriveFileShortName( String longName )
     {
         String[] splits = longName.split("\"");
-        return splits[ splits.length-1 ];
+        return new File( splits[ splits.length-1 ] ).getName();
     }
  
     private String FindExtension( String aContentType )
@@ -284,11 +293,17 @@ class CDefaultMsgContr extends IParseController {
         FileOutputStream os = new FileOutputStream( filename, false );          
         
         int c;           
-        while ((c = aInStream.read()) != -1) {
-          os.write(c);
-        }         
-        os.close();   
-        aInStream.close();
+        try {
+            while ((c = aInStream.read()) != -1) {
+              os.write(c);
+            }
+        } finally {
+            try {
+                os.close();
+            } finally {
+                aInStream.close();
+            }
+        }
     }
 
 }
