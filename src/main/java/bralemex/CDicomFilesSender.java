@@ -91,8 +91,11 @@ class CDicomFilesSender extends IFilesManager {
                 try {
                     list = new AttributeList();
                     in = new FileInputStream(fname);
-                    list.read(new DicomInputStream(in));
-                    in.close();
+                    try {
+                        list.read(new DicomInputStream(in));
+                    } finally {
+                        in.close();
+                    }
                     SOPClassUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.SOPClassUID,"");
                     SOPInstanceUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.SOPInstanceUID,"");
                     TransferSyntaxUID = Attribute.getSingleStringValueOrDefault(list, TagFromName.TransferSyntaxUID, "");
@@ -108,6 +111,7 @@ class CDicomFilesSender extends IFilesManager {
                     }
                 } catch (Exception e) {
                     Proceed = false;
+                    Sendit = false;
                     BridgeApp_2.LogError(Logs.Srvcs.SetText("Cannot extract DICOM attributes from the file " + fname));
                 }
                     if (Proceed)
@@ -170,8 +174,10 @@ class CDicomFilesSender extends IFilesManager {
             for (j = 0; j < prms.length; j++) ff = ff + prms[j] + " ";
             BridgeApp_2.LogInfo(Logs.Srvcs.SetText(ff));
             try {
-                Process s = Runtime.getRuntime().exec(prms);
+                Process s = new ProcessBuilder(prms).redirectErrorStream(true).start();
                 InputStreamReader isr = new InputStreamReader(s.getInputStream());
+                char[] buf = new char[1024];
+                while (isr.read(buf) != -1) { }
                 isr.close();
                 i = s.waitFor();
                 if (i == 0) Ok = true;
@@ -210,8 +216,10 @@ class CDicomFilesSender extends IFilesManager {
         for (int j = 0; j < prms.length; j++) ff = ff + prms[j] + " ";
         BridgeApp_2.LogInfo(Logs.Srvcs.SetText(ff));
         try {
-            Process s = Runtime.getRuntime().exec(prms);
+            Process s = new ProcessBuilder(prms).redirectErrorStream(true).start();
             InputStreamReader isr = new InputStreamReader(s.getInputStream());
+            char[] buf = new char[1024];
+            while (isr.read(buf) != -1) { }
             isr.close();
             i = s.waitFor();
             if (i == 0) Ok = true;
