@@ -29,7 +29,7 @@ class CEncryptedMsgContr extends IParseController
         if (mMessageID == null)
            BridgeApp_2.LogError(Logs.Srvcs.SetText("No Message ID found in Email!"));
 
-        if (msg.getAllRecipients().length>0) 
+        if (msg.getAllRecipients() != null && msg.getAllRecipients().length>0) 
            mFrom = msg.getAllRecipients()[0].toString();
         else
            BridgeApp_2.LogError(Logs.Srvcs.SetText("No Recipients found in Email!"));
@@ -76,7 +76,7 @@ class CEncryptedMsgContr extends IParseController
 
              if (mUser.getAutoNotifyFlag())
              {
-                 if (msg.getAllRecipients().length<=0)
+                 if (msg.getAllRecipients() == null || msg.getAllRecipients().length<=0)
                     {
                       BridgeApp_2.LogError(Logs.Srvcs.SetText("No Recipients in new PGP message!"));
                       return;
@@ -169,7 +169,7 @@ class CEncryptedMsgContr extends IParseController
       if ( mDN_To == null || mMessageID == null )
          return;
       else
-      if (msg.getAllRecipients().length<=0)
+      if (msg.getAllRecipients() == null || msg.getAllRecipients().length<=0)
         {
           BridgeApp_2.LogError(Logs.Srvcs.SetText("No Recipients when generating RFC report!"));
           return;
@@ -202,8 +202,13 @@ class CEncryptedMsgContr extends IParseController
 
         FileOutputStream fp = new FileOutputStream(filename, false);
 
-        part.writeTo(fp);
-
-        fp.close();
+        try
+        {
+            part.writeTo(fp);
+        }
+        finally
+        {
+            fp.close();
+        }
     }
 }
