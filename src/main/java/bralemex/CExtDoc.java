@@ -1,6 +1,7 @@
 package bralemex;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -25,7 +26,7 @@ class CExtDoc
         
         try 
         {
-           Process s = Runtime.getRuntime().exec(prms);
+           Process s = new ProcessBuilder(prms).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
            InputStreamReader isr = new InputStreamReader(s.getInputStream());
            
            isr.close();
@@ -38,11 +39,13 @@ class CExtDoc
               File dest_file = new File(dest_dir + File.separator + a_file.getName());
               if (dest_file.exists())
                  dest_file.delete();
-              a_file.renameTo(dest_file);
+              if (!a_file.renameTo(dest_file))
+                 throw new IOException("Cannot move " + doc + " to " + dest_file.getPath());
            }
         }
         catch (Exception e)
         {        
+           BridgeApp_2.LogError(Logs.Srvcs.SetText("Cannot process " + doc + ": " + e));
         }
     }
 
