@@ -56,12 +56,13 @@ class CFilesDecryptor extends IFilesManager{
 			catch ( badSignatureException ex )
 			{
 				BridgeApp_2.LogError( Logs.Srvcs.SetText( ex.getMessage() ));
-				String header_id = escapeLiteral( ( new File( decryptedFilePath ).getName() ).split("_part")[0] );
-				String part_number = ( new File( decryptedFilePath ).getName() ).split("_part")[1];
+				String[] name_parts = sourceFile.getName().split("_part");
+				String header_id = escapeLiteral( name_parts[0] );
+				String part_number = name_parts.length > 1 ? name_parts[1] : "";
 				String reason = dbReportCode.print("Error","2.4.0 corrupt signature");
-				if( part_number == "" || part_number==null)
+				if( part_number == null || part_number.length() == 0 )
 				{
-					if ((dbQuery.setQueryUpdate("update dmt set report='"+reason+"' where id like '"+header_id+"'")) == null)
+					if ((dbQuery.setQueryUpdate("update dmt set report='"+reason+"' where id like '"+header_id+"_PARSER'")) == null)
 					{
 						BridgeApp_2.LogError( Logs.Srvcs.SetText( "Error: 2.2.1 cannot update dmt.report" ));
 					}
@@ -69,7 +70,7 @@ class CFilesDecryptor extends IFilesManager{
 				else
 				{
 					int part_num = Integer.parseInt(part_number);
-					if ((dbQuery.setQueryUpdate("update vfiles set report='"+ reason + "' where id like '"+header_id+"' and number="+part_num)) == null)
+					if ((dbQuery.setQueryUpdate("update vfiles set report='"+ reason + "' where id like '"+header_id+"%' and number="+part_num)) == null)
 					{
 						BridgeApp_2.LogError( Logs.Srvcs.SetText( "Error: 2.2.1 cannot update vfiles.report" ));
 					}
