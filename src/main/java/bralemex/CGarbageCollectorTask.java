@@ -31,6 +31,8 @@ class CGarbageCollectorTask extends TimerTask
 
 		BridgeApp_2.LogInfo(Logs.Srvcs.SetText("User directories cleaning"));
 		File[] files = mOverlookDir.listFiles();
+		if( files == null )
+			return;
 		for( int i=0; i<files.length; i++ )
 		{
 			File nextFile = files[i];
@@ -38,7 +40,7 @@ class CGarbageCollectorTask extends TimerTask
 			{
 				// Processing usual TemporaryInternalDirs
 				File nextUserName[] = nextFile.listFiles();
-				for( int j=0; j<nextUserName.length; j++ )
+				for( int j=0; nextUserName != null && j<nextUserName.length; j++ )
 				{
 					File subdir = nextUserName[j];
 					if( subdir.isDirectory() && mt_standardDirNames.contains( subdir.getName() ))
@@ -77,7 +79,7 @@ class CGarbageCollectorTask extends TimerTask
 
 	private void ProcessStandardDirectoryContents (File[] files)
 	{
-		for( int i=0; i<files.length; i++ )
+		for( int i=0; files != null && i<files.length; i++ )
 		{
 			File nextFile = files[i];
 			if ( nextFile.isDirectory() &&
@@ -96,7 +98,7 @@ class CGarbageCollectorTask extends TimerTask
 	// longer than mFileTimeout ago.
 	public boolean IsDirShouldBeDeleted(File obj)
 	{
-		if( obj.listFiles().length != 0 )
+		if( obj.listFiles() == null || obj.listFiles().length != 0 )
 		{
 			// This object is not empty, cannot be deleted.
 			return false;
@@ -163,6 +165,7 @@ class CGarbageCollectorTask extends TimerTask
 		           			+"status=false where dn_index="+dmrec.m_dn_index))==null)
 		   {
 			System.out.println("Error in DB status update by the GarbageCollector");
+			break;
 		   }						
 		  }								
 		}
@@ -189,10 +192,12 @@ class CGarbageCollectorTask extends TimerTask
 		 while(q_dmt!=null)
 		 {
 		  dmrec.fromString(q_dmt);
-          dbQuery.setQueryDelete("vfiles where id='"+dmrec.m_id+"'");
-          if ((q_dmt=dbQuery.setQueryDelete("dmt where id='"+dmrec.m_id+"'"))==null)
+          String id = dmrec.m_id.replaceAll("'", "''");
+          dbQuery.setQueryDelete("vfiles where id='"+id+"'");
+          if ((q_dmt=dbQuery.setQueryDelete("dmt where id='"+id+"'"))==null)
           {
            System.out.println("Services: cannot delete database records");
+           break;
           }
           q_dmt=dbQuery.setQueryDmt("select * from dmt where "
           	+"status=false and "
