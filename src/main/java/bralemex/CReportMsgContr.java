@@ -157,10 +157,9 @@ class CReportMsgContr extends IParseController{
 	{
 		Vector ret=new Vector();
 		
-		try
+		try (InputStream is = p.getInputStream();
+			BufferedReader r=new BufferedReader(new InputStreamReader(is)))
 		{
-			InputStream is = p.getInputStream();
-			BufferedReader r=new BufferedReader(new InputStreamReader(is));
 			String s=r.readLine();
 			while (s!=null)
 			{
