@@ -72,6 +72,8 @@ class CServices {
 		{
 			StartAutoMailCheck(user);
 			StartAutoDecrypt(user);
+			if(user.getAutoDCMSendFlag())
+				StartAutoDicomSend(user);
 		}
 	}
 	/**
@@ -148,7 +150,7 @@ class CServices {
 		CGarbageCollectorTask task = new CGarbageCollectorTask(box.getTmpDir(), folders, badFileTO, dirNames);
 		
 		String s = DBConsts.GARBAGE_START_TIME;
-		DateFormat format = new SimpleDateFormat("hh:mm");
+		DateFormat format = new SimpleDateFormat("HH:mm");
 		GregorianCalendar current = new GregorianCalendar();
 		GregorianCalendar cgt = new GregorianCalendar();
 		Date gt = new Date();
