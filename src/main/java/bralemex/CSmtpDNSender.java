@@ -34,14 +34,24 @@ public class CSmtpDNSender {
 		{
 			mSender.connect();
 			mSender.sendMail(msg);
-			mSender.disconnect();
 		}
 		catch (Exception e) 
 		{
 			BridgeApp_2.LogError(Logs.Srvcs.SetText("CSmtpDNSender: "+e));
 		}
-		// Runs even when sending fails, because the catch only logs. After a failure inside
-		// sendMail, disconnect is skipped.
+		finally
+		{
+			try
+			{
+				mSender.disconnect();
+			}
+			catch (Exception e)
+			{
+				BridgeApp_2.LogError(Logs.Srvcs.SetText("CSmtpDNSender: "+e));
+			}
+		}
+		// Runs even when sending fails, because the catch only logs. Disconnect runs
+		// in the finally block either way.
 		bild.ClearResources();
 	}
 	
