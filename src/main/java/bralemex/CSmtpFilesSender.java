@@ -352,6 +352,9 @@ class CSmtpFilesSender extends IFilesManager{
                                                                                            + " : failed"));
                                     // A failed move ends the whole call: no later file is sent and
                                     // no finish event is reported.
+                                    if (mEraseNamesFlag)
+                                        new File(tmp_dir).delete();
+                                    ((Sender)mSenders.get(n)).disconnect();
                                     return;
                                 }
                                 else {
@@ -499,15 +502,15 @@ class CSmtpFilesSender extends IFilesManager{
             }
             mPubKeys[n] = ((dbMailRecord)records.elementAt(n)).getPubKeyN();
             mMethodDN[n] = ((dbMailRecord)records.elementAt(n)).getMethodDN();
-            BridgeApp_2.LogDebug(Logs.Srvcs.SetText("DN Method= "+mMethodDN));   
+            BridgeApp_2.LogDebug(Logs.Srvcs.SetText("DN Method= "+mMethodDN[n]));   
             mMethodSign[n] = ((dbMailRecord)records.elementAt(n)).getMethodPGPSign();
-            BridgeApp_2.LogDebug(Logs.Srvcs.SetText("Signature Method= "+mMethodSign));
+            BridgeApp_2.LogDebug(Logs.Srvcs.SetText("Signature Method= "+mMethodSign[n]));
             mReplayTo[n]  = smtpRecord.getReplayTo();
             // Reply-To falls back to the From address.
             if (mReplayTo[n].compareTo("") == 0) 
                 mReplayTo[n] = sFrom;
             
-            BridgeApp_2.LogDebug(Logs.Srvcs.SetText("ReplayTo= "+mReplayTo));
+            BridgeApp_2.LogDebug(Logs.Srvcs.SetText("ReplayTo= "+mReplayTo[n]));
             
             mSecKeys[n]  = ((dbMailRecord)records.elementAt(n)).getPrivKeyID();
             BridgeApp_2.LogDebug(Logs.Srvcs.SetText("PrivateKeyID for sign= "+mSecKeys[n]));
