@@ -16,7 +16,7 @@ class ChkThread extends Thread {
     /**
      * Becomes true only at the end of run(), after the user has closed the result message.
      */
-    private boolean mFinished = false;
+    private volatile boolean mFinished = false;
     private boolean chkSMTP = false;
     private boolean chkPOP = false;
 
