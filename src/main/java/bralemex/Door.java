@@ -122,6 +122,7 @@ public class Door extends JPanel implements ILogStatus {
   public static void main(String args[]) {
     JFrame aFrame = new JFrame("Test");
     Door TestDoor = new Door(aFrame);
+    aFrame.getContentPane().add(TestDoor);
     aFrame.addWindowListener(new WindowAdapter() {
        public void windowClosing(WindowEvent e) {
          return;
@@ -510,6 +511,7 @@ public class Door extends JPanel implements ILogStatus {
     // message is shown.
     uinf = PD.getUserInfo();
     PD.dispose();
+    mFrm.dispose();
     if (uinf != null) {
       if (uinf.isNewUser())
         JOptionPane.showMessageDialog(null,
@@ -622,9 +624,15 @@ public class Door extends JPanel implements ILogStatus {
   }
 
   void jSqlBn_actionPerformed(ActionEvent e) {
-    JFrame f = new JFrame();
+    final JFrame f = new JFrame();
     XDbViewer dbViewer =
       new XDbViewer(f,"Disposition Notification Data Base", false);
+    dbViewer.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+    dbViewer.addWindowListener(new WindowAdapter() {
+      public void windowClosed(WindowEvent we) {
+        f.dispose();
+      }
+    });
     dbViewer.setVisible(true);
   }
 
