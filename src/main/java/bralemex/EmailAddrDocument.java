@@ -26,9 +26,10 @@ public class EmailAddrDocument extends PlainDocument {
     if (patm.find()) { // quoted local part
       int spos = fullTxt.indexOf("\"@");
       if ( (spos >= 0) && (fullTxt.length() > spos + 2)) {
-        patm = Pattern.compile("[^a-zA-Z0-9._+-]").matcher(cutStr);
+        int keep = Math.max(0, spos + 2 - offs);
+        patm = Pattern.compile("[^a-zA-Z0-9._+-]").matcher(cutStr.substring(keep));
         if (patm.find()) {
-          cutStr = patm.replaceAll("");
+          cutStr = cutStr.substring(0, keep) + patm.replaceAll("");
           Toolkit.getDefaultToolkit().beep();
         }
       }
