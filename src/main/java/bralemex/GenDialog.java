@@ -238,7 +238,7 @@ public class GenDialog extends JDialog {
       if (firstPass==null || firstPass.length()==0)
       { 
         if (JOptionPane.showConfirmDialog(this,bundle.getString("PassBlankQuest"),
-                bundle.getString("PassBlankTitle"),JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                bundle.getString("PassBlankTitle"),JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             throw new wrapperException(bundle.getString("PassBlankMessage"));
       } else
           if (!firstPass.equals(secondPass)) {
