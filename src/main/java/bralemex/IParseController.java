@@ -183,25 +183,40 @@ class IParseController
     
     
     
-    out = new FileOutputStream(sign_path, false);
-    msg_sign.writeTo(out);
-    out.close();
-    
-    out = new FileOutputStream(data_path, false);
-    msg_part.writeTo(out);
-    out.close();
-    
-    if(GpgWrapper.isDetachedSignatureGood(sign_path, data_path))
+    try
     {
-      status  = true;
+      out = new FileOutputStream(sign_path, false);
+      msg_sign.writeTo(out);
+      out.close();
+      
+      out = new FileOutputStream(data_path, false);
+      msg_part.writeTo(out);
+      out.close();
+      
+      if(GpgWrapper.isDetachedSignatureGood(sign_path, data_path))
+      {
+        status  = true;
+      }
     }
-    
-    
-    File sign_file =  new File(sign_path);  
-    File data_file =  new File(data_path);  
-    
-    sign_file.delete();
-    data_file.delete();
+    finally
+    {
+      if(out != null)
+      {
+        try
+        {
+          out.close();
+        }
+        catch(Exception e)
+        {
+        }
+      }
+      
+      File sign_file =  new File(sign_path);  
+      File data_file =  new File(data_path);  
+      
+      sign_file.delete();
+      data_file.delete();
+    }
     
     return status;
   }
