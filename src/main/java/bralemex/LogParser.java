@@ -28,10 +28,10 @@ public class LogParser
   {
     CLogRecord  record  = null;
     Vector      rec_vec = new Vector();
+    BufferedReader   br = null;
     
     try
     {
-      BufferedReader   br;
       br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName)));
       String  line;
       
@@ -80,6 +80,20 @@ public class LogParser
     catch (Exception e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if (br != null)
+      {
+        try
+        {
+          br.close();
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
     }
     
     return  rec_vec;
