@@ -49,7 +49,7 @@ public class Logger
   }
   
   
-  public void printMsg(CLogMsg msg)
+  public synchronized void printMsg(CLogMsg msg)
   {
     // Messages whose type compares below the current level are dropped.
     if(msg.Type.compareTo(mLevel) < 0)
