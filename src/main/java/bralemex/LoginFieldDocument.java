@@ -18,7 +18,7 @@ public class LoginFieldDocument extends PlainDocument {
          for (i = 0, j = 0; j < acceptableCharacters.length; j++) {
                  if (characters[j] >= 'A' && characters[j] <= 'Z'
                          || characters[j] >= 'a' && characters[j] <= 'z'
-                         || Character.isDigit(characters[j]) || characters[j] == '_') {
+                         || characters[j] >= '0' && characters[j] <= '9' || characters[j] == '_') {
                          acceptableCharacters[i++] = characters[j];
                  } else {
                          // Beeps once per rejected character, so pasting "a-b c" beeps twice.
