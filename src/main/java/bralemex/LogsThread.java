@@ -8,7 +8,7 @@ class LogsThread extends Thread
     ILogStatus mInterface; //наблюдатель
 
     long mTime; //период опроса
-    private boolean mStopFlag; //флаг остановки
+    private volatile boolean mStopFlag; //флаг остановки
 
     LogsThread(long time) { mTime = time; } //конструктор
 
