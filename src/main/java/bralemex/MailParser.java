@@ -65,7 +65,7 @@ public class MailParser
                     // Only the second body part goes to NewReport; End is called here because
                     // returning skips the final one.
                     ctrl.NewReport(mp.getBodyPart(1));
-                    ctrl.End();
+                    mController.End();
                     return;
                 }
                 int count = mp.getCount();
