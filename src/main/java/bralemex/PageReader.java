@@ -19,6 +19,8 @@ public class PageReader
     public String getTextFollowing(String url, String snippet) throws Exception
     {
         BufferedReader in = read(url);
+        try
+        {
         String inputLine = in.readLine();
         boolean tag = false;
         
@@ -43,6 +45,11 @@ public class PageReader
             inputLine = in.readLine(); 
         }  
         return "";
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     public static void main(String[] args) throws Exception
