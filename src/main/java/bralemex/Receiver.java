@@ -204,7 +204,7 @@ public class Receiver
 
 				BridgeApp_2.LogInfo(Logs.Srvcs.SetText("Receiver: Mails on server - " + messages.length));
 
-				// read only 20 messages before reconnect
+				// read only 20 messages, not counting fragments, before reconnect
 				int messages_count = messages.length;
 				// For example, 45 messages that are deleted give passes of 20, 20 and 5, and a
 				// fourth pass sees 0.
@@ -223,6 +223,7 @@ public class Receiver
 						if (attrs.getType().compareTo(Rfc2046Names.TYPE_MESSAGE_PARTIAL) == 0)
 						{
 							distributeNewPartialMessage(attrs, (MimeMessage) msg);
+							if (messages_count < messages.length) messages_count++;
 						}
 						else
 						{
@@ -329,7 +330,8 @@ public class Receiver
         }
 
         mStore = null;
-        return (mIsConnected=true);
+        mIsConnected = false;
+        return true;
     }
 
     // simple check of connection
