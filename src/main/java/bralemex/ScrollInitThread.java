@@ -58,7 +58,7 @@ class ScrollInitThread extends Thread
 		}
 	}
 	long mTime=0;
-	boolean mStopFlag;
-	boolean mIsLocked;
+	volatile boolean mStopFlag;
+	volatile boolean mIsLocked;
 	IScrollStatus mInterface;
 };
