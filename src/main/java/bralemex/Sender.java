@@ -230,11 +230,22 @@ public class Sender
                 BridgeApp_2.LogWarning(Logs.Srvcs.SetText("Sender: selfconnection!"));
             }
 
-            // Saved before sending so the headers reflect the values set above.
-            message.saveChanges();
+            try
+            {
+                // Saved before sending so the headers reflect the values set above.
+                message.saveChanges();
 
-            // Goes through sendMessage so a subclass can split the message.
-            sendMessage(message, mTransport);
+                // Goes through sendMessage so a subclass can split the message.
+                sendMessage(message, mTransport);
+            }
+            catch (Exception sendErr)
+            {
+                if (selfconnection)
+                {
+                    try { disconnect(); } catch (RuntimeException closeErr) { }
+                }
+                throw sendErr;
+            }
 
             if (selfconnection)
             {
