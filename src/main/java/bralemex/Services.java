@@ -29,7 +29,7 @@ public class Services
 
         // start at the configured time, on the next day if it has already passed today
         String szTime = DBConsts.GARBAGE_START_TIME;
-        DateFormat df = new SimpleDateFormat("hh:mm");
+        DateFormat df = new SimpleDateFormat("HH:mm");
 
         Calendar src = new GregorianCalendar();
         Calendar dst = new GregorianCalendar();
