@@ -39,8 +39,8 @@ import java.util.zip.GZIPOutputStream;
         public void append(dbUser u){
                 // setSize(size) cuts off or pads v with nulls so the new user always lands at
                 // index size. For example, with size 0 and three old entries in v, they are
-                // dropped and the new user goes to index 0. fromFile relies on this to replace the
-                // old contents.
+                // dropped and the new user goes to index 0. fromFile resets the container before
+                // its first append.
                 v.setSize(size);
                 v.add(u);
                 size++;                 
@@ -94,7 +94,7 @@ import java.util.zip.GZIPOutputStream;
                                            // The old Vector is emptied before being replaced, so
                                            // anyone still holding it from getUsersVector sees it
                                            // empty. uv is kept as it is, not copied.
-                                           v.clear();
+                                           if(uv != v) v.clear();
                                            v = uv;
                                            size = v.size();
       }
@@ -190,8 +190,9 @@ import java.util.zip.GZIPOutputStream;
       public boolean toFile(String filename){
 	    int i = 0;
             boolean result = false;
+            ObjectOutputStream fout = null;
             try{
-                ObjectOutputStream fout = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(filename)));
+                fout = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(filename)));
                 for(i=0;i<size;i++){
                                              fout.writeObject(((dbUser)(v.get(i))).getPermanentBase());
                                              fout.flush();
@@ -201,6 +202,7 @@ import java.util.zip.GZIPOutputStream;
 	}
 	catch(Exception e){
                           BridgeApp_2.LogError(Logs.Srvcs.SetText(e.getMessage()));
+                          if(fout != null) try{ fout.close(); }catch(IOException ce){}
 	 }
          return result;
       }
@@ -214,8 +216,9 @@ import java.util.zip.GZIPOutputStream;
        public boolean toFile(String filename, dbVersion version){
                     int i = 0;
                     boolean result = false;
+                    ObjectOutputStream fout = null;
                     try{
-                                          ObjectOutputStream fout = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(filename)));
+                                          fout = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(filename)));
                                           try{
                                                  fout.writeObject(version); 
                                           }
@@ -236,6 +239,7 @@ import java.util.zip.GZIPOutputStream;
                   }
 	          catch(Exception e){
                                         result = false;
+                                        if(fout != null) try{ fout.close(); }catch(IOException ce){}
                   }
                   return result;
       }
@@ -245,15 +249,16 @@ import java.util.zip.GZIPOutputStream;
 
       /**
        * Reads objects until readObject throws an IOException, which is taken as the end of the
-       * stream (EOFException is one) and counted as success. size is reset first, so the first
-       * append drops the previous users.
+       * stream (EOFException is one) and counted as success. The container is reset first, which
+       * drops the previous users.
        */
       public boolean fromFile(String filename){
 	    DPermanentBase pr_u;
 	    boolean result = false;
+	    ObjectInputStream fin = null;
 	    try{
-		ObjectInputStream fin  = new ObjectInputStream(new GZIPInputStream(new FileInputStream(filename)));
-                size = 0;
+		fin  = new ObjectInputStream(new GZIPInputStream(new FileInputStream(filename)));
+                reset();
                 boolean eof = false;
                 while(!eof){
                             try{
@@ -269,6 +274,7 @@ import java.util.zip.GZIPOutputStream;
             }
             catch(Exception e){
                                result = false;
+                               if(fin != null) try{ fin.close(); }catch(IOException ce){}
 	    }
             return result;
       }
@@ -284,8 +290,9 @@ import java.util.zip.GZIPOutputStream;
          public boolean fromFile(String filename, dbVersion version){
                    DPermanentBase pr_u;
                    boolean result = false;
+                   ObjectInputStream fin = null;
                    try{
-                                  ObjectInputStream fin  = new ObjectInputStream(new GZIPInputStream(new FileInputStream(filename)));
+                                  fin  = new ObjectInputStream(new GZIPInputStream(new FileInputStream(filename)));
                                   dbVersion version_of_file = null;
                                   try{
                                          version_of_file = new dbVersion((dbVersion)(fin.readObject())); 
@@ -321,7 +328,7 @@ import java.util.zip.GZIPOutputStream;
                                 
                                   // Current users are cleared only after the version check has
                                   // passed, so a rejected file leaves them untouched.
-                                  size = 0;
+                                  reset();
                                   boolean eof = false;
                                   while(!eof){
                                              try{
@@ -338,6 +345,7 @@ import java.util.zip.GZIPOutputStream;
 	          }
                   catch(Exception e){
                                      result = false;
+                                     if(fin != null) try{ fin.close(); }catch(IOException ce){}
                   }
 	          return result;
       }
