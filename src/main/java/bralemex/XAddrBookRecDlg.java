@@ -378,19 +378,19 @@ public class XAddrBookRecDlg extends JDialog {
 
         if(jtfLogin.getText().length() < 1)
         {
-            JOptionPane.showMessageDialog(this, mAddr_err, mTitle, JOptionPane.QUESTION_MESSAGE);
+            JOptionPane.showMessageDialog(this, mAddr_err, mTitle, JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         if(mSmtpTable.getIndex(jtfSmtpSrv.getText()) == -1)
         {
-            JOptionPane.showMessageDialog(this, mServ_err, mTitle, JOptionPane.QUESTION_MESSAGE);
+            JOptionPane.showMessageDialog(this, mServ_err, mTitle, JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         if(jtfKey.getText().length() < 1)
         {
-            JOptionPane.showMessageDialog(this, mKey_err, mTitle, JOptionPane.QUESTION_MESSAGE);
+            JOptionPane.showMessageDialog(this, mKey_err, mTitle, JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
