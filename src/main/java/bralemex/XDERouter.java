@@ -130,6 +130,7 @@ public class XDERouter extends JDialog
     {
       ( (Vector) table_data.get( row ) ).setElementAt( value, col );
       fireTableCellUpdated( row, col );
+      setStatusChanged( true );
     }
   }
 
@@ -343,6 +344,13 @@ public class XDERouter extends JDialog
       {
         // The table receives the checked value from the field, not its raw text.
         return new String( f.getValue( ) );
+      }
+
+      public boolean stopCellEditing( )
+      {
+        if( f.getValue( ).equals( "error" ) )
+          return false;
+        return super.stopCellEditing( );
       }
     };
     // The editor is bound by class, so it applies to every column whose class is String.
