@@ -189,14 +189,14 @@ public class XDbViewer extends javax.swing.JDialog
 				showAnyQueryResult( str.substring( 1 ), 100 );
 			} else if ( str.startsWith( "+" ) ) {
 				int dayLimitTemp = 100;				
-				char ch = str.charAt( 1 );
-				if ( ch >= '0' && ch <= '9' )
-					showAllOpened( ch - '0', 10 );
+				int days = parseDays( str );
+				if ( days >= 0 )
+					showAllOpened( days, 10 );
 			} else if ( str.startsWith( "-" ) ) {
 				int dayLimitTemp = 100;				
-				char ch = str.charAt( 1 );
-				if ( ch >= '0' && ch <= '9' )
-					showAllClosed( ch - '0', 10 );
+				int days = parseDays( str );
+				if ( days >= 0 )
+					showAllClosed( days, 10 );
 			} else {
 				temp = dbQuery.setQueryDmt( "select * from dmt where id like '" + str + "'" );				
 				if ( temp != null ) {
@@ -213,6 +213,14 @@ public class XDbViewer extends javax.swing.JDialog
 		textarea.append( "\n--------------------------------------------\n" );
 	}
 	
+	private static int parseDays( String s )
+	{
+		int n = -1;
+		for ( int i = 1; i < s.length() && s.charAt( i ) >= '0' && s.charAt( i ) <= '9'; i++ )
+			n = ( n < 0 ? 0 : n * 10 ) + ( s.charAt( i ) - '0' );
+		return n;
+	}
+
 	void showAllRecords( int countLimit )
 	{
 		dmtRecord needle = new dmtRecord();
