@@ -378,7 +378,7 @@ public class XPop_ImapDlg extends JDialog {
     // The type is applied first. The SSL step below then runs with the same port.
     switch(jcbType.getSelectedIndex()) {
       // Integer.parseInt throws NumberFormatException if the port text is not a whole number.
-      // chkErrors does not check the port.
+      // chkErrors has already rejected such port text.
       case 0 : mMailRecord.setToPop3(Integer.parseInt(jtfPort.getText())); break;
       case 1 : mMailRecord.setToImap(Integer.parseInt(jtfPort.getText())); break;
     }
@@ -425,7 +425,7 @@ public class XPop_ImapDlg extends JDialog {
   }
 
   private int calcTimeout() {
-    // chkErrors only rejects empty text. Anything that is not an integer makes valueOf throw.
+    // chkErrors rejects empty text and anything that is not an integer, so valueOf does not throw.
     int timeout= Integer.valueOf(this.jtfTimeout.getText()).intValue();
     // This stays in minutes if no unit is selected (index -1).
     int coef= coefMIN;
@@ -440,19 +440,19 @@ public class XPop_ImapDlg extends JDialog {
   }
 
   /**
-   * Shows the largest unit the delay strictly exceeds. Integer division truncates, so 90 shows as
-   * 1 hour and 1500 as 1 day, and saving again stores 60 or 1440. Exactly 1440 shows as 24 hours
-   * and exactly 60 as 60 minutes, because the tests use >.
+   * Shows the largest unit the delay strictly exceeds and divides evenly, so 90 shows as 90
+   * minutes and 1500 as 25 hours. Exactly 1440 shows as 24 hours and exactly 60 as 60 minutes,
+   * because the tests use >.
    */
   private void setTimeoutGUI(int aDelay) {
     int timeout=0,units=0;
     
-    if (aDelay > coefDAYS) {
+    if (aDelay > coefDAYS && aDelay % coefDAYS == 0) {
       timeout= aDelay/coefDAYS;
       units= cbDAYS;
     }
     else
-    if (aDelay > coefHOURS) {
+    if (aDelay > coefHOURS && aDelay % coefHOURS == 0) {
       timeout= aDelay/coefHOURS;
       units= cbHOURS;
     }
@@ -493,19 +493,25 @@ public class XPop_ImapDlg extends JDialog {
   boolean chkErrors() {
     if (jtfIP.getText().length() < 1) {
       JOptionPane.showMessageDialog(this, lbls.getString("serv_err"),
-          lbls.getString("pop_imap"), JOptionPane.QUESTION_MESSAGE);
+          lbls.getString("pop_imap"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
     if (jtfLogin.getText().length() < 1) {
       JOptionPane.showMessageDialog(this, lbls.getString("user_err"),
-          lbls.getString("pop_imap"), JOptionPane.QUESTION_MESSAGE);
+          lbls.getString("pop_imap"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
-    if (jtfTimeout.getText().length() < 1) {
+    if (jtfTimeout.getText().length() < 1 || !isInt(jtfTimeout.getText())) {
       JOptionPane.showMessageDialog(this, lbls.getString("timeout_err"),
-          lbls.getString("pop_imap"), JOptionPane.QUESTION_MESSAGE);
+          lbls.getString("pop_imap"), JOptionPane.ERROR_MESSAGE);
+      return false;
+    }
+
+    if (!isInt(jtfPort.getText())) {
+      JOptionPane.showMessageDialog(this, lbls.getString("port"),
+          lbls.getString("pop_imap"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     
@@ -516,6 +522,16 @@ public class XPop_ImapDlg extends JDialog {
     }
 
     return true;
+  }
+
+  private static boolean isInt(String aText) {
+    try {
+      Integer.parseInt(aText);
+      return true;
+    }
+    catch (NumberFormatException ex) {
+      return false;
+    }
   }
 
   void jtfTimeout_actionPerformed(ActionEvent e) {
