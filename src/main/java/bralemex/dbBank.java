@@ -258,9 +258,10 @@ public class dbBank
     public boolean flushDcmServerList()
     {
         boolean success;
+        FileOutputStream fileOut = null;
         try
         {
-            FileOutputStream fileOut = new FileOutputStream("servers.dbu");
+            fileOut = new FileOutputStream("servers.dbu");
             ObjectOutputStream objOut = new ObjectOutputStream(fileOut);
 
             //--- Write version
@@ -290,6 +291,13 @@ public class dbBank
             BridgeApp_2.LogError(Logs.Bank.SetText(e.toString()));
             success = false;
         }
+        finally
+        {
+            if (fileOut != null)
+            {
+                try { fileOut.close(); } catch (IOException e) { }
+            }
+        }
         return success;
     }
 
@@ -299,10 +307,11 @@ public class dbBank
         dsDcmServerClass ddsc;
         // The list is cleared first, so it only ever holds entries from the file being read.
         mDcmServerList.clear();
+        FileInputStream fileIn = null;
         try
         {
             String fileName = "servers.dbu";
-            FileInputStream fileIn = new FileInputStream(fileName);
+            fileIn = new FileInputStream(fileName);
             ObjectInputStream objIn = new ObjectInputStream(fileIn);
 
             //--- Checking version
@@ -366,6 +375,13 @@ public class dbBank
         {
             BridgeApp_2.LogError(Logs.Bank.SetText(e.toString()));
             success = false;
+        }
+        finally
+        {
+            if (fileIn != null)
+            {
+                try { fileIn.close(); } catch (IOException e) { }
+            }
         }
         return success;
     }
