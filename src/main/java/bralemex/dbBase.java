@@ -33,7 +33,7 @@ public class dbBase
 		catch (Exception e)
 		{
 			System.out.println("Driver class org.renririo.Driver not found.");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		File file = new File(name);
@@ -53,6 +53,7 @@ public class dbBase
 			catch(SQLException se)
 			{
 				System.out.println(se.toString());
+				throw new RuntimeException(se);
 			}
 			
 			//creating tables
@@ -85,6 +86,7 @@ public class dbBase
 			catch(SQLException se)
 			{
 				System.out.println(se.toString());
+				throw new RuntimeException(se);
 			}
 		}
 		// Runs after connecting. It stores the file name that reconnect reopens and clears the
