@@ -44,6 +44,10 @@ public class dbInterpreter{
 			//free memory for lexems
 			mLexems.removeAllElements();
 		}
+		else
+		{
+			bSuccess = false;
+		}
 		
 		return bSuccess;
 	}
@@ -77,6 +81,8 @@ public class dbInterpreter{
 	protected  boolean scanner(String text){
 
 		StringTokenizer st = new StringTokenizer(text,mSeparators);
+
+		if(!st.hasMoreTokens()) return false;
 
 		String lexem = new String(st.nextToken());
 
