@@ -179,6 +179,7 @@ public class dbMailTable implements Serializable{
 				//read data from file
 				dmt = (dbMailTable)is.readObject();
 				dmt.print();
+				is.close();
 			}catch(IOException e2){
 
 				//closing file
