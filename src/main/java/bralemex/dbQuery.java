@@ -254,7 +254,7 @@ public class dbQuery{
     setQueryUpdate(query_files);
     System.out.println("Update results:\n"+setQueryFiles("select * from vfiles where dn_index="+index));
     
-    query_files = "update dmt set total=201 where dn_index="+index+100;
+    query_files = "update dmt set total=201 where dn_index="+(index+100);
     String res = setQueryUpdate(query_files);
     if(res == null){
       System.out.println("Wrong query test passed");
