@@ -152,7 +152,7 @@ public class dbReportCode{
       
       if(st.hasMoreTokens()==true){
         tok = new String(st.nextToken() );
-        res+=" ";
+        if(num>0) res+=" ";
       }else{
         tok=null;
       }
