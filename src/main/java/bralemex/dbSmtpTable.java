@@ -35,6 +35,7 @@ public class dbSmtpTable implements Serializable{
   
   private void Init(dbSmtpTable table, int defaultN){
     v= new Vector();
+    for(int i=0; i< table.getSize(); i++) v.add(new dbSmtpRecord(table.getRecord(i)));
     mDefaultN = defaultN;
   }
   
@@ -49,8 +50,6 @@ public class dbSmtpTable implements Serializable{
     v.setElementAt(element, n);
     if(v.size()==1) {
       mDefaultN=0;
-    }else{
-       if(mDefaultN>=n) mDefaultN++;
     }
     
   }
@@ -86,7 +85,7 @@ public class dbSmtpTable implements Serializable{
   }
 
   public void deleteEllement(dbSmtpRecord element){
-    v.remove(element);
+    delete(v.indexOf(element));
   }
   
   
@@ -212,8 +211,9 @@ public class dbSmtpTable implements Serializable{
           read_t.print();
           
         }catch(IOException ep){
-          o.close();
           System.out.println("End of file reached #########################");
+        }finally{
+          o.close();
         }
     }catch(Exception e) {System.err.println(e);} 
     
