@@ -200,6 +200,9 @@ public class dbUser implements Cloneable
 		db.mID	        = u.getID();
 		db.mKeyId       = u.getKeyId();
 		db.mKeyN        = u.getKeyN(); 	
+		db.mPort        = u.db.mPort;
+		db.mAETitle     = u.db.mAETitle;
+		db.mSmtp        = u.getSmtp();
 		// Reset to 1 rather than taken from u. getSmtpDefaultN() reads the copied SMTP table, not
 		// this field.
 		db.mSmtpDefaultN= 1; // default ID in  the smtpTable
