@@ -721,6 +721,8 @@ public class dbUserPanel extends JDialog
 	{
 		// Retrieve selected account from pop list1
 		int ind = jServerList1.getSelectedIndex();
+		if (ind < 0)
+			return ;
 		// Delete element from list
 		mList1.removeElementAt(ind);
 		// Update list
@@ -823,6 +825,8 @@ public class dbUserPanel extends JDialog
 	{
 		// Retrieve selected record from address list
 		int ind = jAddrList1.getSelectedIndex();
+		if (ind < 0)
+			return ;
 		// Delete element from list
 		mList2.removeElementAt(ind);
 		// Update list
@@ -845,6 +849,8 @@ public class dbUserPanel extends JDialog
 		// ind selects both the record that is edited and the row that is replaced, so list and
 		// table stay aligned.
 		int ind = jServerList1.getSelectedIndex();
+		if (ind < 0)
+			return ;
 		dbMailRecord Ref = mUser.getMailTable().getRecord(ind);
 		dlg = new XPop_ImapDlg(this, labels.getString("editPopMailTitles"), true);
 		dlg.setFields(Ref);
@@ -871,6 +877,8 @@ public class dbUserPanel extends JDialog
 		XAddrBookRecDlg dlg = null;
 		dbSmtpTable smtpTable = mUser.getSmtpTable();
 		int ind = jAddrList1.getSelectedIndex();
+		if (ind < 0)
+			return ;
 		dbMailRecord Ref = mUser.getAddressBook().getRecord(ind);
 		// The SMTP table is passed in so the record can refer to one of this user's servers.
 		dlg = new XAddrBookRecDlg(this, labels.getString("editRecMailTitles"), true, smtpTable);
@@ -982,6 +990,8 @@ public class dbUserPanel extends JDialog
 
 		// Retrieve selected server from smtp list
 		int ind = jSMTPList1.getSelectedIndex();
+		if (ind < 0)
+			return ;
 		String login = null;
 		// Check if this server is used in some linked SMTP server
 		Vector v_used = BraleMexClient.Bank().getUserContainer().getLinkedSmtpServers(mUser.getLogin(), ind);
@@ -1013,6 +1023,8 @@ public class dbUserPanel extends JDialog
 				BridgeApp_2.getCurrentLocale());
 
 		int ind = jSMTPList1.getSelectedIndex();
+		if (ind < 0)
+			return ;
 		dbSmtpRecord Ref = mUser.getSmtpTable().getRecord(ind);
 		// Unlike the POP and address book dialogs, this dialog is opened without hiding the
 		// parent.
