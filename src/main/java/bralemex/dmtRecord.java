@@ -128,14 +128,15 @@ public class dmtRecord
 	*/
 	public void fromString(String mtStr)
 	{
-		// StringTokenizer skips empty tokens, so an empty field shifts every later field into the
-		// wrong slot. A field holding a newline does the same, and the parse can then fail.
+		// A field holding a newline shifts every later field into the wrong slot, and the parse
+		// can then fail.
 		int count = 0;
 		String token;
-		StringTokenizer st = new StringTokenizer(mtStr, "\n");
+		String[] fields = mtStr.split("\n", -1);
+		int next = 1;
 		
-		// Empty input throws NoSuchElementException here.
-		token = new String(st.nextToken());
+		// Empty input throws NumberFormatException when the first field is parsed.
+		token = fields[0];
 		
 		while(token!=null)
 		{
@@ -185,7 +186,7 @@ public class dmtRecord
 			}
 			// Tokens past the 16th are ignored. With fewer tokens, the remaining fields keep their
 			// current values.
-			if(st.hasMoreTokens()) token =new String(st.nextToken());
+			if(next < fields.length) token = fields[next++];
 			else token=null;
 		}
 	}
