@@ -397,6 +397,8 @@ private void setUpPathColumn(TableColumn appColumn)
     newLine.add(new String());
     newLine.add(new String());
     AppChooserData.add(newLine);
+    ((AbstractTableModel)jTable1.getModel()).fireTableRowsInserted(
+        AppChooserData.size()-1, AppChooserData.size()-1);
   }
 
   /**
