@@ -293,9 +293,12 @@ class dsAutoUserSettings extends dsUserGUI {
 
     jlManUser.setText(mUser.getName());
     mManSel = mUser.getSmtpTable().getSize() > 0;
-    // With an empty SMTP table the server label keeps its previous text.
+    // With an empty SMTP table the server label is cleared.
     if (mUser.getSmtpTable().getSize() > 0) {
       jlServer.setText(mUser.getSmtpTable().getRecord(0).getIP());
+    }
+    else {
+      jlServer.setText("");
     }
 
   }
