@@ -11,7 +11,7 @@ class dsDCM_sender
 
   private CDicomFilesSender mDicomSender = null;
   private Vector mFiles = null;
-  private boolean isFinished = false;
+  private volatile boolean isFinished = false;
 
   dsDCM_sender(dbUser dbu, boolean deleteAfter, dsDcmServerClass dcmSrv,
                IProcessOwner owner, Vector files) {
