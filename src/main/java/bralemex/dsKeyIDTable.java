@@ -142,7 +142,10 @@ public class dsKeyIDTable extends JScrollPane {
 					mTracker.UsersChanged = true;
 					// Editing the placeholder turns it into a real key, so a fresh placeholder is
 					// appended.
+					int rows = mGpgKeys.size();
 					newLine();
+					if (mGpgKeys.size() > rows)
+						((AbstractTableModel) table.getModel()).fireTableRowsInserted(rows, mGpgKeys.size() - 1);
 
 				}
 
@@ -229,7 +232,7 @@ public class dsKeyIDTable extends JScrollPane {
 
 				// Also skips the change that the reset below fires, so the handler doesn't run
 				// twice.
-				if (value == JOptionPane.UNINITIALIZED_VALUE) {
+				if (value == null || value == JOptionPane.UNINITIALIZED_VALUE) {
 					return;
 				}
 				// Reset so the next dialog close fires a change again
