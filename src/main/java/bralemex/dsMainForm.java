@@ -287,7 +287,9 @@ public class dsMainForm extends JFrame implements DBReloadInterface, UserControl
       mUserContainer = new UserContainer();
       Vector users = BraleMexClient.Bank().getUserContainer().getUsersVector();
       for(int i=0; i<users.size(); i++) mUserContainer.append(new dbUser((dbUser)users.get(i)));
-      mDCMServers    = (Vector)       BraleMexClient.Bank().getDcmServerList().clone();
+      mDCMServers    = new Vector();
+      Vector servers = BraleMexClient.Bank().getDcmServerList();
+      for(int i=0; i<servers.size(); i++) mDCMServers.add(new dsDcmServerClass((dsDcmServerClass)servers.get(i)));
   }
   
   public UserContainer getUserContainer(){return (mUserContainer);} 
@@ -545,14 +547,19 @@ public class dsMainForm extends JFrame implements DBReloadInterface, UserControl
 	  //Save User DB
 	  if(mChangesTracker.UsersChanged || mChangesTracker.PasswordChanged)
 	  {
-	      BraleMexClient.Bank().setUserContainer(mUserContainer);
+	      UserContainer saved = new UserContainer();
+	      Vector users = mUserContainer.getUsersVector();
+	      for(int i=0; i<users.size(); i++) saved.append(new dbUser((dbUser)users.get(i)));
+	      BraleMexClient.Bank().setUserContainer(saved);
 	      BraleMexClient.Bank().flush();
 	  }
 
 	  //Save Server DB
 	  if(mChangesTracker.ServersChanged)
 	  {
-	      BraleMexClient.Bank().setDcmServerList(mDCMServers);
+	      Vector servers = new Vector();
+	      for(int i=0; i<mDCMServers.size(); i++) servers.add(new dsDcmServerClass((dsDcmServerClass)mDCMServers.get(i)));
+	      BraleMexClient.Bank().setDcmServerList(servers);
 	      BraleMexClient.Bank().flushDcmServerList();
 	  }
 	  
