@@ -170,6 +170,8 @@ class dsSMTPStatusPanel extends JPanel implements IProcessOwner {
 					 if(m_stop){
 						 lFileName.setText(lbls.getString("Stop"));
 					 }
+					 main.revalidate();
+					 main.repaint();
 
 					 }
 		});
