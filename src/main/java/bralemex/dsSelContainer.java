@@ -349,8 +349,9 @@ class dsSelContainer extends JPanel {
 		int i = 0;
 		for(Iterator k = m_XTagCollections.iterator(); k.hasNext(); i++) {
 			XTagCollection tmp_col = (XTagCollection)k.next();
-			if(tmp_col.toString().equals(collection.toString())) {
+			if(tmp_col == collection) {
 				mTreeRoot.remove(i);
+				break;
 			}
 		}
 		m_XTagCollections.remove(collection);
@@ -395,10 +396,9 @@ class dsSelContainer extends JPanel {
 		CFileFieds file;
 		Vector<DefaultMutableTreeNode> nodes = new Vector<DefaultMutableTreeNode>();
 		int k = 0;
-		// edit starts true, so the first collection is dropped whenever it ends up empty, even if
-		// none of its files matched. Later collections are dropped only when a file was removed
-		// from them.
-		boolean edit = true;
+		// edit starts false, so a collection is dropped only when a file was removed from it and
+		// it ends up empty.
+		boolean edit = false;
 		for(Iterator i = m_XTagCollections.iterator(); i.hasNext();)  {
 			XTagCollection col = (XTagCollection)i.next();
 			for(Iterator j = col.getFileFields().iterator(); j.hasNext(); ) {
