@@ -128,7 +128,10 @@ public class dsSelFilesDlg extends JDialog implements ListSelectionListener {
 	public void clearContainer() {
 		mSelContainer.removeAll();
 		// Refreshes the table so it no longer shows files that were in the container.
-		ContainerSelected_action();
+		if (tabber.getSelectedIndex() == CONTAINER_TAB)
+			ContainerSelected_action();
+		else
+			mFileTable.updateAfterContainer(mFileTable.getTableData());
 	}
 
 	private void jbInit() throws Exception {
@@ -517,31 +520,36 @@ public class dsSelFilesDlg extends JDialog implements ListSelectionListener {
 			// Scanning runs on this thread so a large folder does not block the dialog. Progress
 			// reaches the info panel through its status object.
 			isFinished = false;
-			if (!isRefresh) {
-				// A fresh folder object is built and only becomes current once filtering has
-				// finished.
-				CFileFolder new_item = new CFileFolder();
-				new_item.setFolder(m_curr_folder);
+			// A fresh folder object is built and only becomes current once filtering has
+			// finished.
+			final CFileFolder new_item = new CFileFolder();
+			new_item.setFolder(m_curr_folder);
 
-				CBobsSuperCollector ext_collector = new CBobsSuperCollector();
+			final CBobsSuperCollector ext_collector = new CBobsSuperCollector();
 
-				new_item.setFileFields(new Vector(new CFilesFiltering(new NotHiddenFilesFilter(), ext_collector, infoPan.getStatusObject()).FilterFiles(FileTools.ListFilesInFolder(m_curr_folder))));
-				new_item.setExtensionsFromStrings(ext_collector.GetExtsColl());
-				new_item.setStudyIDsFromStrings(ext_collector.GetStudyIdsColl());
+			new_item.setFileFields(new Vector(new CFilesFiltering(new NotHiddenFilesFilter(), ext_collector, infoPan.getStatusObject()).FilterFiles(FileTools.ListFilesInFolder(m_curr_folder))));
+			new_item.setExtensionsFromStrings(ext_collector.GetExtsColl());
+			new_item.setStudyIDsFromStrings(ext_collector.GetStudyIdsColl());
 
-				mCurrentFolder = new_item;
-			} else {
-				CBobsSuperCollector ext_collector = new CBobsSuperCollector();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (!m_curr_folder.equals(mDirTree.getSelectedDirectory())) return;
+					if (!isRefresh) {
+						mCurrentFolder = new_item;
+					} else if (m_curr_folder.equals(mCurrentFolder.getFolder())) {
+						mCurrentFolder.setFileFields(new_item.getFileFields());
+						mCurrentFolder.setExtensionsFromStrings(ext_collector.GetExtsColl());
+						mCurrentFolder.setStudyIDsFromStrings(ext_collector.GetStudyIdsColl());
+					} else {
+						return;
+					}
 
-				mCurrentFolder.setFileFields(new Vector(new CFilesFiltering(new NotHiddenFilesFilter(), ext_collector, infoPan.getStatusObject()).FilterFiles(FileTools.ListFilesInFolder(m_curr_folder))));
-				mCurrentFolder.setExtensionsFromStrings(ext_collector.GetExtsColl());
-				mCurrentFolder.setStudyIDsFromStrings(ext_collector.GetStudyIdsColl());
-			}
-
-			mFileTable.applyFolderChange(mCurrentFolder);
-			infoPan.setTotalFiles(mCurrentFolder.getFileFields().size());
-			infoPan.setFilters(mCurrentFolder.restoreExtFilter());
-			infoPan.setStudyIDs(mCurrentFolder.restoreStudyIDFilter());
+					mFileTable.applyFolderChange(mCurrentFolder);
+					infoPan.setTotalFiles(mCurrentFolder.getFileFields().size());
+					infoPan.setFilters(mCurrentFolder.restoreExtFilter());
+					infoPan.setStudyIDs(mCurrentFolder.restoreStudyIDFilter());
+				}
+			});
 			isFinished = true;
 		}
 
