@@ -419,7 +419,7 @@ public class dsSmtpRecordDlg extends JDialog
         {
             JOptionPane.showMessageDialog(this,
                 lbls.getString("serv_msg"),"SMTP",
-                JOptionPane.QUESTION_MESSAGE);
+                JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -427,15 +427,24 @@ public class dsSmtpRecordDlg extends JDialog
         {
             JOptionPane.showMessageDialog(this,
                 lbls.getString("user_msg"),"SMTP",
-                JOptionPane.QUESTION_MESSAGE);
+                JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
-        if (jtfPort.getText().length()<1)
+        boolean portOk=true;
+        try
+        {
+            Integer.parseInt(jtfPort.getText());
+        }
+        catch (NumberFormatException ex)
+        {
+            portOk=false;
+        }
+        if (jtfPort.getText().length()<1 || !portOk)
         {
             JOptionPane.showMessageDialog(this,
                 lbls.getString("port_msg"),"SMTP",
-                JOptionPane.QUESTION_MESSAGE);
+                JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -443,7 +452,7 @@ public class dsSmtpRecordDlg extends JDialog
         {
             JOptionPane.showMessageDialog(this,
                 lbls.getString("email_msg"),"SMTP",
-                JOptionPane.QUESTION_MESSAGE);
+                JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
