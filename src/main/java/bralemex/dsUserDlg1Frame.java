@@ -118,7 +118,7 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
   	 private Vector mXTagCollections_copy = null;
   	 private boolean mDelFiles = false;
   	 private IProcessOwner mStatusProcessor = null;
-  	 private boolean m_stop = false;
+  	 private volatile boolean m_stop = false;
   	 
   	  /**
   	   * With a status dialog, a new status processor is added for this send and linked back so it
@@ -195,9 +195,9 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
 					// equals size-1, e.g. cnt 2 with size 3.
 					if(mStatusProcessor != null){
 						((dsSMTPStatusPanel)mStatusProcessor).XtagProgress(cnt+1,size+1);
-						if(cnt == size-1)
-							mSmtpSender.allowFinishStatus(true);
 					}
+					if(cnt == size-1)
+						mSmtpSender.allowFinishStatus(true);
 
 					mSmtpSender.setXTag(xtc.getXTag());
 					mSmtpSender.ProcessFiles(xtc.getFileNames());
