@@ -408,9 +408,9 @@ public class dsUserDlg2Frame extends JFrame implements IGuiWithFolderChecker,  I
                 if(file.listFiles()[i].isFile() && file.list()[i].endsWith(".txt"))
                     TextFileList.add(file.list()[i]);
         jList1.setListData(TextFileList);
-         // A first visible index of -1 means the list is empty. Otherwise the first file is
+         // An empty model means there is nothing to show. Otherwise the first file is
          // selected and shown. The null event is never read by jList1_mouseClicked.
-         if(jList1.getFirstVisibleIndex()>-1) {
+         if(jList1.getModel().getSize()>0) {
            jList1.setSelectedIndex(0);
            jList1_mouseClicked(null);
          }
