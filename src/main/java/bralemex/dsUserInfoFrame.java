@@ -81,7 +81,7 @@ public class dsUserInfoFrame
         try {
             mUser = user;
 
-            if (sRootDir == null || sRootDir =="") {
+            if (sRootDir == null || sRootDir.equals("")) {
                 JOptionPane.showMessageDialog(this, "The root dir is not specified, please contact administrator!" );
                 return;
             }
