@@ -71,7 +71,7 @@ public class dsUserLoginDlg extends JDialog
     {
       jrb_automatic.setEnabled(false);
       jrb_manual.setSelected(true);
-      AUTO = false;
+      jrb_manual_actionPerformed(null);
     }
   }
   /**
