@@ -137,8 +137,8 @@ class dsXMLparser
     if(rootNode.getNodeType() != Node.ELEMENT_NODE)
     {
       System.err.println("Error: Search node not of element type");
-      // A non-element root ends the whole process with exit status 22 instead of throwing.
-      System.exit(22);
+      // A non-element root is reported to the caller as a RuntimeException.
+      throw new RuntimeException("Search node not of element type");
     }
 
     if(rootNode.hasChildNodes())
