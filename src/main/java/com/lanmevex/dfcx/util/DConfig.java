@@ -161,7 +161,7 @@ public class DConfig {
         try {
             return Integer.parseInt(getProperty(key));
         } catch(NumberFormatException e) {
-            return 0;
+            return def;
         }
     }
     public int getIntegerProperty(String key) {
