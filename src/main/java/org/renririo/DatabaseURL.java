@@ -169,7 +169,7 @@ public class DatabaseURL {
             if (c == '?')
                 break;
         }
-        s = url.substring(j, i);
+        s = j < i ? url.substring(j, i) : "";
         // The words null and bridge, in any case, select those types instead of a path, even after
         // a host.
         if (s.equalsIgnoreCase("null"))
@@ -224,7 +224,7 @@ public class DatabaseURL {
                 url += '&' + k + '=' + v;
         }
         if (type == TYPE_CLIENT)
-            url = "jdbc:simplesql://" + host + '/' + path + url;
+            url = "jdbc:simplesql://" + host + ':' + port + '/' + path + url;
         else if (type == TYPE_LOCAL) {
             url = "jdbc:simplesql:" + path + url;
         }
@@ -232,7 +232,7 @@ public class DatabaseURL {
             url = bridgeUrl;
         }
         else if (type == TYPE_NULL) {
-            url = "jdbc:simplesql:" + url;
+            url = "jdbc:simplesql:null" + url;
         }
         else
             url = null;
