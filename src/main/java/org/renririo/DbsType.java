@@ -300,7 +300,7 @@ public static DbsType fromJava(int jt,int len,int prec){
  else if( jt==Types.NUMERIC || jt==Types.DECIMAL ) t=new DbsType(DbsType.NUMERIC,len,prec);
  else if( jt==Types.CHAR ) t=new DbsType(DbsType.CHAR,len);
  else if( jt==Types.VARCHAR || jt==Types.LONGVARCHAR ) t=new DbsType(DbsType.VARCHAR,len);
- else if( jt==Types.BINARY || jt==Types.LONGVARBINARY ) t=new DbsType(DbsType.BINARY,len);
+ else if( jt==Types.BINARY || jt==Types.VARBINARY || jt==Types.LONGVARBINARY ) t=new DbsType(DbsType.BINARY,len);
  else if( jt==Types.BOOLEAN || jt==Types.BIT ) t=booleanType;
  else if( jt==Types.TIMESTAMP ) t=datetimeType;
  else if( jt==Types.DATE ) t=dateType;
