@@ -52,9 +52,9 @@ public class DbsVariant {
 	
 	/**
 	 * Times are milliseconds with 0001-01-01 00:00 as zero. This is the last millisecond before
-	 * day 3652425.
+	 * day 3652059.
 	 */
-	private static long MAX_DATETIME = 3652425L * DAY_FACTOR - 1L;
+	private static long MAX_DATETIME = 3652059L * DAY_FACTOR - 1L;
 	/**
 	 * Distance from that zero to the Unix epoch: 719162 days × 86400000 ms. TimeZone lookups need
 	 * it subtracted first.
@@ -102,7 +102,7 @@ public class DbsVariant {
 	public void copyFrom(DbsVariant v) {
 		//TODO: check type ?
 		type = v.type;
-		set = v.set;	
+		set = v.set & ~0x8000;	
 		// The byte array is shared with v, not copied.
 		byteValue = v.byteValue;
 		stringValue = v.stringValue;
@@ -314,7 +314,7 @@ public class DbsVariant {
 		if(type.type != 2) throw new DbsException(8000, 1015, "Data type error.");
 		// Right-aligns the text in type.length + 2 bytes, leaving room for sign and point, with
 		// leading spaces. Length 5 and "-12.34" give one space followed by six characters.
-		int textlen = stringValue.length();
+		int textlen = getString().length();
 		int buflen = type.length + 2;
 		byte[] buf = new byte[buflen];
 		stringValue.getBytes(0, textlen, buf, buflen-textlen);
@@ -337,7 +337,7 @@ public class DbsVariant {
 			if(type.type == 8) floatValue = (float)doubleValue;
 			else if(type.type == 2) floatValue = (float)getDouble();// ** need get string then parse ?
 			else if(type.type == 1) floatValue = (float)intValue;
-			else if ((type.type & 0x300) != 0) try{ floatValue = Float.parseFloat(getString());} catch(NumberFormatException e) {}
+			else if ((type.type & 0x300) != 0) try{ floatValue = Float.parseFloat(getString());} catch(NumberFormatException e) { floatValue = 0.0f; }
 			else if(type.type == 16) floatValue = boolValue ? 1 : 0;
 			else if(type.type == 65536) floatValue = intervalValue/DAY_FACTOR;
 			else if(type.type == 131072) floatValue = intervalValue/SECOND_FACTOR;
@@ -373,7 +373,7 @@ public class DbsVariant {
 			if(type.type == 4) doubleValue = floatValue;
 			else if(type.type == 1) doubleValue = (double)intValue;
 			else if(type.type == 2) doubleValue = numValue.doubleValue();
-			else if ((type.type & 0x300) != 0) try{ doubleValue = Double.parseDouble(getString());} catch(NumberFormatException e) {}
+			else if ((type.type & 0x300) != 0) try{ doubleValue = Double.parseDouble(getString());} catch(NumberFormatException e) { doubleValue = 0.0; }
 			else if(type.type == 16) doubleValue = boolValue ? 1.0 : 0.0;
 			else if(type.type == 65536) doubleValue = intervalValue/DAY_FACTOR;
 			else if(type.type == 131072) doubleValue = intervalValue/SECOND_FACTOR;
@@ -541,7 +541,7 @@ public class DbsVariant {
 		if((type.type & 0x7000) != 0)
 			return timeValue % DAY_FACTOR;
 		else if ((type.type & 0x300) != 0) {
-			return parseDateTime(getString(), false);
+			return parseDateTime(getString(), false) % DAY_FACTOR;
 		}
 		throw new DbsException(8000, 1023, "Can not convert " + type.getHrSchema() + " to datetime");
 	}
@@ -655,7 +655,7 @@ public class DbsVariant {
 				if(i == -1) i = s.length();
 				// Seconds may carry a fraction: "05.123" gives 5123 ms, so sec 5 and ms 123.
 				// Digits past milliseconds are truncated.
-				ms = (int)(Double.parseDouble(s.substring(j,i)) * 1000);
+				ms = new BigDecimal(s.substring(j,i)).movePointRight(3).intValue();
 				sec = ms / 1000;
 				ms = ms % 1000;
 				
@@ -829,8 +829,14 @@ public class DbsVariant {
 	}
 	
 	private String formatDateTimeGMT() {
-		if((set & 0x8000) == 0) datetimeToFields(false);
-		return new StringBuffer(formatDateString()).append(" ").append(formatTimeString()).append("+00:00").toString();
+		DateTimeFields localFields = timeFieldsValue;
+		int localSet = set;
+		timeFieldsValue = null;
+		datetimeToFields(false);
+		String r = new StringBuffer(formatDateString()).append(" ").append(formatTimeString()).append("+00:00").toString();
+		timeFieldsValue = localFields;
+		set = localSet;
+		return r;
 	}
 	
 	private String formatDate() {
@@ -850,12 +856,12 @@ public class DbsVariant {
 	
 	public long getInterval(boolean second) throws DbsException {
 		if(isNull()) return 0;
-		if((set & 0x30000) != 0) return intervalValue;
+		if((type.type & 0x30000) != 0 || (set & (second ? 131072 : 65536)) != 0) return intervalValue;
 		else {
 			if((type.type & 0xf) != 0) {
 				// Example: 3 as a day interval becomes 259200000 ms.
 				intervalValue = getInteger() * (second ? SECOND_FACTOR : DAY_FACTOR);// * overflow ?
-				set |= second ? 131072 : 65536;
+				set = (set & ~0x30000) | (second ? 131072 : 65536);
 			}
 			else throw new DbsException(8000, 1025, "Can not convert " + type.getHrSchema() + " to interval");
 			return intervalValue;
@@ -966,7 +972,8 @@ public class DbsVariant {
 	 * through setValue.
 	 */
 	public static void negate(DbsVariant v, DbsVariant dest) throws DbsException {
-		if(dest.type.type == 1) dest.setInteger(-v.getInteger());
+		if(v.isNull()) dest.setNull();
+		else if(dest.type.type == 1) dest.setInteger(-v.getInteger());
 		else if(dest.type.type == 4) dest.setFloat(-v.getFloat());
 		else if(dest.type.type == 8) dest.setDouble(-v.getDouble());
 		else if(dest.type.type == 2) dest.setNumeric(v.getNumeric().negate());
