@@ -34,32 +34,51 @@ public class DbsClient {
 						
 		connect0();
 		
-		if( alias == null )
-			sendCommand( "connect to '"+url+"'" );
-		else
-			sendCommand( "connect to '"+url+"' as "+alias );
+		try {
+			if( alias == null )
+				sendCommand( "connect to '"+url+"'" );
+			else
+				sendCommand( "connect to '"+url+"' as "+alias );
+		} catch( DbsException e ) {
+			try {
+				socket.close();
+			} catch( IOException e1 ) {}
+			throw e;
+		}
 	}
 	
 	void connect0() throws DbsException {
 	
+		Socket s = null;
 		try {
-			socket = new Socket( host, iport );
+			s = new Socket( host, iport );
+			socket = s;
 			socketDos = new DataOutputStream( socket.getOutputStream() );
 			socketDis = new DataInputStream( socket.getInputStream() );
+			getResponse(); //throw bad response exception
+			s = null;
 		} catch( UnknownHostException e ) {
 			throw new DbsException( 7400, 1001, "Unknown host: "+host ); 
 		} catch( IOException e ) {
 			throw new DbsException( 7400, 1002, "Connection error: " + e.getMessage() );
+		} finally {
+			if( s != null ) {
+				try {
+					s.close();
+				} catch( IOException e ) {}
+			}
 		}
-		getResponse(); //throw bad response exception
 	}
 	
 	public void close() throws DbsException {
 	
-		sendCommand( "disconnect all" );		
 		try {
-			socket.close();
-		} catch( IOException e ) {}
+			sendCommand( "disconnect all" );
+		} finally {
+			try {
+				socket.close();
+			} catch( IOException e ) {}
+		}
 	}
 
 	private void sendCommand( String cmd ) throws DbsException {
