@@ -343,8 +343,9 @@ public class DbsAuth {
 				throw new DbsException( 8100, 1004, "User not exists." );
 
 		Privilege p = getPrivileges( user, st.tableName );
+		int held = st.withGrantOption ? p.adminOption : p.privilege;
 				
-		if( p.privilege == st.priv )
+		if( held == st.priv )
 			return;
 
 		int setPriv;
@@ -352,7 +353,7 @@ public class DbsAuth {
 		if( st.priv == PRIV_ALL_PRIVILEGES )
 			setPriv = PRIV_ALL_PRIVILEGES;
 		else 
-			setPriv = st.priv & ~p.privilege;
+			setPriv = st.priv & ~held;
 			
 		if( setPriv == 0 )
 			return;
@@ -390,7 +391,7 @@ public class DbsAuth {
 		}
 	}
 
-	public void revoke( DbsASLStatement st ) throws DbsException {
+	public synchronized void revoke( DbsASLStatement st ) throws DbsException {
 	
 		st.ldc.auth.checkPriv( st.tableName, st.session, database(), st.priv, true );
 	
