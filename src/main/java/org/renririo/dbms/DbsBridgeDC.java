@@ -52,8 +52,11 @@ public class DbsBridgeDC extends DbsDataConnection{
 		
 		try {
 			Statement st = connection.createStatement();
-			st.executeUpdate(sql);
-			st.close();
+			try {
+				st.executeUpdate(sql);
+			} finally {
+				st.close();
+			}
 		} catch (SQLException e) {
 			throw new DbsException(6900, 1006, "Connection error: "+e.getMessage());
 		}
