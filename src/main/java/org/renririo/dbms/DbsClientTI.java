@@ -73,7 +73,7 @@ public class DbsClientTI extends DbsExternalTI {
 		if (s.length()==0) 
 			throw new DbsException(7100, 1008, "Wrong server response.");
 		
-		cols.addElement(s);
+		cols.addElement(s.trim());
 		
 		idColNames = new String[cols.size()];
 		cols.copyInto(idColNames);
@@ -127,6 +127,7 @@ public class DbsClientTI extends DbsExternalTI {
 
 		String sql = "SELECT "+columnList+" FROM "+tbName+getWhere();
 		
+		data.removeAllElements();
 		if (queryId!=null) {
 				client.fetchClose(queryId);
 		}
@@ -135,6 +136,9 @@ public class DbsClientTI extends DbsExternalTI {
 
 
 	public void directQuery(String sql) throws DbsException {
+		if (queryId!=null) {
+				client.fetchClose(queryId);
+		}
 		queryId = client.executeQuery(sql);
 		String s = client.fetchQueryMeta(queryId);
 		row = prepareRow(s);		
