@@ -154,7 +154,7 @@ public class DbsConstraint {
 
       //start committed search
       if(refIndex.commitIndex != null){
-        DbsRow cr = r.getCommitRow();
+        DbsRow cr = refRow.getCommitRow();
         refP = refIndex.commitIndex.findRow(cr);
         if(refP != null){
           refP.loadRow(cr);
