@@ -57,9 +57,9 @@ abstract public class DbsExternalTI extends DbsTableIterator {
       cmd.append(")");
     }
     cmd.append(" values (");
-    for(int i = 0; i < setCols.length; i++){
+    for(int i = 0; i < (setCols == null ? row.colValues.length : setCols.length); i++){
       if(i > 0) cmd.append(",");
-      cmd.append(row.colValues[setCols[i]].getQueryString());
+      cmd.append(row.colValues[setCols == null ? i : setCols[i]].getQueryString());
     }
     cmd.append(")");
     return cmd.toString();
