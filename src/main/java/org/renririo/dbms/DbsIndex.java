@@ -472,9 +472,10 @@ public class DbsIndex {
         cmp = compare(p.primaryRowPtr, r, t.primaryRowPtr, rc);
         // Equal means the same key and, unless the index is unique, the same primary row, so that
         // entry is already present.
-        if (cmp == 0)
+        if (cmp == 0) {
+          this.heap.freeItem(newPtr);
           throw new DbsException(4600, 1001, "Index error");
-        else if (cmp < 0) {
+        } else if (cmp < 0) {
           if (t.left == PNULL) {
             t.left = p.rowPtr;
             p.parent = t.rowPtr;
