@@ -280,6 +280,10 @@ public class DbsLocalTI extends DbsTableIterator {
     if ( rp == null ) {
       rp = new DbsRowPointer(table.primaryIndex);
       getRow();
+      if ( hasCommit ) {
+        commitRow = getRow().getCommitRow();
+        commitRp = new DbsRowPointer(table.primaryIndex.commitIndex);
+      }
     }
     isNext = false;
     fetchCommit = false;
