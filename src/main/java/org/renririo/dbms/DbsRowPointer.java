@@ -221,7 +221,7 @@ public class DbsRowPointer extends DbsSegmentLockSource {
   public void invalidateLock(DbsSegment seg) {
     if ( lock1 != null && lock1 != seg )
       lock1.clrLock(this);
-    if ( lock2 != null && lock1 != seg )
+    if ( lock2 != null && lock2 != seg )
       lock2.clrLock(this);
     lock1 = null;
     lock2 = null;
