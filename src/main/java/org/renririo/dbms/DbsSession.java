@@ -89,7 +89,7 @@ public class DbsSession
             return;
         }
         connections.removeElement(con);
-        if (con.alias != null)
+        if (con.alias != null && aliases.get(con.alias) == con)
         {
             aliases.remove(con.alias);
         }
@@ -145,8 +145,25 @@ public class DbsSession
      */
     public void close() throws DbsException
     {
-        disconnectAll();
+        DbsException first = null;
+        while (connections.size() > 0)
+        {
+            try
+            {
+                disconnectCurrent();
+            } catch (DbsException e)
+            {
+                if (first == null)
+                {
+                    first = e;
+                }
+            }
+        }
         Dbs.dbms.removeSession(this);
+        if (first != null)
+        {
+            throw first;
+        }
     }
 
     protected void finalize()
