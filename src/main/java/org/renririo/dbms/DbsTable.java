@@ -249,6 +249,15 @@ public class DbsTable {
             }
         }
 		
+		for (i = 0; i < this.primaryIndex.indexColumnTableColNo.length; i++) {
+			if (this.primaryIndex.indexColumnTableColNo[i] == k) {
+				throw new DbsException(
+						7500,
+						1010, 
+						"Index violation: "+String.valueOf(i+1));
+			}
+		}
+		
 		// create new table and fill
 		DbsTable newTable = new DbsTable(this.file, this.database());
 		DbsTable oldTable = this;
