@@ -58,7 +58,8 @@ public class DriverDatabaseMetaData implements DatabaseMetaData {
      * A null pattern matches every name. The types filter is ignored: every table is a TABLE.
      */
     public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String types[]) throws SQLException {
-        PreparedStatement ps = connection.prepareStatement("SELECT null AS TABLE_CAT, null AS TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS "
+        PreparedStatement ps = connection.prepareStatement("SELECT null AS TABLE_CAT, null AS TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS, "
+            + "null AS TYPE_CAT, null AS TYPE_SCHEM, null AS TYPE_NAME, null AS SELF_REFERENCING_COL_NAME, null AS REF_GENERATION "
             + "FROM dbs_get_tables WHERE TABLE_NAME LIKE ?");
         ps.setString(1, tableNamePattern == null ? "%" : tableNamePattern);
         return ps.executeQuery();
@@ -67,7 +68,9 @@ public class DriverDatabaseMetaData implements DatabaseMetaData {
     public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
         PreparedStatement ps = connection.prepareStatement("SELECT null AS TABLE_CAT, null AS TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, DATA_TYPE, TYPE_NAME, "
             + "COLUMN_SIZE, null AS BUFFER_LENGTH, DECIMAL_DIGITS, NUM_PREC_RADIX, NULLABLE, REMARKS, null AS COLUMN_DEF, "
-            + "null AS SQL_DATA_TYPE, null AS SQL_DATETIME_SUB, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE "
+            + "null AS SQL_DATA_TYPE, null AS SQL_DATETIME_SUB, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE, "
+            + "null AS SCOPE_CATALOG, null AS SCOPE_SCHEMA, null AS SCOPE_TABLE, null AS SOURCE_DATA_TYPE, "
+            + "'' AS IS_AUTOINCREMENT, '' AS IS_GENERATEDCOLUMN "
             + "FROM dbs_get_columns WHERE TABLE_NAME LIKE ? AND COLUMN_NAME LIKE ?");
         ps.setString(1, tableNamePattern == null ? "%" : tableNamePattern);
         ps.setString(2, columnNamePattern == null ? "%" : columnNamePattern);
