@@ -113,44 +113,52 @@ public class ExpLike extends ExpIndexComparison {
 	}
 
 	/**
-	 * j is the read position in the lower-cased subject. After a %, the literal is searched from j
-	 * with indexOf; otherwise it must start exactly at j.
+	 * j is the read position in the lower-cased subject. The pattern is cut at each % into segments
+	 * of fixed length. After a %, a segment is placed at the first position from j where it fits,
+	 * and the last one at the end of the subject; otherwise it must start exactly at j.
 	 */
 	private boolean match(String s) {
 		int i = 0;  int j = 0;  int slen = s.length();  boolean wild = false;
 		s = s.toLowerCase();
-		for (i = 0; i < patlen; i++) {
+		while (i < patlen) {
 			if (pat1[i] == '%') {
-				wild = true;
-			} else if (pat1[i] == '_') {
-				j++;
-			} else {
-				String e = pat2[i];
-				if (wild) {
-					if ((j = s.indexOf(e, j)) == -1)
-						return false;
-				} else {
-					if (!s.startsWith(e, j)) {
-						return false;
-					}
-				}
-				wild = false;
-				j += e.length();
+				wild = true;  i++;
+				continue;
 			}
-			// Once the subject is consumed, pattern scanning stops and any remaining elements must
-			// all be '%'.
-			if (j == slen)
-				break;
+			int k = i;  int len = 0;
+			for (; k < patlen && pat1[k] != '%'; k++)
+				len += pat1[k] == '_' ? 1 : pat2[k].length();
+			if (!wild) {
+				if (!matchAt(s, i, k, j))
+					return false;
+			} else if (k == patlen) {
+				// The last segment after % must end the subject
+				if (slen - len < j || !matchAt(s, i, k, slen - len))
+					return false;
+				j = slen - len;
+			} else {
+				while (!matchAt(s, i, k, j))
+					if (++j + len > slen)
+						return false;
+			}
+			j += len;  i = k;  wild = false;
 		}
 		// A trailing % (wild still set) accepts whatever is left of the subject.
-		if (wild || j == slen) {
-			// Only '%' may remain once the whole string is consumed
-			while (++i < patlen) {
-				if (pat1[i] != '%')
+		return wild || j == slen;
+	}
+
+	// Pattern elements i to k - 1, none of them %, match the subject at j
+	private boolean matchAt(String s, int i, int k, int j) {
+		for (; i < k; i++) {
+			if (pat1[i] == '_') {
+				if (j >= s.length())
 					return false;
+				j++;
+			} else {
+				if (!s.startsWith(pat2[i], j))
+					return false;
+				j += pat2[i].length();
 			}
-		} else {
-			return false;
 		}
 		return true;
 	}
@@ -158,7 +166,7 @@ public class ExpLike extends ExpIndexComparison {
 	// Index comparison
 	public int isIndexComp(DbsQuery srcQuery, int columnNo, boolean isAscending) {
 		// If pattern starts with 'c'
-		if (!constPattern || pat1.length == 0 || pat1[0] != 'c') {
+		if (!constPattern || pat1 == null || pat1.length == 0 || pat1[0] != 'c') {
 			return IC_NONE;
 		} else {
 			if (equalParam(arg1, srcQuery, columnNo) && !arg2.isQueryDependent(srcQuery)
