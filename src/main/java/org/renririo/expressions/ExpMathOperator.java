@@ -203,6 +203,20 @@ public class ExpMathOperator extends ExpArgExpression {
 				if (id == 41302 || id == 41301)
 					t = t1;
 			}
+		} else if ((typelr & 0x30000) != 0) {
+			if ((tl.type & 0x30000) != 0 && (tr.type & 0x30000) != 0) {
+				// interval + interval, interval - interval
+				if (id == 41301 || id == 41302)
+					t = (typelr & 0x20000) != 0 ? DbsType.intervalsecondType : DbsType.intervaldayType;
+			} else if ((tl.type & 0x30000) != 0 && (tr.type & 0xf) != 0) {
+				// interval * number, interval / number
+				if (id == 41201 || id == 41202)
+					t = tl;
+			} else if ((tr.type & 0x30000) != 0 && (tl.type & 0xf) != 0) {
+				// number * interval
+				if (id == 41201)
+					t = tr;
+			}
 		} else if ((typelr & 0xf) != 0) {
 			// Double if either side is double, and always for ^.
 			if ((typelr & 8) != 0 || id == 41101) {
