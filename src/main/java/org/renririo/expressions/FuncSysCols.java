@@ -70,7 +70,7 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 		DbsType t;
 		if (id==20070)
 			t = DbsType.tinyintType;
-		if (id==20080)
+		else if (id==20080)
 			t = DbsType.integerType;
 		else if (id>=20020 && id<=20060)
 			t = rowPtrType;
