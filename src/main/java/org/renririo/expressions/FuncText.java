@@ -174,7 +174,9 @@ public class FuncText extends ExpArgFunction{
 				s = s.substring(start);
 			else{
 				int len = (int)val3.getInteger();
-				if (start+len>s.length())
+				if (len<0)
+					s = "";
+				else if (start+len>s.length())
 					s = s.substring(start);
 				else
 					s = s.substring(start, start+len);
