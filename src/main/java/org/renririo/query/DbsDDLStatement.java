@@ -132,12 +132,14 @@ public class DbsDDLStatement extends DbsDMLStatement {
 
             // The table is created under its bare name; the prefix only selected the connection.
             tbInfo.name = tbName.name;
-            ldc.createTable(tbInfo);
             if (tlq != null) { // check
                 if (tlq.row.colCount() != tbInfo.columns.size()) {
                     throw new DbsException(25700,
                                            1005, "Wrong number of columns.");
                 }
+            }
+            ldc.createTable(tbInfo);
+            if (tlq != null) {
                 // we insert data using table iterator
                 // no triggers, groups, subqueries etc.
                 DbsTableQuery dest = new DbsTableQuery();
