@@ -62,12 +62,12 @@ public class DbsGroupQuery extends DbsTopLevelQuery {
             if (rownum == 0) {
                 if (!next0()) { // there are no rows in table or bad global where
                     // With no rows and no grouping, one row of aggregates over empty input is
-                    // still returned.
+                    // still returned if it passes the outer condition.
                     if (grouping == 0) {
                         rownum++;
                         stop = true;
                         copyAggregates(); // only aggregates using
-                        return true; // make fake record
+                        return outerWhere.checkWhere(); // make fake record
                     }
                     return false;
                 }
