@@ -429,7 +429,7 @@ public class DbsTopLevelQuery extends DbsQuery {
     public boolean dependsOn(JoinBasket b) throws DbsException {
       for (int i=0; i<joinWhere.size(); i++) {
         DbsExpression ex = (DbsExpression)joinWhere.elementAt(i);
-        if (ex.isQueryDependentV(allQueries)) return true;
+        if (ex.isQueryDependentV(b.allQueries)) return true;
       }
       return false;
     }
