@@ -433,7 +433,7 @@ public interface SqlConst {
 
     static final int IDK_CROSS_JOIN        = 1115;
 
-    static final int IDK_CURRENT           = 1115;
+    static final int IDK_CURRENT           = 1116;
 
     static final int IDK_DATABASE          = 1120;
 

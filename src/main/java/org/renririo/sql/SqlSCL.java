@@ -36,10 +36,10 @@ public class SqlSCL extends SqlDML {
     } else if (t.id == 1135){
         st.type = 262146;
         t.getToken();
-        // 41603 selects every connection, 1115 the current one and an identifier a named one. The
+        // 41603 selects every connection, 1116 the current one and an identifier a named one. The
         // error here is raised with code 6500 directly, not through throwSyntaxError.
         if (t.id == 41603) {st.all = true;}
-        else if (t.id == 1115) {st.current = true;}
+        else if (t.id == 1116) {st.current = true;}
         else if (t.id == 2020){//connection name
             st.alias = t.token.toString();
         }
