@@ -85,13 +85,12 @@ public class vfilesRecord
 	*/
 	public void fromString(String vfStr)
 	{
-		// As in dmtRecord, StringTokenizer skips empty tokens, so an empty field shifts every
-		// later field into the wrong slot.
 		int count = 0;
 		String token;
-		StringTokenizer st = new StringTokenizer(vfStr, "\n");
+		String[] fields = vfStr.split("\n", -1);
+		int next = 1;
 
-		token = new String(st.nextToken());
+		token = fields[0];
 
 		while(token!=null)
 		{
@@ -114,7 +113,7 @@ public class vfilesRecord
 			count++;
 			break;
 			}
-			if(st.hasMoreTokens()) token =new String(st.nextToken());
+			if(next < fields.length) token = fields[next++];
 			else token=null;
 		}
 	}
