@@ -93,11 +93,11 @@ public class Backuper {
 	private Node findSubNode(String nSubNode, Node nSearch){
 		Node nSub = null;
 		
-        // Precondition: nSearch must be an element. Any other node type ends the whole process
-        // with exit status 22 instead of throwing.
+        // Precondition: nSearch must be an element. Any other node type is reported to the caller
+        // as a RuntimeException.
         if (nSearch.getNodeType() != Node.ELEMENT_NODE) {
                 System.err.println("Error: Search node not of element type");
-                System.exit(22);
+                throw new RuntimeException("Search node not of element type");
         }
         
         if (! nSearch.hasChildNodes()) {
