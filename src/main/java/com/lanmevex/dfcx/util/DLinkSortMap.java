@@ -53,7 +53,7 @@ public class DLinkSortMap {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            return 0;
+            return def;
         }
     }
 }
