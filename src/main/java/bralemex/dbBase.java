@@ -141,7 +141,7 @@ public class dbBase
 	
 	// utilities
 	private String m_name = new String();
-	private boolean m_locked;
+	private volatile boolean m_locked;
 	private boolean m_debug;
 	private boolean m_closed;
 	
@@ -171,7 +171,7 @@ public class dbBase
 		m_closed=false;
 	}
 
-	private void lock()
+	private synchronized void lock()
 	{
 		// Spins until unlock clears the flag, then takes it. Every operation below pairs lock with
 		// unlock around its statement.
