@@ -99,6 +99,36 @@ class SqlDMLTest {
     }
 
     @Test
+    void likeOuterJoinChainAndMilliseconds() throws Exception {
+        assertEquals("3", rows("select count(*) from emp where 'anna' like '%n_'"));
+        assertEquals("0", rows("select count(*) from emp where '' like '_%'"));
+        assertEquals("1,'sales';2,null;3,null", rows("select m.id, d.dname from emp e, dept d, emp m"
+            + " where e.dept = d.dno(+) and e.id(+) = m.id order by 1"));
+        assertEquals("1.005", rows("select second(cast('2020-01-01 10:00:01.005' as datetime))"
+            + " from dept where dno = 10"));
+    }
+
+    @Test
+    void failedDDLLeavesTablesUsable() throws Exception {
+        assertThrows(DbsException.class,
+            () -> s.execute("create table t9 (a integer, b integer) as select id from emp"));
+        s.execute("create table t9 (a integer)");
+        assertThrows(DbsException.class, () -> s.execute("alter table emp drop column id"));
+        assertEquals("1,'ann';2,'bob';3,'cid'", rows("select id, name from emp order by id"));
+    }
+
+    @Test
+    void foreignKeyToARowOfTheSameTransaction() throws Exception {
+        s.execute("create table staff (id integer, dno integer, primary key(id),"
+            + " foreign key (dno) references dept)");
+        s.execute("set autocommit off");
+        s.execute("insert into dept values (40, 'hr')");
+        s.execute("insert into staff values (1, 40)");
+        s.execute("commit");
+        assertEquals("1,'hr'", rows("select f.id, d.dname from staff f, dept d where f.dno = d.dno"));
+    }
+
+    @Test
     void syntaxErrors() {
         DbsException e = assertThrows(DbsException.class, () -> s.execute("insert into emp foo"));
         assertTrue(e.getMessage().startsWith("Error 12215."), e.getMessage());
