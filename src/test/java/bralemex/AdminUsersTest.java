@@ -21,6 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,6 +41,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -292,9 +294,31 @@ class AdminUsersTest {
         check(BraleMexClient.Bank().getUserContainer().getUser(user).getName().equals(name), "bank untouched");
         dbSmtpTable servers = form.getUserContainer().getUser(user).getSmtpTable();
         check(servers.getRecord(servers.getSize() - 1).getIP().equals("smtp.example.org"), "SMTP record as stored");
-        // Apply now writes the restored users
+        // a DICOM server, added in the servers tab
+        JTabbedPane tabs = find(form, JTabbedPane.class, t -> true);
+        onEdt(() -> { tabs.setSelectedIndex(2); return null; });
+        JTree dicom = find((Container) tabs.getComponentAt(2), JTree.class, t -> true);
+        click(button(tabs.getComponentAt(2), FORM.getString("bAdd")));
+        waitFor(() -> dicom.getRowCount() == 2, "the new server's node");
+        onEdt(() -> { dicom.setSelectionRow(1); return null; });
+        List<JTextField> fields = texts(form.jspMainContainer);   // IP, port, AE title, comment
+        type(fields.get(1), "11112");
+        type(fields.get(2), "STORESCP");
+        // Apply now writes the restored users and the server
         click(button(form, FORM.getString("bApply")));
         close(message(m -> m.equals(FORM.getString("db_changed"))));
+
+        // edits after Apply go into the form's copies too: Cancel leaves the bank as applied
+        type(fields.get(2), "CHANGED");
+        onEdt(() -> { tabs.setSelectedIndex(1); return null; });
+        select(form, user);   // the server's edit goes into the form's copy
+        type(texts(form.jspMainContainer).get(0), "Changed Name");
+        select(form, user, FORM.getString("SMTP"));
+        click(button(form, FORM.getString("bCancel")));
+        close(message(m -> m.equals(FORM.getString("db_restored"))));
+        check(BraleMexClient.Bank().getUserContainer().getUser(user).getName().equals(name), "bank's name as applied");
+        dsDcmServerClass server = (dsDcmServerClass) BraleMexClient.Bank().getDcmServerList().get(1);
+        check(server.getDcmAeTitle().equals("STORESCP"), "bank's server as applied: " + server);
     }
 
     static void refusals(dsMainForm form) throws Exception {
@@ -324,11 +348,22 @@ class AdminUsersTest {
         // nor a key passphrase
         KeyPasswd key = (KeyPasswd) form.getUserContainer().getUser(user).getGpgKeys().get(0);
         String passphrase = new String(key.get_passwd());
-        editCell(find(form.jspMainContainer, JTable.class, t -> true), 0, 1);
+        JTable keys = find(form.jspMainContainer, JTable.class, t -> true);
+        editCell(keys, 0, 1);
         Window pane = passphrase("one", "two");
         close(message(m -> m.equals(bundle("dsKeyIDTableBundle").getString("incorrect_msg"))));
         waitFor(() -> !pane.isShowing(), "passphrase pane closed");
         check(new String(key.get_passwd()).equals(passphrase), "passphrase kept");
+
+        // nor the empty fields of a pane closed with its window's close button
+        editCell(keys, 0, 1);
+        Window set = passphrase("keypass", "keypass");
+        waitFor(() -> !set.isShowing(), "passphrase pane closed");
+        editCell(keys, 0, 1);
+        JDialog closing = showing(JDialog.class);
+        onEdt(() -> { closing.dispatchEvent(new WindowEvent(closing, WindowEvent.WINDOW_CLOSING)); return null; });
+        waitFor(() -> !closing.isShowing(), "passphrase pane closed");
+        check(new String(key.get_passwd()).equals("keypass"), "passphrase kept on close");
     }
 
     // ---- the form's parts ---------------------------------------------------------------------
