@@ -145,6 +145,15 @@ class ClientStartTest {
 
     @Test
     void staleLockRefusesTheClient() throws Exception {
+        // a start that can't reach the server (no BridgeIOR) leaves no lock behind
+        Files.move(dir.resolve("BridgeIOR"), dir.resolve("BridgeIOR.off"));
+        try {
+            assertEquals(0, client("noserver"), output("noserver.out"));
+        } finally {
+            Files.move(dir.resolve("BridgeIOR.off"), dir.resolve("BridgeIOR"));
+        }
+        assertFalse(Files.deleteIfExists(dir.resolve(".clilock")), output("noserver.out"));
+
         Files.createFile(dir.resolve(".clilock"));
         assertEquals(1, client("locked"), output("locked.out"));
         Files.delete(dir.resolve(".clilock"));
@@ -160,6 +169,10 @@ class ClientStartTest {
                 logins();
             else if (args[0].equals("locked"))
                 locked();
+            else if (args[0].equals("noserver")) {
+                BraleMexClient.main(new String[0]);
+                System.exit(0);
+            }
             else
                 genKey();
         } catch (Throwable t) {
