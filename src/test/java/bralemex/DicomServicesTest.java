@@ -126,6 +126,13 @@ class DicomServicesTest {
         BraleMexClient.sendRequest("DBSTARTAUTODCMSEND$1");
         waitFor(() -> fileCount(decrypted) == 0 && callers().length() >= 9);
         assertEquals("BRALEMEX\n", callers());
+
+        // the user form's update restarts the user's services, its auto send too, which sends at once
+        Files.move(dicomFile("b.dcm", "1.2.3.2", TransferSyntax.ExplicitVRLittleEndian),
+                Files.createDirectories(decrypted.resolve(STUDY)).resolve("b.dcm"));
+        BraleMexClient.sendRequest("DBUPDATEUSER$1");
+        waitFor(() -> fileCount(decrypted) == 0 && callers().length() >= 18);
+        assertEquals(2, fileCount(dir.resolve("pacs")));
     }
 
     // job 6 with DICOM.InternalSender=on: the internal sender takes only PixelMed's own transfer
@@ -151,6 +158,19 @@ class DicomServicesTest {
         waitFor(() -> log().contains("Total file sends failed: 1"));
         assertTrue(log().contains("DCMSender Process failed"));
         assertEquals(1, fileCount(decrypted));
+    }
+
+    // the internal sender can't read a file that is no DICOM: it stays for the next pass
+    @Test
+    void internalSenderKeepsAFileItCannotRead() throws Exception {
+        Path decrypted = manualUserWithAutoSend();
+        Path bad = Files.createDirectories(decrypted.resolve(STUDY)).resolve("bad.dcm");
+        Files.writeString(bad, "not DICOM");
+        start("InternalSender=on");
+        waitFor(() -> log().contains("Total file sends failed"));
+        assertTrue(log().contains("Cannot extract DICOM attributes"));
+        assertTrue(Files.exists(bad));
+        assertTrue(log().contains("Total file sends failed: 1"));
     }
 
     // job 7: with GCS.RunInit=1 the collector runs at start
