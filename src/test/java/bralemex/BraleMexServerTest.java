@@ -125,6 +125,16 @@ class BraleMexServerTest {
         assertEquals("\nsendRequest: Server:accepted command - DBRESTART\n", BraleMexClient.sendRequest("DBRESTART"));
         assertEquals(3, new dmtRecord(BraleMexClient.sendRequest("SQLDMT$select * from dmt")).m_sent);
 
+        // an empty field keeps its place
+        dmt.m_id = "T2";
+        dmt.m_report = "";
+        dmt.m_name = "doc";
+        assertEquals("1", BraleMexClient.sendRequest("SQLINSERTDMT$" + dmt));
+        dmtBack = new dmtRecord(BraleMexClient.sendRequest("SQLDMT$select * from dmt where id like 'T2'"));
+        assertEquals("", dmtBack.m_report);
+        assertTrue(dmtBack.m_status);
+        assertEquals("doc", dmtBack.m_name);
+
         BraleMexClient.sendRequest("STOP$0");
         assertTrue(server.waitFor(30, TimeUnit.SECONDS));
         assertFalse(Files.exists(dir.resolve(".servlock")));
@@ -148,6 +158,16 @@ class BraleMexServerTest {
 
         BraleMexClient.sendRequest("STOP$0");
         assertTrue(server.waitFor(30, TimeUnit.SECONDS));
+        assertFalse(Files.exists(dir.resolve(".servlock")));
+    }
+
+    // a failed start (./BridgeIOR can't be written) leaves no lock behind
+    @Test
+    void failedStartRemovesItsLock() throws Exception {
+        Files.createDirectory(dir.resolve("BridgeIOR"));
+        server = java("bralemex.BraleMexServer", "server.out");
+        assertTrue(server.waitFor(30, TimeUnit.SECONDS));
+        assertTrue(output("server.out").contains("ERROR: java.io.FileNotFoundException: ./BridgeIOR"));
         assertFalse(Files.exists(dir.resolve(".servlock")));
     }
 
