@@ -110,22 +110,22 @@ public DbsType(){
  scale=0;
 }
 
-public DbsType(int typep){
- type=typep;
+public DbsType(int type){
+ this.type=type;
  length=0;
  scale=0;
 }
 
-public DbsType(int typep,int precision){
- type=typep;
- length=precision;
+public DbsType(int type,int length){
+ this.type=type;
+ this.length=length;
  scale=0;
 }
 
-public DbsType(int typep,int precision,int precision2){
- type=typep;
- length=precision;
- scale=precision2;
+public DbsType(int type,int length,int scale){
+ this.type=type;
+ this.length=length;
+ this.scale=scale;
 }
 
 /**
@@ -286,26 +286,25 @@ public int getJavaType(){
 }
 
 /**
- * Returns null for unmapped JDBC types. REAL becomes double; for numeric, len is precision and
- * prec is scale.
+ * Returns null for unmapped JDBC types. REAL becomes double; for numeric, len is the precision.
  */
-public static DbsType fromJava(int jt,int len,int prec){
+public static DbsType fromJava(int jdbcType,int len,int scale){
  DbsType t=null;
- if( jt==Types.TINYINT ) t=tinyintType;
- else if( jt==Types.SMALLINT ) t=smallintType;
- else if( jt==Types.INTEGER ) t=integerType;
- else if( jt==Types.BIGINT ) t=bigintType;
- else if( jt==Types.FLOAT ) t=floatType;
- else if( jt==Types.DOUBLE || jt==Types.REAL ) t=doubleType;
- else if( jt==Types.NUMERIC || jt==Types.DECIMAL ) t=new DbsType(DbsType.NUMERIC,len,prec);
- else if( jt==Types.CHAR ) t=new DbsType(DbsType.CHAR,len);
- else if( jt==Types.VARCHAR || jt==Types.LONGVARCHAR ) t=new DbsType(DbsType.VARCHAR,len);
- else if( jt==Types.BINARY || jt==Types.VARBINARY || jt==Types.LONGVARBINARY ) t=new DbsType(DbsType.BINARY,len);
- else if( jt==Types.BOOLEAN || jt==Types.BIT ) t=booleanType;
- else if( jt==Types.TIMESTAMP ) t=datetimeType;
- else if( jt==Types.DATE ) t=dateType;
- else if( jt==Types.TIME ) t=timeType;
- else if( jt==Types.TIME ) t=timeType;
+ if( jdbcType==Types.TINYINT ) t=tinyintType;
+ else if( jdbcType==Types.SMALLINT ) t=smallintType;
+ else if( jdbcType==Types.INTEGER ) t=integerType;
+ else if( jdbcType==Types.BIGINT ) t=bigintType;
+ else if( jdbcType==Types.FLOAT ) t=floatType;
+ else if( jdbcType==Types.DOUBLE || jdbcType==Types.REAL ) t=doubleType;
+ else if( jdbcType==Types.NUMERIC || jdbcType==Types.DECIMAL ) t=new DbsType(DbsType.NUMERIC,len,scale);
+ else if( jdbcType==Types.CHAR ) t=new DbsType(DbsType.CHAR,len);
+ else if( jdbcType==Types.VARCHAR || jdbcType==Types.LONGVARCHAR ) t=new DbsType(DbsType.VARCHAR,len);
+ else if( jdbcType==Types.BINARY || jdbcType==Types.VARBINARY || jdbcType==Types.LONGVARBINARY ) t=new DbsType(DbsType.BINARY,len);
+ else if( jdbcType==Types.BOOLEAN || jdbcType==Types.BIT ) t=booleanType;
+ else if( jdbcType==Types.TIMESTAMP ) t=datetimeType;
+ else if( jdbcType==Types.DATE ) t=dateType;
+ else if( jdbcType==Types.TIME ) t=timeType;
+ else if( jdbcType==Types.TIME ) t=timeType;
  
  return t;
 }
