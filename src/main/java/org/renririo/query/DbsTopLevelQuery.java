@@ -87,7 +87,7 @@ public class DbsTopLevelQuery extends DbsQuery {
   public DbsNamespace prepareNamespaces() throws DbsException {
     fromNs = new DbsNamespace(null, this, false);
     for (int i=0; i<from.size(); i++) {
-      DbsQuery q = (DbsQuery)from.elementAt(i);
+      DbsQuery q = from.elementAt(i);
       DbsNamespace n = q.prepareNamespaces();
       fromNs.crossJoin(n);
     }
@@ -414,7 +414,7 @@ public class DbsTopLevelQuery extends DbsQuery {
     }
     public void consumeWhere(DbsExpressionVector w) throws DbsException {
       for (int i=0; i<w.size(); i++) {
-        DbsExpression ex = (DbsExpression)w.elementAt(i);
+        DbsExpression ex = w.elementAt(i);
         if (ex.isOuterDependentV(allQueries)) {
           joinWhere.addElement(ex);
           w.removeElementAt(i);
@@ -428,7 +428,7 @@ public class DbsTopLevelQuery extends DbsQuery {
     }
     public boolean dependsOn(JoinBasket b) throws DbsException {
       for (int i=0; i<joinWhere.size(); i++) {
-        DbsExpression ex = (DbsExpression)joinWhere.elementAt(i);
+        DbsExpression ex = joinWhere.elementAt(i);
         if (ex.isQueryDependentV(b.allQueries)) return true;
       }
       return false;
@@ -448,7 +448,7 @@ public class DbsTopLevelQuery extends DbsQuery {
     int i;
     for (i=0; i<from.size(); i++) {
       JoinBasket b = new JoinBasket();
-      b.fromQuery = (DbsQuery)from.elementAt(i);
+      b.fromQuery = from.elementAt(i);
       b.allQueries = b.fromQuery.getAllQueries();
       b.consumeWhere(where);
       baskets.addElement(b);
@@ -493,7 +493,7 @@ public class DbsTopLevelQuery extends DbsQuery {
       }
       res.addElement(q);
     }
-    DbsQuery q = (DbsQuery)res.firstElement();
+    DbsQuery q = res.firstElement();
     res.removeElementAt(0);
     for (i=0; i<res.size(); i++) {
       q = new DbsJoinQuery(1, q, res.elementAt(i));
@@ -505,7 +505,7 @@ public class DbsTopLevelQuery extends DbsQuery {
   public void consumeWhere(DbsExpressionVector w) throws DbsException {
     DbsQueryVector qs = getAllQueries();
     for (int i=0; i<w.size(); i++) {
-      DbsExpression ex = (DbsExpression)w.elementAt(i);
+      DbsExpression ex = w.elementAt(i);
       if (ex.isQueryDependentV(qs)) {
         where.addElement(ex);
         w.removeElementAt(i);
@@ -555,7 +555,7 @@ public class DbsTopLevelQuery extends DbsQuery {
 
   protected void copySrc() throws DbsException {
     for (int i=0; i<result.size(); i++) {
-      row.colValues[i].setValue(((DbsExpression)result.elementAt(i)).getValue());
+      row.colValues[i].setValue(result.elementAt(i).getValue());
     }
   };
 
