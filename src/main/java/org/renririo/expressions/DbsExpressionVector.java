@@ -228,7 +228,7 @@ public class DbsExpressionVector {
         int ih = 0;
         while (f.size() > 0) {
             int h = 0;
-            for (int i = (int)0; i < f.size(); ++i) { 
+            for (int i = 0; i < f.size(); ++i) { 
                 DbsExpression ex = f.elementAt(i);
                 int h2 = ex.getHeight();
                 // Strict greater-than takes the first of several equally tall expressions.

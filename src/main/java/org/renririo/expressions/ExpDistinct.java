@@ -37,7 +37,7 @@ public class ExpDistinct extends ExpVarArgExpression {
 
 		Vector/*String */uc = new Vector();
 		for (int i = 0; i < arg.size(); i++) {
-			DbsExpression ex = (DbsExpression) arg.elementAt(i);
+			DbsExpression ex = arg.elementAt(i);
 
 			// Names are made unique because two arguments may share a temporary name.
 			String name = DbsTopLevelQuery.uniqueName(uc, ex.getTmpName());
@@ -80,7 +80,7 @@ public class ExpDistinct extends ExpVarArgExpression {
 	protected void copySrc() throws DbsException {
 		// Column i holds argument i, matching the column order built in prepareDistinct.
 		for (int i = 0; i < arg.size(); i++) {
-			row.colValues[i].setValue(((DbsExpression) arg.elementAt(i))
+			row.colValues[i].setValue(arg.elementAt(i)
 					.getValue());
 		}
 	}

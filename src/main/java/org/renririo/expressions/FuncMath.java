@@ -107,7 +107,7 @@ public class FuncMath extends ExpArgFunction{
 				float res = 0;
 				float n = val1.getFloat();
 				if (id==26310)
-					res = (float)Math.abs(n);
+					res = Math.abs(n);
 				else if (id==26330)
 					res = (float)Math.ceil(n);
 				else if (id==26340)
