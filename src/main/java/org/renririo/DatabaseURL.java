@@ -217,7 +217,7 @@ public class DatabaseURL {
         String url = "";
         for (java.util.Enumeration i = info.keys(); i.hasMoreElements();) {
             String k = (String) i.nextElement();
-            String v= (String) info.getProperty(k);
+            String v= info.getProperty(k);
             if (url.length() == 0)
                 url = '?' + k + '=' + v;
             else

@@ -278,7 +278,7 @@ public class DbsDatabase
 				// by this session for this table are applied.
 				if ((dr.colValues[2].getInteger()==session.sessionId)&&(dr.colValues[0].getString().equals(t.meta.name)))
 				{
-					rp.load((long)dr.colValues[1].getInteger());
+					rp.load(dr.colValues[1].getInteger());
 					rp.loadRow(r);
 					t.delete0(rp,r);
 					// Remember the successor before deleting, because delete0 leaves drp on a

@@ -198,7 +198,7 @@ public abstract class SqlBasic implements SqlConst {
                                     v.setIntervalDayBits((int)value2);
                                 } else {
                                     t.type = 131072;
-                                    v.setIntervalSecondBits((long)value2);
+                                    v.setIntervalSecondBits(value2);
                                 }
                             } else
                                 if (type == IDD_DATE) {
