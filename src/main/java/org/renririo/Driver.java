@@ -19,8 +19,6 @@ static boolean bRegistred=false;
 public static class StaticInit{
     public StaticInit(){
 	   try{
-		  DriverManager d=null;
-		  if(d==null) d=null;
 		  DriverManager.registerDriver(new Driver());
 		  bRegistred=true;
 	   }catch(SQLException e){}
