@@ -128,7 +128,7 @@ public abstract class ExpIndexComparison extends ExpLogicalExpression {
     
     public boolean is(int type, Object param) {
     	// Every index comparison reports true for type 7.
-    	if ((type == 7)) 
+    	if (type == 7) 
     		return true;
         return super.is(type, param);
     }
