@@ -16,7 +16,7 @@ public class ExpBetween extends ExpIndexComparison {
     boolean negation;
     
     public ExpBetween(boolean negation, DbsExpression arg1, DbsExpression arg2, DbsExpression arg3) {
-        super(15, negation ? 0 : 1, arg1, arg2, arg3);
+        super(EXP_BETWEEN, negation ? 0 : 1, arg1, arg2, arg3);
         this.negation=negation;
     }
     

@@ -31,7 +31,7 @@ public class ExpCommitParam extends DbsExpression {
      * @param srcColumn The column.
      */
     public ExpCommitParam(DbsRow srcRow, int srcColumn) {
-        super(180);
+        super(EXP_COMMIT_PARAM);
         this.srcRow=srcRow;
         this.srcColumn=srcColumn;
     }

@@ -12,7 +12,7 @@ import org.renririo.query.DbsQuery;
 public class ExpComparison extends ExpIndexComparison {
     
     public ExpComparison(int id, DbsExpression arg1, DbsExpression arg2) {
-        super(30, id, arg1, arg2, null);
+        super(EXP_COMPARISON, id, arg1, arg2, null);
     }
     
     /**

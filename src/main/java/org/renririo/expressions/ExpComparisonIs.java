@@ -20,7 +20,7 @@ public class ExpComparisonIs extends ExpLogicalExpression {
     int expected;
     
     public ExpComparisonIs(boolean negation, DbsExpression arg1, int expected) throws DbsException {
-        super(40, negation ? 0 : 1, arg1, null, null);
+        super(EXP_COMPARISONIS, negation ? 0 : 1, arg1, null, null);
         this.negation = negation;
         this.expected = expected;
     }

@@ -11,7 +11,7 @@ import org.renririo.query.DbsQuery;
 public class ExpConcatenation extends ExpArgExpression {
     
     public ExpConcatenation(DbsExpression arg1, DbsExpression arg2) {
-        super(20, 0, arg1, arg2, null);
+        super(EXP_CONCATENATION, 0, arg1, arg2, null);
     }
     
     /**

@@ -23,7 +23,7 @@ public class ExpDistinct extends ExpVarArgExpression {
 	DbsLocalTI lti;
 
 	public ExpDistinct(DbsExpressionVector arg) {
-		super(50, 0, arg);
+		super(EXP_DISTINCT, 0, arg);
 	}
 
 	/**

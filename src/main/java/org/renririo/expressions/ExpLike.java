@@ -25,7 +25,7 @@ public class ExpLike extends ExpIndexComparison {
 	boolean negation;		// false for like without negation
 
 	public ExpLike(boolean negation, DbsExpression arg1, DbsExpression arg2, DbsExpression arg3) {
-		super(60, negation ? 0 : 1, arg1, arg2, arg3);
+		super(EXP_LIKE, negation ? 0 : 1, arg1, arg2, arg3);
 		isEscape = (arg3 != null);
 		this.negation = negation;
 	}

@@ -12,7 +12,7 @@ public class ExpLiteral extends DbsExpression {
 	DbsVariant value;
 
 	public ExpLiteral(DbsVariant value) throws DbsException {
-		super(70);
+		super(EXP_LITERAL);
 		this.value = value;
 	}
 

@@ -5,7 +5,7 @@ import org.renririo.query.DbsQuery;
 
 public class ExpLogicalAND extends ExpLogicalExpression {
 	public ExpLogicalAND(DbsExpression arg1, DbsExpression arg2) {
-		super(80, 0, arg1, arg2, null);
+		super(EXP_LOGICALAND, 0, arg1, arg2, null);
 	}
 
 	public int getBool() throws DbsException {

@@ -6,7 +6,7 @@ import org.renririo.query.DbsQuery;
 public class ExpLogicalNOT extends ExpLogicalExpression {
 
 	public ExpLogicalNOT(DbsExpression arg1) {
-		super(90, 0, arg1, null, null);
+		super(EXP_LOGICALNOT, 0, arg1, null, null);
 	}
 
 	public int getBool() throws DbsException {

@@ -6,7 +6,7 @@ import org.renririo.query.DbsQuery;
 public class ExpLogicalOR extends ExpLogicalExpression {
 
 	public ExpLogicalOR(DbsExpression arg1, DbsExpression arg2) {
-		super(100, 0, arg1, arg2, null);
+		super(EXP_LOGICALOR, 0, arg1, arg2, null);
 	}
 
 	public int getBool() throws DbsException {

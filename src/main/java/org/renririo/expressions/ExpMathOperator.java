@@ -14,7 +14,7 @@ import org.renririo.query.DbsQuery;
 public class ExpMathOperator extends ExpArgExpression {
 
 	public ExpMathOperator(int id, DbsExpression arg1, DbsExpression arg2) {
-		super(110, id, arg1, arg2, null);
+		super(EXP_MATHEXP, id, arg1, arg2, null);
 	}
 
 	public void computeValue() throws DbsException {

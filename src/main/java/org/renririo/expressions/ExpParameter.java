@@ -27,14 +27,14 @@ public class ExpParameter extends DbsExpression {
 	DbsQuery srcQuery() {  return (DbsQuery)weakSrcQuery.get();  }
 
 	public ExpParameter(String prefix, String colName) {
-		super(120);
+		super(EXP_PARAMETER);
 		this.prefix = prefix;
 		this.colName = colName;
 		srcColumn = 0;
 	}
 
 	public ExpParameter(String prefix, String colName, DbsQuery srcQuery, int srcColumn) {
-		super(120);
+		super(EXP_PARAMETER);
 		this.prefix = prefix;
 		this.colName = colName;
 		this.weakSrcQuery = srcQuery.getWeakThis();

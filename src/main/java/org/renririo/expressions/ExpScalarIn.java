@@ -13,7 +13,7 @@ public class ExpScalarIn
 {
 	public ExpScalarIn(DbsExpressionVector arg)
 	{
-		super(130, 0, arg);
+		super(EXP_SCALARINEXP, 0, arg);
 	}
 
 	// 1 = true, 0 = false, -1 = unknown

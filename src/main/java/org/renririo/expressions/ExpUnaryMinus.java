@@ -10,7 +10,7 @@ public class ExpUnaryMinus
 {
 	public ExpUnaryMinus(DbsExpression arg1)
 	{
-		super(190, 0, arg1, null, null);
+		super(EXP_UNARY_MINUS, 0, arg1, null, null);
 	}
 	public DbsType prepareType()
 		throws DbsException

@@ -27,7 +27,7 @@ public class FuncAggregate
 	public FuncAggregate(int id, DbsExpression arg1,
 		boolean distinct, boolean asterisk)
 	{
-		super(10, id, arg1, null, null);
+		super(EXP_AGGREGATE, id, arg1, null, null);
 		this.distinct = distinct;
 		this.asterisk = asterisk;
 		sumOfSq = 0;

@@ -10,7 +10,7 @@ public class FuncCast extends ExpArgFunction
 
 	public FuncCast(int id, DbsExpression arg1, DbsType type)
 	{
-		super(270, id, arg1, null, null);
+		super(EXP_FUNC_CAST, id, arg1, null, null);
 		t = type;
 	}
 	public boolean isEqual(DbsExpression ex)

@@ -13,7 +13,7 @@ public class FuncGroupNum
 
 	public FuncGroupNum(int id, DbsExpression arg1)
 	{	
-		super(240, id, arg1, null, null);
+		super(EXP_FUNC_GROUP_NUM, id, arg1, null, null);
 	}
 	public DbsType prepareType()
 		throws DbsException

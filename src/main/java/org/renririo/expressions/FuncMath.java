@@ -11,7 +11,7 @@ import org.renririo.DbsVariant;
  */
 public class FuncMath extends ExpArgFunction{
 	public FuncMath(int id, DbsExpression arg1, DbsExpression arg2){
-		super(200, id, arg1, arg2, null);
+		super(EXP_FUNC_MATH, id, arg1, arg2, null);
 	}
 	/**
 	 * Null arguments leave the result null. The id picks the group: 26010..26130 work on doubles,

@@ -8,7 +8,7 @@ import org.renririo.query.DbsDMLStatement;
 public class FuncSequence extends ExpArgFunction{
 	DbsDataConnection dc;
 	public FuncSequence(int id, DbsExpression arg1, DbsExpression arg2, DbsExpression arg3){
-		super(280, id, arg1, arg2, arg3);
+		super(EXP_FUNC_SEQ, id, arg1, arg2, arg3);
 	}
 	public DbsType prepareType() throws DbsException{
 		return DbsType.bigintType;

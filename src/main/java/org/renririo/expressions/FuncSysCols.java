@@ -22,7 +22,7 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 	final DbsQuery query(){  return (DbsQuery)weakQuery.get();  };
 
 	public FuncSysCols(int id, String prefix){
-		super(160, id);
+		super(EXP_SYSCOLS, id);
 		this.prefix = prefix;
 	}
 	public boolean isEqual(DbsExpression ex) throws DbsException{

@@ -10,7 +10,7 @@ import org.renririo.query.DbsQuery;
 
 public class FuncTimeCols extends ExpValueExpression{
 	public FuncTimeCols(int id){
-		super(250, id);
+		super(EXP_TIMECOLS, id);
 	}
 	public void computeValue() throws DbsException{
 		// The clock is read again on every evaluation.
