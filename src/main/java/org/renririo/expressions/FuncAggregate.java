@@ -45,18 +45,18 @@ public class FuncAggregate
 	}
 	public void getAll(int type, Vector all)
 	{
-		if(type == 10)
+		if(type == EXP_AGGREGATE)
 			all.addElement(this);
-		else if(type == 5010)
+		else if(type == GET_AGTARGS)
 		{
 			if(arg1 != null)
 				all.addElement(arg1);
 		}
-		else if(type == 5020)
+		else if(type == GET_L2AGT)
 		{
 			// With an argument, this collects the aggregates nested inside it.
 			if(argnum > 0)
-				arg1.getAll(10, all);
+				arg1.getAll(EXP_AGGREGATE, all);
 		}
 		else
 			super.getAll(type, all);
