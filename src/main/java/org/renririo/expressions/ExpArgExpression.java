@@ -147,7 +147,7 @@ public abstract class ExpArgExpression extends ExpValueExpression {
      * argument must match, so no arguments gives false. Any other type gives false.
      */
     public boolean is(int type, Object param) {
-        if ((type & 0x10000000) != 0) { // ALL
+        if ((type & PROP_AND) != 0) { // ALL
             if (argnum > 0 && arg1.is(type, param) == false)
                 return false;
             if (argnum > 1 && arg2.is(type, param) == false)
@@ -155,7 +155,7 @@ public abstract class ExpArgExpression extends ExpValueExpression {
             if (argnum > 2 && arg3.is(type, param) == false)
                 return false;
             return true;
-        } else if ((type & 0x20000000) != 0) { // ANY
+        } else if ((type & PROP_OR) != 0) { // ANY
             if (argnum > 0 && arg1.is(type, param))
                 return true;
             if (argnum > 1 && arg2.is(type, param))

@@ -77,7 +77,7 @@ public class ExpCommitParam extends DbsExpression {
      * Reports true only for type 3.
      */
     public boolean is(int type, Object param) {
-        if(type == 3)
+        if(type == IS_PARAMETER)
             return true;
         return false;
     }

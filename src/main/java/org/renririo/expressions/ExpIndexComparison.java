@@ -127,8 +127,8 @@ public abstract class ExpIndexComparison extends ExpLogicalExpression {
     public abstract ExpIndexComparison getCommitCopy(DbsRow commitRow);
     
     public boolean is(int type, Object param) {
-    	// Every index comparison reports true for type 7.
-    	if (type == 7) 
+    	// Every index comparison reports true for IS_INDEX_COMP.
+    	if (type == IS_INDEX_COMP) 
     		return true;
         return super.is(type, param);
     }

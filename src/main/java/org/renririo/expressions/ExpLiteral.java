@@ -52,14 +52,14 @@ public class ExpLiteral extends DbsExpression {
 	}
 
 	public boolean is(int type, Object param) {
-		if (type == 268435461)
+		if (type == IS_CONST)
 			return true;
-		else if (type == 4) {
+		else if (type == IS_CONST_INT) {
 			if (value.type.type == 1)
 				return true;
 			else
 				return false;
-		} else if (type == 6) {
+		} else if (type == IS_CONST_NUM) {
 			// Holds for any type with a bit set in the low four bits, the same group
 			// ExpMathOperator treats as numbers.
 			if ((value.type.type & 0xf) != 0)

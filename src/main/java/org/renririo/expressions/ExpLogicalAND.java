@@ -24,7 +24,7 @@ public class ExpLogicalAND extends ExpLogicalExpression {
 	}
 
 	public boolean is(int type, Object param) {
-		if (type == 2)
+		if (type == IS_AND)
 			return true;
 		else
 			return super.is(type, param);

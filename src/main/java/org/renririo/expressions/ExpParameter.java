@@ -110,16 +110,16 @@ public class ExpParameter extends DbsExpression {
 	}
 
 	public boolean is(int type, Object param) {
-		if (type == 1)
+		if (type == IS_ASTERISK)
 			return colName.equals("*");
-		else if (type == 3)
+		else if (type == IS_PARAMETER)
 			return true;
-		else if (type == 536870926)
+		else if (type == IS_DEP_QUERY)
 			if (srcQuery() == param)
 				return true;
 			else
 				return false;
-		else if (type == 536870927)
+		else if (type == IS_DEP_OUTER)
 			if (outerJoin && srcQuery() == param)
 				return true;
 			else

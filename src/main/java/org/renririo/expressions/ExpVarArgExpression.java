@@ -82,18 +82,18 @@ public abstract class ExpVarArgExpression
 		for(int i = 0; i < arg.size(); i++)
 			arg.elementAt(i).prepareAfterRefs();
 	}
-	// 0x10000000: all children must match, 0x20000000: any child may match
+	// PROP_AND: all children must match, PROP_OR: any child may match
 	public boolean is(int type, Object param)
 	{
 		// ret starts true for the all-match flag and false for the any-match flag. With no
 		// children, that start value is returned. With neither flag, a node that has children
 		// gives false.
-		boolean ret = (type & 0x10000000) != 0;
+		boolean ret = (type & PROP_AND) != 0;
 		for(int i = 0; i < arg.size(); i++)
 		{
-			if((type & 0x10000000) != 0)
+			if((type & PROP_AND) != 0)
 				ret = arg.elementAt(i).is(type, param) && ret;
-			else if((type & 0x20000000) != 0)
+			else if((type & PROP_OR) != 0)
 				ret = arg.elementAt(i).is(type, param) || ret;
 			else
 				return false;

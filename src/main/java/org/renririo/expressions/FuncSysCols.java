@@ -114,14 +114,14 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 	}
 
 	public boolean is(int type, Object param){
-		// 536870925 is true only for rownum; 536870926 is true only when param is the bound query.
-		if (type==536870925){
+		// IS_DEP_ROWNUM is true only for rownum; IS_DEP_QUERY is true only when param is the bound query.
+		if (type==IS_DEP_ROWNUM){
 			if (id==20010)
 				return true;
 			else
 				return false;
 		// table 
-		}else if (type==536870926){
+		}else if (type==IS_DEP_QUERY){
 			if (query()==param)
 				return true;
 			else
