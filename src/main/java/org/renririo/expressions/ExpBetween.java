@@ -26,20 +26,20 @@ public class ExpBetween extends ExpIndexComparison {
      */
     public int getBool() throws DbsException {
         DbsVariant v1=arg1.getValue();
-        if(v1.isNull()) return -1;
+        if(v1.isNull()) return BOOL_UNKNOWN;
         DbsVariant v2=arg2.getValue();
-        if(v2.isNull()) return -1;
+        if(v2.isNull()) return BOOL_UNKNOWN;
         DbsVariant v3=arg3.getValue();
-        if(v3.isNull()) return -1;
+        if(v3.isNull()) return BOOL_UNKNOWN;
         
         if(!negation) {
-            if(DbsVariant.compare(v1, v2)<0) return 0;
-            if(DbsVariant.compare(v1, v3)>0) return 0;
-            return 1;
+            if(DbsVariant.compare(v1, v2)<0) return BOOL_FALSE;
+            if(DbsVariant.compare(v1, v3)>0) return BOOL_FALSE;
+            return BOOL_TRUE;
         } else {
-            if(DbsVariant.compare(v1, v2)<0) return 1;
-            if(DbsVariant.compare(v1, v3)>0) return 1;
-            return 0;
+            if(DbsVariant.compare(v1, v2)<0) return BOOL_TRUE;
+            if(DbsVariant.compare(v1, v3)>0) return BOOL_TRUE;
+            return BOOL_FALSE;
         }
     }
     

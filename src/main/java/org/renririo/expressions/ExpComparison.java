@@ -20,26 +20,26 @@ public class ExpComparison extends ExpIndexComparison {
      * not. "<>" holds for any non-zero compare result.
      */
     public int getBool() throws DbsException {
-        int ret = 0;
+        int ret = BOOL_FALSE;
         DbsVariant v2 = null;
         
         DbsVariant v1 = arg1.getValue();
         if (v1.isNull())
-            return -1;
+            return BOOL_UNKNOWN;
 
         v2 = arg2.getValue();
         if (v2.isNull())
-            return -1;
+            return BOOL_UNKNOWN;
 
         int c = DbsVariant.compare(v1, v2);
         if (c == 0 && (id == 43601 || id == 43605 || id == 43604)) {
-            ret = 1;
+            ret = BOOL_TRUE;
         } else if (c < 0 && (id == 43606 || id == 43602 || id == 43604)) {
-            ret = 1;
+            ret = BOOL_TRUE;
         } else if (c > 0 && (id == 43606 || id == 43603 || id == 43605)) {
-            ret = 1;
+            ret = BOOL_TRUE;
         } else {
-            ret = 0;
+            ret = BOOL_FALSE;
         }
         
         return ret;

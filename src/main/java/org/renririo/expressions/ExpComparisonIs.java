@@ -30,18 +30,18 @@ public class ExpComparisonIs extends ExpLogicalExpression {
      * the match is inverted for "is not". For example, an arg1 result of -1 "is not true" gives 1.
      */
     public int getBool() throws DbsException {
-        if (expected == -1) {
-            return arg1.getValue().isNull() == negation ? 0 : 1;
+        if (expected == BOOL_UNKNOWN) {
+            return arg1.getValue().isNull() == negation ? BOOL_FALSE : BOOL_TRUE;
         } else {
             int boolValue = arg1.getBool();
-            return boolValue == expected == negation ? 0 : 1;
+            return boolValue == expected == negation ? BOOL_FALSE : BOOL_TRUE;
         }
     }
 
     public String getQueryString(DbsQuery query) throws DbsException {
         return "(" + arg1.getQueryString(query) + " is " + (negation ? "not " : "")
-                + (expected == -1 ? "null" : 
-                    expected == 1 ? "true" : "false") + ")";
+                + (expected == BOOL_UNKNOWN ? "null" : 
+                    expected == BOOL_TRUE ? "true" : "false") + ")";
     }
 
 }

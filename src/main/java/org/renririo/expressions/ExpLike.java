@@ -34,14 +34,14 @@ public class ExpLike extends ExpIndexComparison {
 		if (!constPattern)
 			preparePattern();
 		if (isNull)
-			return -1;
+			return BOOL_UNKNOWN;
 		DbsVariant v1 = arg1.getValue();
 		if (v1.isNull())
-			return -1;
+			return BOOL_UNKNOWN;
 		boolean ret = match(v1.getString());
 		if (negation)
 			ret = !ret;
-		return ret ? 1 : 0;
+		return ret ? BOOL_TRUE : BOOL_FALSE;
 	}
 
 	public void prepareAfterRefs() throws DbsException {

@@ -38,9 +38,9 @@ public class ExpLiteral extends DbsExpression {
 	public int getBool() throws DbsException {
 		// Only a non-null type-16 value yields a truth value; every other literal is unknown (-1).
 		if ((value.type.type == 16) && !value.isNull())
-			return value.getBoolean() ? 1 : 0;
+			return value.getBoolean() ? BOOL_TRUE : BOOL_FALSE;
 		else
-			return -1;
+			return BOOL_UNKNOWN;
 	}
 
 	public DbsVariant getValue() throws DbsException {

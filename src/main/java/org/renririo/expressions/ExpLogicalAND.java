@@ -12,15 +12,15 @@ public class ExpLogicalAND extends ExpLogicalExpression {
 		// Three-valued AND: a 0 from either side wins over unknown, and arg2 is not evaluated when
 		// arg1 is 0.
 		int a1 = arg1.getBool();
-		if (a1 == 0)
-			return 0;
+		if (a1 == BOOL_FALSE)
+			return BOOL_FALSE;
 		int a2 = arg2.getBool();
-		if (a2 == 0)
-			return 0;
-		if (a1 == 1 && a2 == 1)
-			return 1;
+		if (a2 == BOOL_FALSE)
+			return BOOL_FALSE;
+		if (a1 == BOOL_TRUE && a2 == BOOL_TRUE)
+			return BOOL_TRUE;
 		else
-			return -1;
+			return BOOL_UNKNOWN;
 	}
 
 	public boolean is(int type, Object param) {

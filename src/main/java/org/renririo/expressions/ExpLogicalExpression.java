@@ -10,7 +10,7 @@ public abstract class ExpLogicalExpression extends ExpArgExpression {
 	}
 
 	public int getBool() throws DbsException {
-		return -1;
+		return BOOL_UNKNOWN;
 	}
 
 	/**
@@ -18,10 +18,10 @@ public abstract class ExpLogicalExpression extends ExpArgExpression {
 	 */
 	public void computeValue() throws DbsException {
 		int b = getBool();
-		if (b == -1)
+		if (b == BOOL_UNKNOWN)
 			value.setNull();
 		else
-			value.setBoolean(b == 1);
+			value.setBoolean(b == BOOL_TRUE);
 	}
 
 	public DbsType prepareType() {

@@ -12,7 +12,7 @@ public class ExpLogicalNOT extends ExpLogicalExpression {
 	public int getBool() throws DbsException {
 		int b = arg1.getBool();
 		// b ^ 1 swaps 1 and 0; unknown stays -1.
-		if (b == -1)
+		if (b == BOOL_UNKNOWN)
 			return b;
 		else
 			return b ^ 1;

@@ -13,15 +13,15 @@ public class ExpLogicalOR extends ExpLogicalExpression {
 		// Three-valued OR: a 1 from either side wins over unknown, and arg2 is skipped when arg1
 		// is 1.
 		int a1 = arg1.getBool();
-		if (a1 == 1)
-			return 1;
+		if (a1 == BOOL_TRUE)
+			return BOOL_TRUE;
 		int a2 = arg2.getBool();
-		if (a2 == 1)
-			return 1;
-		if (a1 == 0 && a2 == 0)
-			return 0;
+		if (a2 == BOOL_TRUE)
+			return BOOL_TRUE;
+		if (a1 == BOOL_FALSE && a2 == BOOL_FALSE)
+			return BOOL_FALSE;
 		else
-			return -1;
+			return BOOL_UNKNOWN;
 	}
 
 	public String getQueryString(DbsQuery query) throws DbsException {

@@ -20,20 +20,20 @@ public class ExpScalarIn
 	public int getBool()
 		throws DbsException
 	{
-		int ret = 0;
+		int ret = BOOL_FALSE;
 		DbsVariant v2 = null;
 		DbsVariant v1 = arg.firstElement().getValue();
 		if(v1.isNull())
-			return -1;
+			return BOOL_UNKNOWN;
 		for(int i = 1; i < arg.size(); i++)
 		{
 			v2 = arg.elementAt(i).getValue();
 			// A null list entry only makes the result unknown; a later equal entry still returns
 			// true.
 			if(v2.isNull())
-				ret = -1;
+				ret = BOOL_UNKNOWN;
 			else if(DbsVariant.compare(v1, v2) == 0) 
-				return 1;	
+				return BOOL_TRUE;	
 		}
 		return ret;	
 	}
@@ -41,10 +41,10 @@ public class ExpScalarIn
 		throws DbsException
 	{
 		int b = getBool();
-		if(b == -1)
+		if(b == BOOL_UNKNOWN)
 			value.setNull();
 		else
-			value.setBoolean(b == 1);
+			value.setBoolean(b == BOOL_TRUE);
 	}
 	public DbsType prepareType()
 		throws DbsException

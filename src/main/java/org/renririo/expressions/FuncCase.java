@@ -100,7 +100,7 @@ public class FuncCase
 			{
 				// Only a definite true selects; false and unknown fall through.
 				int b = arg.elementAt(i).getBool();
-				if(b == 1)
+				if(b == BOOL_TRUE)
 				{
 					value.setValue(arg.elementAt(i + 1).getValue());
 					return;
