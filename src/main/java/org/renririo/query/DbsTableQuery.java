@@ -42,7 +42,7 @@ public class DbsTableQuery extends DbsQuery {
 // DbsQuery
 
   public void getAll(int type, Vector all) {
-    if (type==2 || type==3) {
+    if (type==ALL_TABLES || type==ALL_QUERIES) {
       all.addElement(this);
     }
   }

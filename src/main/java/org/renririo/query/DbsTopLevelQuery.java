@@ -51,8 +51,8 @@ public class DbsTopLevelQuery extends DbsQuery {
   }
 
   public void getAll(int type, Vector all) {
-    if (type==3) all.addElement(this);
-    if (type==2 || type==3) {
+    if (type==ALL_QUERIES) all.addElement(this);
+    if (type==ALL_TABLES || type==ALL_QUERIES) {
       subQueries().getAll(type, all);
       from.getAll(type, all);
     }
