@@ -44,15 +44,15 @@ public class DbsASLStatement extends DbsStatement {
             // The DbsException is caught first so that the second commit still runs.
             ldc.commit();
             try {
-                if (type == 2097153) {
+                if (type == TYPE_CREATE_USER) {
                     createUser();
-                } else if (type == 2097154) {
+                } else if (type == TYPE_ALTER_USER) {
                     alterUser();
-                } else if (type == 2097155) {
+                } else if (type == TYPE_DROP_USER) {
                     dropUser();
-                } else if (type == 2097156) {
+                } else if (type == TYPE_GRANT) {
                     grant();
-                } else if (type == 2097157) {
+                } else if (type == TYPE_REVOKE) {
                     revoke();
                 }
             } catch (DbsException e) {

@@ -46,18 +46,18 @@ public class DbsDDLStatement extends DbsDMLStatement {
             // runs before the DbsException is rethrown.
             ldc.setDDLLock();
             try {
-                if (type == 131073) {
+                if (type == TYPE_CREATE_TABLE) {
                     creteTable();
-                } else if (type == 131074) {
+                } else if (type == TYPE_DROP_TABLE) {
                     dropTable();
-                } else if (type == 131077) {
+                } else if (type == TYPE_AT_ADD_COLUMN) {
                     // All four alter codes share alterTable, which dispatches on type again.
                     alterTable();
-                } else if (type == 131078) {
+                } else if (type == TYPE_AT_DROP_COLUMN) {
                     alterTable();
-                } else if (type == 131079) {
+                } else if (type == TYPE_AT_ADD_CONSTRAINT) {
                     alterTable();
-                } else if (type == 131080) {
+                } else if (type == TYPE_AT_DROP_CONSTRAINT) {
                     alterTable();
                 }
             } catch (DbsException e) {
@@ -73,24 +73,24 @@ public class DbsDDLStatement extends DbsDMLStatement {
 
     private void executeExternal() throws DbsException {
         // Creating a table from a query is only possible on the local path.
-        if (type == 131073 && tlq != null) {
+        if (type == TYPE_CREATE_TABLE && tlq != null) {
             throw new DbsException(25700, 1006,
                 "Command: CREATE TABLE AS SELECT works with local files only.");
         }
 
         String cmd = "";
-        if (type == 131073) {
+        if (type == TYPE_CREATE_TABLE) {
             // Only the bare table name is sent, without its prefix. Example: name T with body "(A
             // INT)" gives "CREATE TABLE T (A INT)".
             cmd = new StringBuffer("CREATE TABLE ").append(tbName.name).append(" ").
                 append(body).toString();
         }
-        if (type == 131074) {
+        if (type == TYPE_DROP_TABLE) {
             cmd = new StringBuffer("DROP TABLE ").append(tbName.name).
                 toString();
-        } else if (type == 131077 || type == 131078 ||
-            type == 131079
-                   || type == 131080) {
+        } else if (type == TYPE_AT_ADD_COLUMN || type == TYPE_AT_DROP_COLUMN ||
+            type == TYPE_AT_ADD_CONSTRAINT
+                   || type == TYPE_AT_DROP_CONSTRAINT) {
             cmd = new StringBuffer("ALTER TABLE ").append(tbName.name).append(" ").
                 append(body).toString();
         }
@@ -186,13 +186,13 @@ public class DbsDDLStatement extends DbsDMLStatement {
                                    new StringBuffer("Table ").append(tbName.name).
                                    append(" not exists.").toString());
         }
-        if (type == 131077) {
+        if (type == TYPE_AT_ADD_COLUMN) {
             rowsAffected = table.alterAddColumn(ci);
-        } else if (type == 131078) {
+        } else if (type == TYPE_AT_DROP_COLUMN) {
             rowsAffected = table.alterDropColumn(colName);
-        } else if (type == 131079) {
+        } else if (type == TYPE_AT_ADD_CONSTRAINT) {
             table.addConstraint(cri, false, true);
-        } else if (type == 131080) {
+        } else if (type == TYPE_AT_DROP_CONSTRAINT) {
             table.dropConstraint(cri.name, true);
         }
     }

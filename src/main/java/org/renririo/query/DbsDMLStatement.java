@@ -48,27 +48,27 @@ public class DbsDMLStatement extends DbsStatement {
             if (tryDirectClientQuery()) {
                 return;
             }
-            if (type == 69648) {
+            if (type == TYPE_SELECT) {
                 tlq.prepareMain(this);
                 resultRow = tlq.row;
-            } else if (type == 65808) {
+            } else if (type == TYPE_DELETE) {
                 ( (DbsDeleteQuery) tlq).executeDelete(this);
-            } else if (type == 66064) {
+            } else if (type == TYPE_UPDATE) {
                 ( (DbsUpdateQuery) tlq).executeUpdate(this);
-            } else if (type == 66560) {
+            } else if (type == TYPE_INSERT) {
                 ( (DbsInsertQuery) tlq).executeInsert(this);
             }
         } catch (DbsException e) {
             ee = e;
         }
-        // Code 69648 keeps the statement open so rows can be fetched through next(). Every other
+        // TYPE_SELECT keeps the statement open so rows can be fetched through next(). Every other
         // code is closed after running, and a failure closes it as well.
-        if (type != 69648) {
+        if (type != TYPE_SELECT) {
             if (session.autocommit) {
                 session.autocommitDML();
             }
         }
-        if (type != 69648 || ee != null) {
+        if (type != TYPE_SELECT || ee != null) {
             close();
         }
         // Without autocommit, table locks stay held after execute returns.
@@ -98,7 +98,7 @@ public class DbsDMLStatement extends DbsStatement {
                 return false;
             }
         }
-        if (type == 69648) {
+        if (type == TYPE_SELECT) {
             DbsClientTI dcq = (DbsClientTI) t0.connection.getTableIterator(null);
             // close() releases the table connections first. directClientQuery is assigned
             // afterwards, so that close does not drop it.
