@@ -67,12 +67,12 @@ public class FuncAggregate
 	{
 		// count is always bigint. avg, max and min keep the argument type, so avg accumulates and
 		// divides in that type.
-		if(id == 23020)
+		if(id == IDF_COUNT)
 			return DbsType.bigintType;
 		DbsType t1 = arg1.getType(), t;
-		if(id == 23010 || id == 23030 || id == 23040)
+		if(id == IDF_AVG || id == IDF_MAX || id == IDF_MIN)
 			t = t1;
-		else if(id == 23060)
+		else if(id == IDF_STDDEV)
 			t = DbsType.doubleType;
 		else if(t1.type == 1)
 			t = DbsType.bigintType;
@@ -101,7 +101,7 @@ public class FuncAggregate
 		if(expDistinct != null && !expDistinct.checkDistinct())
 			return;
 		// count(*) counts every row, nulls included. All other aggregates skip null values.
-		if(id == 23020 && asterisk)
+		if(id == IDF_COUNT && asterisk)
 		{
 			denominator++;
 			return;
@@ -111,17 +111,17 @@ public class FuncAggregate
 			return;
 		denominator++;
 				
-		if(id == 23030)
+		if(id == IDF_MAX)
 		{
 			if(value.isNull() || DbsVariant.compare(v, value) > 0)
 				value.setValue(v);
 		}
-		else if(id == 23040)
+		else if(id == IDF_MIN)
 		{
 			if(value.isNull() || DbsVariant.compare(v, value) < 0)
 				value.setValue(v);
 		}
-		else if(id == 23070 || id == 23010 || id == 23060)
+		else if(id == IDF_SUM || id == IDF_AVG || id == IDF_STDDEV)
 		{
 			// The first non-null value seeds the sum, so a group with no non-null values leaves
 			// value null.
@@ -139,7 +139,7 @@ public class FuncAggregate
 					value.setNumeric(value.getNumeric().add(v.getNumeric()));
 			}
 			// stddev keeps the sum in value and the sum of squares here.
-			if(id == 23060)
+			if(id == IDF_STDDEV)
 			{
 				double d = v.getDouble();
 				sumOfSq += d * d;
@@ -149,9 +149,9 @@ public class FuncAggregate
 	public void computeValue()
 		throws DbsException
 	{
-		if(id == 23020)
+		if(id == IDF_COUNT)
 			value.setInteger(denominator);
-		else if(id == 23010)
+		else if(id == IDF_AVG)
 		{
 			if(denominator > 0)
 			{
@@ -173,7 +173,7 @@ public class FuncAggregate
 			else
 				value.setNull();
 		}
-		else if(id == 23060)
+		else if(id == IDF_STDDEV)
 		{
 			// This is the sample deviation and needs at least two values. For values 1 and 3: n=2,
 			// s=4, s2=10, (20-16)/(2*1)=2, giving sqrt(2) ≈ 1.414.
@@ -210,17 +210,17 @@ public class FuncAggregate
 	public String getFuncName()
 	{
 		String r = null;
-		if(id == 23010)
+		if(id == IDF_AVG)
 			r = "avg";
-		else if(id == 23020)
+		else if(id == IDF_COUNT)
 			r = "count";
-		else if(id == 23030)
+		else if(id == IDF_MAX)
 			r = "max";
-		else if(id == 23040)
+		else if(id == IDF_MIN)
 			r = "min";
-		else if(id == 23060)
+		else if(id == IDF_STDDEV)
 			r = "stddev";
-		else if(id == 23070)
+		else if(id == IDF_SUM)
 			r = "sum";
 		return r;
 	}
