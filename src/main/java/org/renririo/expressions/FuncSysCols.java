@@ -34,21 +34,21 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 		return true;
 	}
 	public void computeValue() throws DbsException{
-		if (id==20010){
+		if (id==IDF_ROWNUM){
 			// rownum
 			value.setInteger(query().rownum);
-		}else if (id>=20020 && id<=20060){
+		}else if (id>=IDF_DBS_PTR_FIRST && id<=IDF_DBS_PTR_LAST){
 			// ptrs = varchar(16)
 			long p=0;
-			if (id==20020)
+			if (id==IDF_DBS_ROWPTR)
 				p = ti.getRowPtr().rowPtr;
-			else if (id==20050)
+			else if (id==IDF_DBS_PARENTPTR)
 				p = ti.getRowPtr().parent;
-			else if (id==20060)
+			else if (id==IDF_DBS_PRIMARYPTR)
 				p = ti.getRowPtr().primaryRowPtr;
-			else if (id==20030)
+			else if (id==IDF_DBS_LEFTPTR)
 				p = ti.getRowPtr().left;
-			else if (id==20040)
+			else if (id==IDF_DBS_RIGHTPTR)
 				p = ti.getRowPtr().right;
 			// Pads with zeros and keeps the last 16 characters, so pointer 0x1A2B gives
 			// "0000000000001A2B".
@@ -56,10 +56,10 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 			// substr
 			s = s.substring(s.length()-16);
 			value.setString(s);
-		}else if (id==20080){
+		}else if (id==IDF_DBS_ALLOCSIZE){
 			// dbs_allocsize
 			value.setInteger(ti.getRowPtr().allocSize);
-		}else if (id==20070){
+		}else if (id==IDF_DBS_COLOR){
 			// dbs_color
 			value.setInteger(ti.getRowPtr().color);
 		}else{
@@ -68,11 +68,11 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 	}
 	public DbsType prepareType() throws DbsException{
 		DbsType t;
-		if (id==20070)
+		if (id==IDF_DBS_COLOR)
 			t = DbsType.tinyintType;
-		else if (id==20080)
+		else if (id==IDF_DBS_ALLOCSIZE)
 			t = DbsType.integerType;
-		else if (id>=20020 && id<=20060)
+		else if (id>=IDF_DBS_PTR_FIRST && id<=IDF_DBS_PTR_LAST)
 			t = rowPtrType;
 		else
 			t = DbsType.bigintType;
@@ -88,7 +88,7 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 			if (ns==null)
 				return;
 		}
-		if (id==20010){
+		if (id==IDF_ROWNUM){
 			// rownum
 			weakQuery = ns.getRownumQuery().getWeakThis();
 			return;
@@ -116,7 +116,7 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 	public boolean is(int type, Object param){
 		// IS_DEP_ROWNUM is true only for rownum; IS_DEP_QUERY is true only when param is the bound query.
 		if (type==IS_DEP_ROWNUM){
-			if (id==20010)
+			if (id==IDF_ROWNUM)
 				return true;
 			else
 				return false;
@@ -131,21 +131,21 @@ public class FuncSysCols extends ExpValueExpression implements SqlConst{
 			return false;
 	}
 	public String getTmpName(){
-		if (id==20010)
+		if (id==IDF_ROWNUM)
 			return "rownum";
-		else if (id==20020)
+		else if (id==IDF_DBS_ROWPTR)
 			return "dbs_rowptr";
-		else if (id==20050)
+		else if (id==IDF_DBS_PARENTPTR)
 			return "dbs_parentptr";
-		else if (id==20060)
+		else if (id==IDF_DBS_PRIMARYPTR)
 			return "dbs_primaryptr";
-		else if (id==20030)
+		else if (id==IDF_DBS_LEFTPTR)
 			return "dbs_leftptr";
-		else if (id==20040)
+		else if (id==IDF_DBS_RIGHTPTR)
 			return "dbs_rightptr";
-		else if (id==20070)
+		else if (id==IDF_DBS_COLOR)
 			return "dbs_color";
-		else if (id==20080)
+		else if (id==IDF_DBS_ALLOCSIZE)
 			return "dbs_allocsize";
 		else
 			return null;
