@@ -32,7 +32,7 @@ public abstract class SqlBasic implements SqlConst {
         String s = null;
         s = t.token.toString();
 
-        t.getToken(64);
+        t.getToken(TYPE_LEFT_OPERATOR);
         if (t.id == IDO_PERIOD) {
             t.getToken();
             if (t.id != ID_WORD) {
