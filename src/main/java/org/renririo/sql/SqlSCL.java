@@ -9,58 +9,59 @@ import org.renririo.query.DbsStatement;
 public class SqlSCL extends SqlDML {
   DbsStatement parseSCL() throws DbsException{
     DbsSCLStatement st = new DbsSCLStatement();
-    if (t.id == 1100 || t.id == 1075){// connect statement
+    if (t.id == IDK_CREATE_DATABASE || t.id == IDK_CONNECT_TO){// connect statement
         st.type = 262145;
-        // 1100 appends c and 1075 appends o to whatever fmode st.p already holds.
+        // IDK_CREATE_DATABASE appends c and IDK_CONNECT_TO appends o to whatever fmode st.p
+        // already holds.
         String fmode = st.p.getProperty("fmode","");
-        if (t.id == 1100){
+        if (t.id == IDK_CREATE_DATABASE){
             fmode += "c";
         }else{
             fmode += "o";
         }
         st.p.setProperty("fmode",fmode);
         t.getToken();
-        // The file name must be token 2030. Any non-zero token after it starts an alias,
-        // optionally preceded by 1035.
-        if (t.id != 2030) t.throwSyntaxError(12400, 
+        // The file name must be an ID_STRING token. Any token but ID_EOF after it starts an alias,
+        // optionally preceded by IDK_AS.
+        if (t.id != ID_STRING) t.throwSyntaxError(12400, 
                             1001);
 
         st.fileName = t.token.toString();//connect or load to file
-        if (t.getToken() != 0){//there is an alias
-            if (t.id == 1035) t.getToken(); //skip AS
-            if (t.id != 2020)
+        if (t.getToken() != ID_EOF){//there is an alias
+            if (t.id == IDK_AS) t.getToken(); //skip AS
+            if (t.id != ID_WORD)
                 t.throwSyntaxError(12400, 
                             1002);
             st.alias = t.token.toString();
         }
-    } else if (t.id == 1135){
+    } else if (t.id == IDK_DISCONNECT){
         st.type = 262146;
         t.getToken();
-        // 41603 selects every connection, 1116 the current one and an identifier a named one. The
-        // error here is raised with code 6500 directly, not through throwSyntaxError.
-        if (t.id == 41603) {st.all = true;}
-        else if (t.id == 1116) {st.current = true;}
-        else if (t.id == 2020){//connection name
+        // IDO_ALL selects every connection, IDK_CURRENT the current one and an identifier a named
+        // one. The error here is raised with code 6500 directly, not through throwSyntaxError.
+        if (t.id == IDO_ALL) {st.all = true;}
+        else if (t.id == IDK_CURRENT) {st.current = true;}
+        else if (t.id == ID_WORD){//connection name
             st.alias = t.token.toString();
         }
         else throw new DbsException(
             6500,
             1003, 
                       new StringBuffer("Wrong connection name: ").append(t.tokenToFullString()).toString()); 
-    } else if (t.id == 1386){//current connection
+    } else if (t.id == IDK_SET_CONNECTION){//current connection
         st.type = 262150;
         t.getToken();//get connection name
-        if (t.id == 2020) st.alias = t.token.toString();
+        if (t.id == ID_WORD) st.alias = t.token.toString();
         else throw new DbsException(
             6500,
             1009, 
                       new StringBuffer("Wrong connection name: ").append(t.tokenToFullString()).toString()); 
-    } else if (t.id == 1385){//autocommit
+    } else if (t.id == IDK_SET_AUTOCOMMIT){//autocommit
         st.type = 262149;
         t.getToken();
         // Any word but off, in any case, turns autocommit on.
         st.autocommit = !(t.token.toString().equalsIgnoreCase("off"));
-    } else if(t.id == 1387) {//currently only transaction isolation set
+    } else if(t.id == IDK_SET_TRANSACTION) {//currently only transaction isolation set
             st.type = 262151;
             t.getToken();
             // Only SERIALIZABLE and READ COMMITTED are accepted, mapped to the java.sql.Connection
@@ -83,9 +84,9 @@ public class SqlSCL extends SqlDML {
                 st.transactionIsolation = Connection.TRANSACTION_READ_COMMITTED;
             } else {t.throwSyntaxError(12400,
 					1007);}
-    } else if (t.id == 1375){
+    } else if (t.id == IDK_ROLLBACK){
 	st.type = 262148;
-    } else if (t.id == 1067){
+    } else if (t.id == IDK_COMMIT){
 	st.type = 262147;
     } else
        t.throwSyntaxError(12400, 
