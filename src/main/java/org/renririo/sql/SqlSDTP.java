@@ -15,25 +15,25 @@ public class SqlSDTP extends SqlASL {
       DbsSDTPStatement st = new DbsSDTPStatement();
       // All forms share this type; cmd tells them apart.
       st.type = 1048577;
-      if (t.id == 1175){
+      if (t.id == IDK_FETCH_NEXT){
           st.cmd = DbsSDTPStatement.CMD_FETCH_NEXT;
           t.getToken();
           // The id and the row count are stored as the raw text of the next two tokens.
           st.id = t.token.toString();
           t.getToken();
           st.rowCount = t.token.toString();
-      } else if (t.id == 1174){
+      } else if (t.id == IDK_FETCH_META){
           st.cmd = DbsSDTPStatement.CMD_FETCH_META;
           t.getToken();
           st.id = t.token.toString();
-      } else if (t.id == 1173){
+      } else if (t.id == IDK_FETCH_CLOSE){
           st.cmd = DbsSDTPStatement.CMD_FETCH_CLOSE;
           t.getToken();
           st.id = t.token.toString();
-          // Only the token already read is tested. 41603 in place of an id switches to closing
+          // Only the token already read is tested. IDO_ALL in place of an id switches to closing
           // all, and its text still lands in st.id.
-          if (t.id == 41603) st.cmd = DbsSDTPStatement.CMD_FETCH_CLOSE_ALL;
-      } else if (t.id == 1176){
+          if (t.id == IDO_ALL) st.cmd = DbsSDTPStatement.CMD_FETCH_CLOSE_ALL;
+      } else if (t.id == IDK_FETCH_SCHEMA){
           t.getToken();
           String word = t.token.toString();
           if (word.equalsIgnoreCase("COLUMNS")){//fetch schema columns tablename
@@ -54,7 +54,7 @@ public class SqlSDTP extends SqlASL {
           QualifiedName qname = getQualifiedName();
           st.tbName = qname.name;
           st.tbPrefix = qname.prefix;
-      } else if (t.id == 1390){
+      } else if (t.id == IDK_SHUTDOWN){
           st.cmd = DbsSDTPStatement.CMD_SHUTDOWN;
       } else {
           t.throwSyntaxError(12700,
@@ -65,15 +65,15 @@ public class SqlSDTP extends SqlASL {
 
   public void parseColumnsMetadata(String sql, Vector colNames, Vector colTypes) throws DbsException{
       t.setText(sql);
-      // One column definition per pass, separated by 3070. colNames and colTypes gain entries at
-      // the same index.
+      // One column definition per pass, separated by IDO_COMMA. colNames and colTypes gain entries
+      // at the same index.
       do {
         t.getToken();
         DbsColumn.Meta colMeta = getColumnDefinition();
         colNames.addElement(colMeta.name);
         colTypes.addElement(colMeta.type);
         t.getToken();
-      } while (t.id == 3070);
+      } while (t.id == IDO_COMMA);
   }
 
   public void parseData(String text, Vector data, DbsVariant[] valueTypes) throws DbsException{
@@ -81,13 +81,13 @@ public class SqlSDTP extends SqlASL {
        // Each row is '(' values ')'; the first token that is not '(' ends the data.
        while (true){
             Vector row = new Vector();
-            if (t.getToken() != 3010) break;
+            if (t.getToken() != IDO_LPARENTHESIS) break;
             boolean end = false;
             int colIndex = 0;
             // A row may have fewer values than valueTypes; only surplus values are rejected.
             while (!end) {
                 t.getToken();
-                if (t.id == 3020) {
+                if (t.id == IDO_RPARENTHESIS) {
                     end = true;
                     data.addElement(row);
                 } else
@@ -99,17 +99,17 @@ public class SqlSDTP extends SqlASL {
                     // Each value takes the type of valueTypes at its column, and its expression is
                     // evaluated now.
                     DbsVariant value = new DbsVariant(valueTypes[colIndex].type);
-                    // A 3070 where a value is expected stands for null, so (1,,3) gives 1, null,
-                    // 3. A trailing comma before ')' adds nothing.
-                    if (t.id == 3070) {//null value
+                    // An IDO_COMMA where a value is expected stands for null, so (1,,3) gives 1,
+                    // null, 3. A trailing comma before ')' adds nothing.
+                    if (t.id == IDO_COMMA) {//null value
                         value.setNull();
                     } else {//get expression
                         t.ungetToken();
-                        DbsExpression expr = getExpression(7);
+                        DbsExpression expr = getExpression(EXP_VALUES);
                         value.setValue(expr.getValue());
                         // The comma after a value is consumed; any other token is put back so ')'
                         // ends the row.
-                        if (t.getToken() != 3070)
+                        if (t.getToken() != IDO_COMMA)
                             t.ungetToken();//last column
                     }
                     row.addElement(value);
