@@ -52,15 +52,15 @@ protected DbsExpression getExpression(int expType) throws DbsException{
    Vector operators = new Vector();
    // The mask passed to getToken is -65 (every bit but 0x40) at the start, after '(' and after
    // every operator except 40101. After any other token it is -65 | 0x40, which is -1.
-   int tokenType = -65;
+   int tokenType = TYPE_NORMAL;
    int parLevel = 0;
    while (true){
        t.getToken(tokenType);//get next token from the text
        // A bare * is accepted only when expType is 1 and it is the first token of the whole
        // expression. After '(', an operand or an operator it is error 1001.
-       if (tokenType == -65 && 
-           t.id == 41201 && 
-           expType == 1) {
+       if (tokenType == TYPE_NORMAL && 
+           t.id == IDO_MULTIPLY && 
+           expType == EXP_SELECT) {
                        //parameter == *, only for select *
            if (operands.size() > 0 || operators.size() > 0){
                t.throwSyntaxError(12600,1001);
@@ -68,23 +68,23 @@ protected DbsExpression getExpression(int expType) throws DbsException{
            
            return new ExpParameter(null,"*");
        }
-       tokenType = -65 | 0x40;
-       if (t.id == 2020){//may be function or parameter
+       tokenType = TYPE_ALL;
+       if (t.id == ID_WORD){//may be function or parameter
            String prefix = t.token.toString();
            // Peek at the token after the identifier to tell a qualified name, a function call and
            // a plain parameter apart.
-           t.getToken(64);
-           if (t.id == 3080) {//next token should be identifier
+           t.getToken(TYPE_LEFT_OPERATOR);
+           if (t.id == IDO_PERIOD) {//next token should be identifier
                                  //or * for select t.*
                                  //or function
                t.getToken();
-               if (t.id == 2020){
+               if (t.id == ID_WORD){
                    operands.addElement(
                    new ExpParameter(prefix,t.token.toString()));
                    continue;
                }
-               if (t.id == 41201 && 
-                           expType == 1) {
+               if (t.id == IDO_MULTIPLY && 
+                           expType == EXP_SELECT) {
                            //parameter == *, only for select t.*
                    if (operands.size() > 0 || operators.size() > 0){
                        t.throwSyntaxError(12600,1002);
@@ -92,50 +92,50 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                return new ExpParameter(prefix,"*");
                }
                // A flat function after prefix and dot becomes FuncSysCols bound to that prefix.
-               if (t.typeOf(2048)){//flat function
+               if (t.typeOf(TYPE_FLAT_FUNCTION)){//flat function
                    operands.addElement(new FuncSysCols(t.id,prefix));
                    continue;
                }
                t.throwSyntaxError(12600,1003);
                continue;
-           }//(t.id == 3080)
-           if (t.id == 3010){
+           }//(t.id == IDO_PERIOD)
+           if (t.id == IDO_LPARENTHESIS){
                    // getFunction is entered after the '(' and reads through the closing ')'.
                    operands.addElement(getFunction(prefix,expType));
                    continue;
-           }//(t.id == 3010)
+           }//(t.id == IDO_LPARENTHESIS)
            //the token belongs to next expression
            //but prefix should be added to operands
            t.ungetToken();
            operands.addElement(new ExpParameter(null,prefix));
            continue;
-       }//(t.id == 2020)
-       if (t.typeOf(32)){//literal
+       }//(t.id == ID_WORD)
+       if (t.typeOf(TYPE_LITERAL)){//literal
            operands.addElement(new ExpLiteral(getLiteral()));
            continue;
        }
-       if (t.typeOf(2048)){//flat function
+       if (t.typeOf(TYPE_FLAT_FUNCTION)){//flat function
            operands.addElement(getFlatFunc(t.id));
            continue;
        }
-       if (t.id == 1063){//case
+       if (t.id == IDK_CASE){//case
            operands.addElement(getCaseExpression(expType));
            continue;
        }
-       if (t.id == 41601 || t.id == 41602 || t.id == 41603)
+       if (t.id == IDO_EXISTS || t.id == IDO_ANY || t.id == IDO_ALL)
        {//subquery operator
            operands.addElement(createExp(t.id,operators,operands));
            continue;
        }
-       if (t.typeOf(448)){//delimiter
-           if (t.id == 3010){//left parenthesis
+       if (t.typeOf(TYPE_ALL_OPERATORS)){//delimiter
+           if (t.id == IDO_LPARENTHESIS){//left parenthesis
                // '(' followed directly by 1370 is a scalar subquery. It must yield exactly one
                // column and is closed here, so it never changes parLevel.
-               if (t.getToken() == 1370)//subquery
+               if (t.getToken() == IDK_SELECT)//subquery
                {
                    DbsTopLevelQuery q = getSelectQuery();
                    if (q.result.size() != 1) t.throwSyntaxError(12600,1005);
-                   if (t.getToken() != 3020) t.throwSyntaxError(12600, 1006)
+                   if (t.getToken() != IDO_RPARENTHESIS) t.throwSyntaxError(12600, 1006)
                    ;
       
                    operands.addElement(new DbsSubQueryExpression(q, false, 0, null));
@@ -143,13 +143,13 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                } else{
                    t.ungetToken();
                }
-               tokenType = -65;
+               tokenType = TYPE_NORMAL;
                parLevel ++;
                // 3010 on the operator stack marks an open parenthesis; reductions stop at it.
-               operators.addElement(new Integer(3010));
+               operators.addElement(new Integer(IDO_LPARENTHESIS));
                continue;
-           }//if (t.id == 3010)
-           if (t.id == 3020){//right parenthesis
+           }//if (t.id == IDO_LPARENTHESIS)
+           if (t.id == IDO_RPARENTHESIS){//right parenthesis
                // A ')' with no open parenthesis ends this expression. It is put back at the end so
                // the caller, such as a function argument list, reads it.
                if (parLevel == 0)
@@ -161,16 +161,16 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                    (Integer)operators.lastElement();//get operator
                    // 49999 matches no operator in createExp, so a null entry ends in error 1023.
                    int op = boxedOp != null ? boxedOp.intValue() :
-                   49999; //this case should never happen
+                   IDO_EXPR_OPERATOR_LAST; //this case should never happen
                    operators.setSize(operators.size() - 1);//delete it
-                   if (op == 3010)break;//exit loop
+                   if (op == IDO_LPARENTHESIS)break;//exit loop
                    operands.addElement(createExp(op,operators,operands));
               }//while
               continue;
-          }//if (t.id == 3020)
-          if (t.typeOf(192)){//operator
-              if (t.id != 40101)
-                  tokenType = -65;
+          }//if (t.id == IDO_RPARENTHESIS)
+          if (t.typeOf(TYPE_EXPR_OPERATOR)){//operator
+              if (t.id != IDO_OUTER_JOIN)
+                  tokenType = TYPE_NORMAL;
               // Reduce stacked operators whose group is not above the incoming one, so equal
               // groups associate to the left. For example, a stacked 41001 (group 410) is reduced
               // before 44801 (group 448) is pushed. A stacked 44801 stays below an incoming 41001.
@@ -178,25 +178,25 @@ protected DbsExpression getExpression(int expType) throws DbsException{
               while (operators.size() != 0){
                   Integer boxedOp = (Integer)operators.lastElement();
                   int op = boxedOp;
-                  if (op == 3010 ||
+                  if (op == IDO_LPARENTHESIS ||
                       op/100 > t.id/100 ||
-                      (op == 44701 && op == t.id))
+                      (op == IDO_NOT && op == t.id))
                       break;
                   operators.setSize(operators.size() - 1);
                   // A pending 42401 or 42403 absorbs the next 44801. The incoming id becomes 42402
                   // or 42404, is pushed, and is later built from three operands. Tighter operators
                   // above it were reduced already in this loop. Any other operator reaching it is
                   // error 1007.
-                  if (op == 42401 || op == 42403){
+                  if (op == IDO_BETWEEN || op == IDO_NOT_BETWEEN){
                       //change operation type to correct one
-                      if (t.id != 44801) t.throwSyntaxError(12600, 1007);
+                      if (t.id != IDO_AND) t.throwSyntaxError(12600, 1007);
                       t.id = op + 1;
                       break;
                   }
                   // Likewise 42601 after 42501 or 42503 turns it into the three-operand form 42502
                   // or 42504.
-                  if (t.id == 42601 &&
-                      (op == 42501 || op == 42503)) {
+                  if (t.id == IDO_ESCAPE &&
+                      (op == IDO_LIKE || op == IDO_NOT_LIKE)) {
                       t.id = (op + 1);
                       break;
                   }
@@ -205,14 +205,14 @@ protected DbsExpression getExpression(int expType) throws DbsException{
               }//while (operators.size() != 0)
               // 41604 is built at once from the left operand on the stack and the parenthesised
               // part that follows.
-              if (t.id == 41604){
+              if (t.id == IDO_IN){
                  operands.addElement(createExp(t.id,operators,operands));
                  continue;
-              }//if (t.id == 41604)
+              }//if (t.id == IDO_IN)
               operators.addElement(new Integer(t.id));
               continue;
-          }//if (t.typeOf(192))
-       }//if (t.typeOf(448))
+          }//if (t.typeOf(TYPE_EXPR_OPERATOR))
+       }//if (t.typeOf(TYPE_ALL_OPERATORS))
        //unknown token
        break;
     }
@@ -235,8 +235,8 @@ protected DbsExpression getExpression(int expType) throws DbsException{
   * FuncTimeCols. Both use t.id, which equals id at the only call site.
   */
  private DbsExpression getFlatFunc(int id){
-         if (id >= 20010 &&
-             id <= 20080){
+         if (id >= IDF_SYS_COLS_FIRST &&
+             id <= IDF_SYS_COLS_LAST){
              return new FuncSysCols(t.id,null);
          } else {
              return new FuncTimeCols(t.id);
@@ -254,49 +254,49 @@ protected DbsExpression getExpression(int expType) throws DbsException{
         DbsTokenizer.Keyword keyword = t.function(name);
         // A name not found keeps id 2040. It matches no branch below and ends in error 1010 after
         // its arguments are parsed.
-        int id = 2040;
+        int id = ID_UNKNOWN;
         int requiredArgs = 0;
         if(keyword!=null){
             id = keyword.id;
-            requiredArgs = keyword.type&0xf;
+            requiredArgs = keyword.type&TYPE_FUNC_ARGNUM;
         }
-        if (id >= 23010 &&
-        id <= 23070){//agg
+        if (id >= IDF_AGT_FIRST &&
+        id <= IDF_AGT_LAST){//agg
             boolean distinct = false;
             boolean asterisk = false;
             t.getToken();
             // Only 23020 accepts * in place of an argument, and 1140 sets distinct. 41603 is read
             // and dropped; any other token is put back as the start of the argument.
-            if (id == 23020 && t.id == 41201){
+            if (id == IDF_COUNT && t.id == IDO_MULTIPLY){
                 asterisk = true;
-            } else if (t.id == 1140) {
+            } else if (t.id == IDK_DISTINCT) {
                 distinct = true;
-            } else if (t.id != 41603)
+            } else if (t.id != IDO_ALL)
                 t.ungetToken();
             if(!asterisk)
                 firstArg = getExpression(expType);
             result = new FuncAggregate(id,firstArg,distinct,asterisk);
-        } else if (id == 30090){//extract
-            if (t.getToken() != 2020) {
+        } else if (id == IDF_TIME_EXTRACT){//extract
+            if (t.getToken() != ID_WORD) {
                 t.throwSyntaxError(12600, 1028);
             }
             // The word after the name must itself be a function keyword in 30010..30080. Its id,
             // not 30090, is passed to FuncDateTime.
             keyword = t.function(t.token.toString());
             if (keyword == null ||
-                keyword.id < 30010 ||
-                keyword.id > 30080)
+                keyword.id < IDF_TIME_FIELD_FIRST ||
+                keyword.id > IDF_TIME_FIELD_LAST)
                 t.throwSyntaxError(12600, 1029);
 
-            if (t.getToken() != 1180)
+            if (t.getToken() != IDK_FROM)
                 t.throwSyntaxError(12600, 1030);
 
             firstArg = getExpression(expType);
             result = new FuncDateTime(keyword.id,firstArg);
         }//extract
-        else if (id == 30410){//cast
+        else if (id == IDF_CAST){//cast
             firstArg = getExpression(expType);
-            if (t.getToken() != 1035)
+            if (t.getToken() != IDK_AS)
                 t.throwSyntaxError(12600, 1031);
             
             DbsType dataType = getType(null);
@@ -309,11 +309,11 @@ protected DbsExpression getExpression(int expType) throws DbsException{
             DbsExpressionVector argList = new DbsExpressionVector();
             // An immediate ')' means no arguments; otherwise arguments are read while separated by
             // 3070.
-            if (t.getToken() != 3020) {
+            if (t.getToken() != IDO_RPARENTHESIS) {
                 t.ungetToken();
                 do{
                     argList.addElement(getExpression(expType));
-                } while (t.getToken()== 3070);
+                } while (t.getToken()== IDO_COMMA);
             }
             // requiredArgs is only a minimum. FuncCase gets the whole list, while the other
             // functions get at most the first three arguments.
@@ -329,28 +329,28 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                 secondArg = argList.elementAt(1);
             if (argList.size() > 2)
                 thirdArg = argList.elementAt(2);
-            if (id >= 26010 && id <= 26350){//math
+            if (id >= IDF_MATH_FIRST && id <= IDF_MATH_LAST){//math
                 result = new FuncMath(id, firstArg, secondArg);
-            } else if (id == 27010 || id == 27020){
+            } else if (id == IDF_ROUND || id == IDF_TRUNC){
                 result = new FuncRound(id, firstArg, secondArg);
-            } else if (id >= 28010 && id <= 28150){//text
+            } else if (id >= IDF_TEXT_FIRST && id <= IDF_TEXT_LAST){//text
                 result = new FuncText(id, firstArg, secondArg, thirdArg);
-            } else if (id >= 29010 && id <= 29050){//case or multi
+            } else if (id >= IDF_CASE_FIRST && id <= IDF_CASE_LAST){//case or multi
                 result = new FuncCase(id, argList);
-            } else if (id == 29110 || id == 29120){//group
+            } else if (id == IDF_GROUP_NUM || id == IDF_GROUP_ROW){//group
                 result = new FuncGroupNum(id,firstArg);
-            } else if (id >= 30010 && id <= 30100){//datetime
+            } else if (id >= IDF_TIME_FIRST && id <= IDF_TIME_LAST){//datetime
                 result = new FuncDateTime(id,firstArg);
-            } else if (id >= 30420 && id <= 30450){//cast to
+            } else if (id >= IDF_CAST_FIRST && id <= IDF_CAST_LAST){//cast to
                 result = new FuncCast(id,firstArg,null);
-            }  else if (id >= 30610 && id <= 30630){//sequence
+            }  else if (id >= IDF_SEQ_FIRST && id <= IDF_SEQ_LAST){//sequence
                 result = new FuncSequence(id,firstArg,secondArg,thirdArg);
             } else {
                 t.throwSyntaxError(12600,1010);
             }
         }
         
-        if (t.getToken() != 3020)
+        if (t.getToken() != IDO_RPARENTHESIS)
             t.throwSyntaxError(12600,1011);
 
         return result;
@@ -362,28 +362,28 @@ protected DbsExpression getExpression(int expType) throws DbsException{
         // 1475 right after the case keyword selects form 29010. Otherwise the first expression is
         // the compared value and the form is 29020. argList holds the optional value, then pairs
         // introduced by 1475 and 1405, then an optional value after 1160. 1165 must close it.
-        if (t.getToken() == 1475){//case
-            id = 29010;
+        if (t.getToken() == IDK_WHEN){//case
+            id = IDF_CASE_SEARCHED;
         } else { //multi
-            id = 29020;
+            id = IDF_CASE_SIMPLE;
             t.ungetToken();
             argList.addElement(getExpression(expType));
             // getExpression puts its terminator back, so read it here to test for 1475.
             t.getToken();
         }
-        while (t.id == 1475){
+        while (t.id == IDK_WHEN){
             argList.addElement(getExpression(expType));
-            if (t.getToken() != 1405)
+            if (t.getToken() != IDK_THEN)
                 t.throwSyntaxError(12600, 
                     1026);
             argList.addElement(getExpression(expType));
             t.getToken();
         }
-        if (t.id == 1160){
+        if (t.id == IDK_ELSE){
             argList.addElement(getExpression(expType));
             t.getToken();
         }
-        if (t.id != 1165)
+        if (t.id != IDK_END)
             t.throwSyntaxError(12600, 1027);
         //end
         return new FuncCase(id, argList);
@@ -391,12 +391,12 @@ protected DbsExpression getExpression(int expType) throws DbsException{
 
  //get subquery expression
  private DbsExpression getSubQueryFunction(int id, Vector operators, Vector operands) throws DbsException{
-        int cmp = 43601;
+        int cmp = IDO_EQUAL;
         DbsExpression arg1 = null;
         
         // For 41602 and 41603, the comparison pushed just before must be on top of the operator
         // stack, in 43601..43606.
-        if (id == 41602 || id == 41603){
+        if (id == IDO_ANY || id == IDO_ALL){
             if (operators.size() == 0)
                 t.throwSyntaxError(12600, 
                     1012);
@@ -404,14 +404,14 @@ protected DbsExpression getExpression(int expType) throws DbsException{
             Integer boxedOp = (Integer) operators.lastElement();
             cmp = boxedOp;
             operators.setSize(operators.size() - 1);
-            if (cmp < 43601 || cmp > 43606)
+            if (cmp < IDO_COMP_OPERATOR_FIRST || cmp > IDO_COMP_OPERATOR_LAST)
                 t.throwSyntaxError(12600, 
                     1013);
         }
 
         // The left operand comes off the operand stack. 41601 takes none and leaves arg1 null.
-        if (id == 41602 || id == 41603 || 
-           id == 41604) {
+        if (id == IDO_ANY || id == IDO_ALL || 
+           id == IDO_IN) {
             if (operands.size() < 1)
                 t.throwSyntaxError(12600, 
                     1014);
@@ -419,13 +419,13 @@ protected DbsExpression getExpression(int expType) throws DbsException{
             arg1 = (DbsExpression)operands.lastElement();
             operands.setSize(operands.size() - 1);
         }
-        if (t.getToken() != 3010) 
+        if (t.getToken() != IDO_LPARENTHESIS) 
             t.throwSyntaxError(12600,
                 1015);
         // Without 1370 after '(' only 41604 goes on, as a value list. createScalarIn puts the
         // token back.
-        if (t.getToken() != 1370){//no subquery
-                if (id == 41604) {
+        if (t.getToken() != IDK_SELECT){//no subquery
+                if (id == IDO_IN) {
                     return createScalarIn(arg1);
                 } else {
                     t.throwSyntaxError(12600, 
@@ -433,22 +433,22 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                 }
         }
         DbsTopLevelQuery q = getSelectQuery();
-        if (t.getToken() != 3020) 
+        if (t.getToken() != IDO_RPARENTHESIS) 
             t.throwSyntaxError(12600,
                 1017);
         // Each mirrored pair sums to 87207: 43601 with 43606, 43602 with 43605, 43603 with 43604.
-        if (id == 41603) {
+        if (id == IDO_ALL) {
             //mirror the comparison within 43601..43606
             cmp = 87207 - cmp;
         }
         DbsExpression expr = new DbsSubQueryExpression(q, true, cmp, arg1);
         // When a left operand is compared with the subquery, the subquery must return one column.
-        if ((id == 41602 || id == 41603 || id == 41604) &&
+        if ((id == IDO_ANY || id == IDO_ALL || id == IDO_IN) &&
             q.result.size() != 1)
                 t.throwSyntaxError(12600,
                     1018);
 
-        if (id == 41603) {
+        if (id == IDO_ALL) {
             //negate expression
             expr = new ExpLogicalNOT(expr);
         }
@@ -461,10 +461,10 @@ protected DbsExpression getExpression(int expType) throws DbsException{
     // The first token after '(' is put back to start the first item. exprs[0] is the left operand.
     t.ungetToken();
     do{
-        exprs.addElement(getExpression(3));
-    } while (t.getToken() == 3070);
+        exprs.addElement(getExpression(EXP_IN));
+    } while (t.getToken() == IDO_COMMA);
     // Unlike getExpression, this consumes the closing ')'.
-    if (t.id != 3020) 
+    if (t.id != IDO_RPARENTHESIS) 
             t.throwSyntaxError(12600,
                 1019);
 
@@ -473,24 +473,24 @@ protected DbsExpression getExpression(int expType) throws DbsException{
 
  //create expression object for specific IDs
  DbsExpression createExp(int id,Vector operators,Vector operands)throws DbsException{
-        if (id == 41604 || t.id == 41601 || 
-            t.id == 41602 || t.id == 41603)
+        if (id == IDO_IN || t.id == IDO_EXISTS || 
+            t.id == IDO_ANY || t.id == IDO_ALL)
             return getSubQueryFunction(id,operators,operands);
         int argCount = 0;//count of arguments
         DbsExpression arg1 = null, arg2 = null, arg3 = null;
-        if (id == 44701 || id == 40101 || 
-            id == 40201 ||
-            id == 40202)
+        if (id == IDO_NOT || id == IDO_OUTER_JOIN || 
+            id == IDO_UNARY_MINUS ||
+            id == IDO_UNARY_PLUS)
             argCount = 1;
-        else if (id == 41401 || 
-            (id >= 43601 && id <= 43606) ||
-            id == 44801 || id == 44901 ||
-            (id >= 41001 && id <= 41302) ||
-            id == 42501 || id == 42503 ||
-            id == 41501 || id == 41502)
+        else if (id == IDO_CONCAT || 
+            (id >= IDO_COMP_OPERATOR_FIRST && id <= IDO_COMP_OPERATOR_LAST) ||
+            id == IDO_AND || id == IDO_OR ||
+            (id >= IDO_MATH_OPERATOR_FIRST && id <= IDO_MATH_OPERATOR_LAST) ||
+            id == IDO_LIKE || id == IDO_NOT_LIKE ||
+            id == IDO_IS || id == IDO_IS_NOT)
             argCount = 2;
-        else if (id == 42402 || id == 42404 ||
-            id == 42502 || id == 42504)
+        else if (id == IDO_BETWEEN_AND || id == IDO_NOT_BETWEEN_AND ||
+            id == IDO_LIKE_ESCAPE || id == IDO_NOT_LIKE_ESCAPE)
             argCount = 3;
         // Operands come off the top in source order. For a op b the stack ends [.., a, b], so arg1
         // = a and arg2 = b. Fewer than argCount is error 1020.
@@ -514,41 +514,41 @@ protected DbsExpression getExpression(int expType) throws DbsException{
              }
              operands.setSize(count - argCount);
         }
-        if (id == 41401){
+        if (id == IDO_CONCAT){
             return new ExpConcatenation(arg1, arg2);
-        } else if (id >= 43601 &&
-                  id <= 43606){//compare
+        } else if (id >= IDO_COMP_OPERATOR_FIRST &&
+                  id <= IDO_COMP_OPERATOR_LAST){//compare
             return new ExpComparison(id,arg1,arg2);
-        } else if (id == 44801){//AND
+        } else if (id == IDO_AND){//AND
             return new ExpLogicalAND(arg1,arg2);
-        } else if (id == 44901){//OR
+        } else if (id == IDO_OR){//OR
             return new ExpLogicalOR(arg1,arg2);
-        } else if (id == 44701){//NOT
+        } else if (id == IDO_NOT){//NOT
             return new ExpLogicalNOT(arg1);
-        } else if (id == 41501 || id == 41502){//IS NOT
+        } else if (id == IDO_IS || id == IDO_IS_NOT){//IS NOT
             // The right side of 41501/41502 must be constant, and only its boolean value is kept.
             if (!arg2.isConst()) t.throwSyntaxError(12600,
                 1021);
-            return new ExpComparisonIs(id == 41502, arg1,
+            return new ExpComparisonIs(id == IDO_IS_NOT, arg1,
                      arg2.getBool());
-        } else if (id == 42402 || id == 42404){//between
-            return new ExpBetween(id == 42404, arg1, arg2, arg3);
-        } else if (id == 42501 || id == 42502 ||
-                   id == 42503 || id == 42504){//like
-           return new ExpLike((id == 42503 || id == 42504),
+        } else if (id == IDO_BETWEEN_AND || id == IDO_NOT_BETWEEN_AND){//between
+            return new ExpBetween(id == IDO_NOT_BETWEEN_AND, arg1, arg2, arg3);
+        } else if (id == IDO_LIKE || id == IDO_LIKE_ESCAPE ||
+                   id == IDO_NOT_LIKE || id == IDO_NOT_LIKE_ESCAPE){//like
+           return new ExpLike((id == IDO_NOT_LIKE || id == IDO_NOT_LIKE_ESCAPE),
                     arg1, arg2, arg3);
-        } else if (id >= 41001 &&
-                   id <= 41302){//  +,-,*,/
+        } else if (id >= IDO_MATH_OPERATOR_FIRST &&
+                   id <= IDO_MATH_OPERATOR_LAST){//  +,-,*,/
             return new ExpMathOperator(id,arg1,arg2);
-        } else if (id == 40101) {//outer join
+        } else if (id == IDO_OUTER_JOIN) {//outer join
             // 40101 applies only to a parameter. It sets outerJoin and returns the same node.
             if (!arg1.isParameter()) t.throwSyntaxError(12600,
                 1022);
             ((ExpParameter)arg1).outerJoin = true;
             return arg1;
-        } else if (id == 40202) {
+        } else if (id == IDO_UNARY_PLUS) {
             return arg1;
-        } else if (id == 40201) {//negate value if it is ExpLiteral
+        } else if (id == IDO_UNARY_MINUS) {//negate value if it is ExpLiteral
             // A constant numeric literal is negated in place and returned, so -5 stays one literal
             // instead of an ExpUnaryMinus node.
             if (arg1.isConstNumLiteral()) {
