@@ -50,13 +50,13 @@ protected DbsExpression getExpression(int expType) throws DbsException{
    //to get the right evaluation order of expressions
    Vector operands = new Vector();
    Vector operators = new Vector();
-   // The mask passed to getToken is -65 (every bit but 0x40) at the start, after '(' and after
-   // every operator except 40101. After any other token it is -65 | 0x40, which is -1.
+   // The mask passed to getToken is TYPE_NORMAL (every bit but TYPE_LEFT_OPERATOR) at the start,
+   // after '(' and after every operator except IDO_OUTER_JOIN. After any other token it is TYPE_ALL.
    int tokenType = TYPE_NORMAL;
    int parLevel = 0;
    while (true){
        t.getToken(tokenType);//get next token from the text
-       // A bare * is accepted only when expType is 1 and it is the first token of the whole
+       // A bare * is accepted only when expType is EXP_SELECT and it is the first token of the whole
        // expression. After '(', an operand or an operator it is error 1001.
        if (tokenType == TYPE_NORMAL && 
            t.id == IDO_MULTIPLY && 
@@ -129,7 +129,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
        }
        if (t.typeOf(TYPE_ALL_OPERATORS)){//delimiter
            if (t.id == IDO_LPARENTHESIS){//left parenthesis
-               // '(' followed directly by 1370 is a scalar subquery. It must yield exactly one
+               // '(' followed directly by IDK_SELECT is a scalar subquery. It must yield exactly one
                // column and is closed here, so it never changes parLevel.
                if (t.getToken() == IDK_SELECT)//subquery
                {
@@ -145,7 +145,8 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                }
                tokenType = TYPE_NORMAL;
                parLevel ++;
-               // 3010 on the operator stack marks an open parenthesis; reductions stop at it.
+               // IDO_LPARENTHESIS on the operator stack marks an open parenthesis; reductions stop
+               // at it.
                operators.addElement(new Integer(IDO_LPARENTHESIS));
                continue;
            }//if (t.id == IDO_LPARENTHESIS)
@@ -159,7 +160,8 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                    if (operators.size() == 0) break;
                    Integer boxedOp =
                    (Integer)operators.lastElement();//get operator
-                   // 49999 matches no operator in createExp, so a null entry ends in error 1023.
+                   // IDO_EXPR_OPERATOR_LAST matches no operator in createExp, so a null entry ends in
+                   // error 1023.
                    int op = boxedOp != null ? boxedOp.intValue() :
                    IDO_EXPR_OPERATOR_LAST; //this case should never happen
                    operators.setSize(operators.size() - 1);//delete it
@@ -174,7 +176,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
               // Reduce stacked operators whose group is not above the incoming one, so equal
               // groups associate to the left. For example, a stacked 41001 (group 410) is reduced
               // before 44801 (group 448) is pushed. A stacked 44801 stays below an incoming 41001.
-              // Consecutive 44701 are not reduced, so they nest to the right.
+              // Consecutive IDO_NOT are not reduced, so they nest to the right.
               while (operators.size() != 0){
                   Integer boxedOp = (Integer)operators.lastElement();
                   int op = boxedOp;
@@ -183,18 +185,18 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                       (op == IDO_NOT && op == t.id))
                       break;
                   operators.setSize(operators.size() - 1);
-                  // A pending 42401 or 42403 absorbs the next 44801. The incoming id becomes 42402
-                  // or 42404, is pushed, and is later built from three operands. Tighter operators
-                  // above it were reduced already in this loop. Any other operator reaching it is
-                  // error 1007.
+                  // A pending IDO_BETWEEN or IDO_NOT_BETWEEN absorbs the next IDO_AND. The incoming id
+                  // becomes IDO_BETWEEN_AND or IDO_NOT_BETWEEN_AND, is pushed, and is later built
+                  // from three operands. Tighter operators above it were reduced already in this
+                  // loop. Any other operator reaching it is error 1007.
                   if (op == IDO_BETWEEN || op == IDO_NOT_BETWEEN){
                       //change operation type to correct one
                       if (t.id != IDO_AND) t.throwSyntaxError(12600, 1007);
                       t.id = op + 1;
                       break;
                   }
-                  // Likewise 42601 after 42501 or 42503 turns it into the three-operand form 42502
-                  // or 42504.
+                  // Likewise IDO_ESCAPE after IDO_LIKE or IDO_NOT_LIKE turns it into the three-operand
+                  // form IDO_LIKE_ESCAPE or IDO_NOT_LIKE_ESCAPE.
                   if (t.id == IDO_ESCAPE &&
                       (op == IDO_LIKE || op == IDO_NOT_LIKE)) {
                       t.id = (op + 1);
@@ -203,7 +205,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                   //add operator with higher priority to operands
                   operands.addElement(createExp(op,operators,operands));
               }//while (operators.size() != 0)
-              // 41604 is built at once from the left operand on the stack and the parenthesised
+              // IDO_IN is built at once from the left operand on the stack and the parenthesised
               // part that follows.
               if (t.id == IDO_IN){
                  operands.addElement(createExp(t.id,operators,operands));
@@ -231,8 +233,8 @@ protected DbsExpression getExpression(int expType) throws DbsException{
  }
  
  /**
-  * Ids 20010..20080 become FuncSysCols with no prefix; every other flat function becomes
-  * FuncTimeCols. Both use t.id, which equals id at the only call site.
+  * Ids IDF_SYS_COLS_FIRST..IDF_SYS_COLS_LAST become FuncSysCols with no prefix; every other flat
+  * function becomes FuncTimeCols. Both use t.id, which equals id at the only call site.
   */
  private DbsExpression getFlatFunc(int id){
          if (id >= IDF_SYS_COLS_FIRST &&
@@ -252,7 +254,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
         //find function in keywords,
         //number of required arguments in lower 4 bits
         DbsTokenizer.Keyword keyword = t.function(name);
-        // A name not found keeps id 2040. It matches no branch below and ends in error 1010 after
+        // A name not found keeps id ID_UNKNOWN. It matches no branch below and ends in error 1010 after
         // its arguments are parsed.
         int id = ID_UNKNOWN;
         int requiredArgs = 0;
@@ -265,8 +267,8 @@ protected DbsExpression getExpression(int expType) throws DbsException{
             boolean distinct = false;
             boolean asterisk = false;
             t.getToken();
-            // Only 23020 accepts * in place of an argument, and 1140 sets distinct. 41603 is read
-            // and dropped; any other token is put back as the start of the argument.
+            // Only IDF_COUNT accepts * in place of an argument, and IDK_DISTINCT sets distinct.
+            // IDO_ALL is read and dropped; any other token is put back as the start of the argument.
             if (id == IDF_COUNT && t.id == IDO_MULTIPLY){
                 asterisk = true;
             } else if (t.id == IDK_DISTINCT) {
@@ -280,8 +282,9 @@ protected DbsExpression getExpression(int expType) throws DbsException{
             if (t.getToken() != ID_WORD) {
                 t.throwSyntaxError(12600, 1028);
             }
-            // The word after the name must itself be a function keyword in 30010..30080. Its id,
-            // not 30090, is passed to FuncDateTime.
+            // The word after the name must itself be a function keyword in
+            // IDF_TIME_FIELD_FIRST..IDF_TIME_FIELD_LAST. Its id, not IDF_TIME_EXTRACT, is passed to
+            // FuncDateTime.
             keyword = t.function(t.token.toString());
             if (keyword == null ||
                 keyword.id < IDF_TIME_FIELD_FIRST ||
@@ -308,7 +311,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
         else {//regular function
             DbsExpressionVector argList = new DbsExpressionVector();
             // An immediate ')' means no arguments; otherwise arguments are read while separated by
-            // 3070.
+            // IDO_COMMA.
             if (t.getToken() != IDO_RPARENTHESIS) {
                 t.ungetToken();
                 do{
@@ -359,16 +362,17 @@ protected DbsExpression getExpression(int expType) throws DbsException{
  private DbsExpression getCaseExpression(int expType) throws DbsException {
         DbsExpressionVector argList = new DbsExpressionVector();
         int id;
-        // 1475 right after the case keyword selects form 29010. Otherwise the first expression is
-        // the compared value and the form is 29020. argList holds the optional value, then pairs
-        // introduced by 1475 and 1405, then an optional value after 1160. 1165 must close it.
+        // IDK_WHEN right after the case keyword selects form IDF_CASE_SEARCHED. Otherwise the first
+        // expression is the compared value and the form is IDF_CASE_SIMPLE. argList holds the
+        // optional value, then pairs introduced by IDK_WHEN and IDK_THEN, then an optional value
+        // after IDK_ELSE. IDK_END must close it.
         if (t.getToken() == IDK_WHEN){//case
             id = IDF_CASE_SEARCHED;
         } else { //multi
             id = IDF_CASE_SIMPLE;
             t.ungetToken();
             argList.addElement(getExpression(expType));
-            // getExpression puts its terminator back, so read it here to test for 1475.
+            // getExpression puts its terminator back, so read it here to test for IDK_WHEN.
             t.getToken();
         }
         while (t.id == IDK_WHEN){
@@ -394,8 +398,8 @@ protected DbsExpression getExpression(int expType) throws DbsException{
         int cmp = IDO_EQUAL;
         DbsExpression arg1 = null;
         
-        // For 41602 and 41603, the comparison pushed just before must be on top of the operator
-        // stack, in 43601..43606.
+        // For IDO_ANY and IDO_ALL, the comparison pushed just before must be on top of the operator
+        // stack, in IDO_COMP_OPERATOR_FIRST..IDO_COMP_OPERATOR_LAST.
         if (id == IDO_ANY || id == IDO_ALL){
             if (operators.size() == 0)
                 t.throwSyntaxError(12600, 
@@ -409,7 +413,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                     1013);
         }
 
-        // The left operand comes off the operand stack. 41601 takes none and leaves arg1 null.
+        // The left operand comes off the operand stack. IDO_EXISTS takes none and leaves arg1 null.
         if (id == IDO_ANY || id == IDO_ALL || 
            id == IDO_IN) {
             if (operands.size() < 1)
@@ -422,7 +426,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
         if (t.getToken() != IDO_LPARENTHESIS) 
             t.throwSyntaxError(12600,
                 1015);
-        // Without 1370 after '(' only 41604 goes on, as a value list. createScalarIn puts the
+        // Without IDK_SELECT after '(' only IDO_IN goes on, as a value list. createScalarIn puts the
         // token back.
         if (t.getToken() != IDK_SELECT){//no subquery
                 if (id == IDO_IN) {
@@ -526,7 +530,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
         } else if (id == IDO_NOT){//NOT
             return new ExpLogicalNOT(arg1);
         } else if (id == IDO_IS || id == IDO_IS_NOT){//IS NOT
-            // The right side of 41501/41502 must be constant, and only its boolean value is kept.
+            // The right side of IDO_IS/IDO_IS_NOT must be constant, and only its boolean value is kept.
             if (!arg2.isConst()) t.throwSyntaxError(12600,
                 1021);
             return new ExpComparisonIs(id == IDO_IS_NOT, arg1,
@@ -541,7 +545,7 @@ protected DbsExpression getExpression(int expType) throws DbsException{
                    id <= IDO_MATH_OPERATOR_LAST){//  +,-,*,/
             return new ExpMathOperator(id,arg1,arg2);
         } else if (id == IDO_OUTER_JOIN) {//outer join
-            // 40101 applies only to a parameter. It sets outerJoin and returns the same node.
+            // IDO_OUTER_JOIN applies only to a parameter. It sets outerJoin and returns the same node.
             if (!arg1.isParameter()) t.throwSyntaxError(12600,
                 1022);
             ((ExpParameter)arg1).outerJoin = true;
