@@ -29,7 +29,7 @@ public class DbDicomCopy {
             String path_dest = args[2];
             String path_temp = path_root+File.separator;
             String path_to_move = path_temp+path_name;
-            String dcm_patid = null;
+            String studyUid = null;
             AttributeList al = new AttributeList();
             InputStream is = new FileInputStream(path_to_move);
             DicomInputStream di = new DicomInputStream(is);
@@ -37,10 +37,10 @@ public class DbDicomCopy {
             // the study UID is already read.
             al.read(di, TagFromName.SeriesInstanceUID);
             is.close();
-            dcm_patid = Attribute.getSingleStringValueOrDefault(al, TagFromName.StudyInstanceUID, "");
+            studyUid = Attribute.getSingleStringValueOrDefault(al, TagFromName.StudyInstanceUID, "");
             path_temp = path_root+File.separator+path_dest+File.separator+"Loc"+File.separator;
             File loc_dir = new File(path_temp);
-            path_temp = path_temp + dcm_patid;
+            path_temp = path_temp + studyUid;
             path_temp = path_temp + File.separator;
             File fc = new File(path_temp);
             // A study UID containing ".." or separators could point outside Loc; such targets are
@@ -66,10 +66,10 @@ public class DbDicomCopy {
     public static void MoveFile(String from, String to) {
         File fto = new File(to);
         File ffrom = new File(from);
-        boolean deleted = ffrom.renameTo(fto);
+        boolean moved = ffrom.renameTo(fto);
         // The rename can fail if the target exists, so the target is deleted and the rename tried
         // once more. A second failure is ignored.
-        if (!deleted) {
+        if (!moved) {
             fto.delete();
             ffrom.renameTo(fto);
         }
