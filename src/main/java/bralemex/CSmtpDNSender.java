@@ -22,14 +22,14 @@ public class CSmtpDNSender {
 		mSender.setSubject("Notification Report");
 	}
 
-	public void SendReport(String recipient, String reporter, String user_mail, String subject, String id, String pass, int code, boolean report)
+	public void SendReport(String errText, String dnTo, String disposition, String origMsgId, String setId, String publicKeyId, int code, boolean xForm)
 	{
 		
-		boolean b=false;
+		boolean rfc=false;
 		// Only code 1 sets the flag. Any other code leaves it false.
-		if (code==1) b=true;
-		CBaseMessageBuilder bild=new CEncryptedMessageBuilder("","",pass);
-		MimeMessage msg = bild.BuildReportMessage(recipient, reporter, user_mail, subject, id, b, report);
+		if (code==1) rfc=true;
+		CBaseMessageBuilder builder=new CEncryptedMessageBuilder("","",publicKeyId);
+		MimeMessage msg = builder.BuildReportMessage(errText, dnTo, disposition, origMsgId, setId, rfc, xForm);
 		try 
 		{
 			mSender.connect();
@@ -52,7 +52,7 @@ public class CSmtpDNSender {
 		}
 		// Runs even when sending fails, because the catch only logs. Disconnect runs
 		// in the finally block either way.
-		bild.ClearResources();
+		builder.ClearResources();
 	}
 	
 }

@@ -239,23 +239,23 @@ class IParseController
     return h_value;
   }
   
-  protected void  sendDNReport(String from, String to, String subject, String text, String file_path, String msgId, String X_NOTIFICATION)
+  protected void  sendDNReport(String from, String to, String errText, String disposition, String origMsgId, String setId, String keyId)
   {
     dbSmtpTable table    = mUser.getSmtpTable();
     dbSmtpRecord record  = table.getDefaultRecord();
     CSmtpDNSender sender = new CSmtpDNSender(from, to, record.getIP(), record.getLogin(), record.getPassword(),
                                               String.valueOf(record.getPort()),  record.isSSL());
 
-    // A null or empty X_NOTIFICATION sends the RFC form of the report. Anything else sends the X
+    // A null or empty keyId sends the RFC form of the report. Anything else sends the X
     // form, carrying that value along.
-    if (X_NOTIFICATION == null || X_NOTIFICATION.length() == 0)
+    if (keyId == null || keyId.length() == 0)
     {
-      sender.SendReport(subject, to, text, file_path, msgId, "", 1, false);
+      sender.SendReport(errText, to, disposition, origMsgId, setId, "", 1, false);
       BridgeApp_2.LogDebug(Logs.Srvcs.SetText("RFC Disposition Notification Report was generated"));
     }
     else
     {
-      sender.SendReport(subject, to, text, file_path, msgId, X_NOTIFICATION, 2, true);
+      sender.SendReport(errText, to, disposition, origMsgId, setId, keyId, 2, true);
       BridgeApp_2.LogDebug(Logs.Srvcs.SetText("X Disposition Notification Report was generated"));
     }
   }
