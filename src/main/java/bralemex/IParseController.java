@@ -55,7 +55,7 @@ class IParseController
   }
 
 
-  public void              NewDicomFile(Part filename)throws Exception      //received new dicom file
+  public void              NewDicomFile(Part part)throws Exception      //received new dicom file
   {
   }
 
@@ -63,7 +63,7 @@ class IParseController
   {
   }
 
-  public void              NewTxtFile(Part filename)throws Exception      //received new plain file
+  public void              NewTxtFile(Part part)throws Exception      //received new plain file
   {
   }
 
