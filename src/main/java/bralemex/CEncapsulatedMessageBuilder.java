@@ -18,9 +18,9 @@ public class CEncapsulatedMessageBuilder extends CSignedMessageBuilder
 {
     //------------------------------------------------
 
-    public CEncapsulatedMessageBuilder(String public_key, String mailname, String markup_path)
+    public CEncapsulatedMessageBuilder(String comments, String xtag, String publicKeyID)
     {
-        super(public_key, mailname, markup_path);
+        super(comments, xtag, publicKeyID);
     }
 
     //------------------------------------------------
@@ -39,11 +39,11 @@ public class CEncapsulatedMessageBuilder extends CSignedMessageBuilder
     //------------------------------------------------
 
  @Override
- protected MimeMultipart BuildMimePgpMultipart(MimeBodyPart src_body_part, String recepient) throws MessagingException, IOException, wrapperException
+ protected MimeMultipart BuildMimePgpMultipart(MimeBodyPart src_body_part, String path) throws MessagingException, IOException, wrapperException
     {
 
         String tempfileName = BridgeApp_2.getRoot() +FileTools.makeUniqName()+"."+"asc_tmp";
-        ApplyGPG(MakeTempBodyPart(super.BuildMimePgpMultipart(src_body_part, tempfileName)),recepient);
+        ApplyGPG(MakeTempBodyPart(super.BuildMimePgpMultipart(src_body_part, tempfileName)),path);
 
         // 1. Build body part containing number of PGP version:
         MimeBodyPart versionPgpBodyPart = new MimeBodyPart();
@@ -55,7 +55,7 @@ public class CEncapsulatedMessageBuilder extends CSignedMessageBuilder
         MimeBodyPart envelopedBodyPart = new MimeBodyPart();
 
         // attach the encrypted file
-        File eF = new File(recepient);
+        File eF = new File(path);
         FileDataSource fds = new FileDataSource(eF);
 
         // add the file to the message

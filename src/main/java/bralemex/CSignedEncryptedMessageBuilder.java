@@ -8,8 +8,8 @@ import javax.mail.internet.MimeBodyPart;
 
 public class CSignedEncryptedMessageBuilder extends CEncryptedMessageBuilder{
 
-	public CSignedEncryptedMessageBuilder(String publickey, String seckey, String pass) {
-	        super(publickey, seckey, pass);
+	public CSignedEncryptedMessageBuilder(String comments, String xtag, String publicKeyID) {
+	        super(comments, xtag, publicKeyID);
 	}
 	
 	// Signs and encrypts the serialized part, writing the result to path

@@ -12,8 +12,8 @@ import javax.mail.internet.MimeMultipart;
 
 public class CSignedMessageBuilder extends CBaseMessageBuilder{
 
-	public CSignedMessageBuilder(String pubKey, String secKey, String pass){
-		super(pubKey, secKey, pass);
+	public CSignedMessageBuilder(String comments, String xtag, String publicKeyID){
+		super(comments, xtag, publicKeyID);
 	}
 
 	// Signs the serialized part with the secret key, writing the signature to path
@@ -33,25 +33,25 @@ public class CSignedMessageBuilder extends CBaseMessageBuilder{
 	 * serialized bytes.
 	 */
 	@Override
-	protected MimeMultipart BuildMimePgpMultipart(MimeBodyPart body, String o) throws MessagingException,
+	protected MimeMultipart BuildMimePgpMultipart(MimeBodyPart body, String path) throws MessagingException,
 	                                IOException, wrapperException
 	{
-		ApplyGPG(body,o);
+		ApplyGPG(body,path);
 	        MimeBodyPart signature=new MimeBodyPart();
-	        FileDataSource fds3 = new FileDataSource(new File(o));
-	        signature.setDataHandler(new DataHandler(fds3));
+	        FileDataSource signatureSource = new FileDataSource(new File(path));
+	        signature.setDataHandler(new DataHandler(signatureSource));
 	        signature.setHeader("Content-Type", "application/pgp-signature");
 	        signature.setDescription("OpenPGP digital signature");
-	        // The attachment's file name is the full path given in o.
-	        signature.setFileName(o);
+	        // The attachment's file name is the full path given in path.
+	        signature.setFileName(path);
 	        signature.setDisposition("attachment");
 	        
 	        // micalg names the digest the receiver checks, so it must match the hash the signer
 	        // used.
-	        MimeMultipart string=new MimeMultipart("signed;\n\tmicalg=pgp-sha1;\n\tprotocol=\"application/pgp-signature\"");
-	        string.addBodyPart(body);
-	        string.addBodyPart(signature);
-	        return string;
+	        MimeMultipart signed=new MimeMultipart("signed;\n\tmicalg=pgp-sha1;\n\tprotocol=\"application/pgp-signature\"");
+	        signed.addBodyPart(body);
+	        signed.addBodyPart(signature);
+	        return signed;
 	}
 	
 }
