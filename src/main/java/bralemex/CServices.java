@@ -136,10 +136,10 @@ class CServices {
 	public void StartGarbageCollector()
 	{
 		dbBox box = BraleMexServer.Bank().getBox();
-		Vector dirNames = new Vector(3);
-		dirNames.add("decr_tmp");
-		dirNames.add("asc_tmp");
-		dirNames.add("bld_tmp");
+		Vector tempExtensions = new Vector(3);
+		tempExtensions.add("decr_tmp");
+		tempExtensions.add("asc_tmp");
+		tempExtensions.add("bld_tmp");
 		Vector folders = new Vector(5);
 		folders.add("Archive");
 		folders.add("Decrypted");
@@ -147,7 +147,7 @@ class CServices {
 		folders.add("Loc");
 		folders.add("Wait");
 		double badFileTO = DBConsts.GARBAGE_BAD_FILE_DIR_TIMEOUT;
-		CGarbageCollectorTask task = new CGarbageCollectorTask(box.getTmpDir(), folders, badFileTO, dirNames);
+		CGarbageCollectorTask task = new CGarbageCollectorTask(box.getTmpDir(), folders, badFileTO, tempExtensions);
 		
 		String s = DBConsts.GARBAGE_START_TIME;
 		DateFormat format = new SimpleDateFormat("HH:mm");

@@ -11,21 +11,21 @@ public class Services
 {
     public static void main(String args[])
     {
-        Vector dirs = new Vector(3);
-        dirs.add("decr_tmp");
-        dirs.add("asc_tmp");
-        dirs.add("bld_tmp");
+        Vector tempExtensions = new Vector(3);
+        tempExtensions.add("decr_tmp");
+        tempExtensions.add("asc_tmp");
+        tempExtensions.add("bld_tmp");
 
-        Vector stamps = new Vector(5);
-        stamps.add("Archive");
-        stamps.add("Decrypted");
-        stamps.add("Ext");
-        stamps.add("Loc");
-        stamps.add("Wait");
+        Vector folders = new Vector(5);
+        folders.add("Archive");
+        folders.add("Decrypted");
+        folders.add("Ext");
+        folders.add("Loc");
+        folders.add("Wait");
 
-        double week_hours = DBConsts.GARBAGE_BAD_FILE_DIR_TIMEOUT;
+        double badFileTO = DBConsts.GARBAGE_BAD_FILE_DIR_TIMEOUT;
 
-        CGarbageCollectorTask task = new CGarbageCollectorTask("F:\\Documents and Settings\\devuser\\My Documents\\JavaProjects\\dbridge\\run\\tmp", stamps, week_hours, dirs);
+        CGarbageCollectorTask task = new CGarbageCollectorTask("F:\\Documents and Settings\\devuser\\My Documents\\JavaProjects\\dbridge\\run\\tmp", folders, badFileTO, tempExtensions);
 
         // start at the configured time, on the next day if it has already passed today
         String szTime = DBConsts.GARBAGE_START_TIME;
