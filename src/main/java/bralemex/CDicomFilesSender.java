@@ -64,8 +64,7 @@ class CDicomFilesSender extends IFilesManager {
         }
         if (mProcessOwner != null) {
             mProcessOwner.ProcessProgress(fsize-1, fsize);
-            String kk = new String();
-            mProcessOwner.ProcessFinished(FailedFiles.size(), kk);
+            mProcessOwner.ProcessFinished(FailedFiles.size(), "");
         }
         BridgeApp_2.LogInfo(Logs.Srvcs.SetText("Total file sends failed: "+FailedFiles.size()));
     }
@@ -158,7 +157,6 @@ class CDicomFilesSender extends IFilesManager {
         }
         else {
             int i, j;
-            String ff = new String();
             String[] prms = new String[f.size() + DBConsts.DCM_PARAMS_SEND];
             i = 0;
             prms[i++] = mExePath;
@@ -170,7 +168,7 @@ class CDicomFilesSender extends IFilesManager {
             prms[i++] = mServer;
             prms[i++] = mPort;
             for (j = 0; j < f.size(); j++) prms[i++] = (String) f.elementAt(j);
-            ff = "DCMSender Command line: ";
+            String ff = "DCMSender Command line: ";
             for (j = 0; j < prms.length; j++) ff = ff + prms[j] + " ";
             BridgeApp_2.LogInfo(Logs.Srvcs.SetText(ff));
             try {
@@ -200,7 +198,6 @@ class CDicomFilesSender extends IFilesManager {
         boolean Ok = false;
 
         int i;
-        String ff = new String();
         String[] prms = new String[1 + DBConsts.DCM_PARAMS_SEND];
         i = 0;
         prms[i++] = mExePath;
@@ -212,7 +209,7 @@ class CDicomFilesSender extends IFilesManager {
         prms[i++] = mServer;
         prms[i++] = mPort;
         prms[i++] = fb;
-        ff = "DCMSender Command line: ";
+        String ff = "DCMSender Command line: ";
         for (int j = 0; j < prms.length; j++) ff = ff + prms[j] + " ";
         BridgeApp_2.LogInfo(Logs.Srvcs.SetText(ff));
         try {
