@@ -242,8 +242,8 @@ public class dbUser implements Cloneable
 	/******************************************************************************************************/
 	/******************************************************************************************************/
 	public void   setName(String name)       {db.mName      = name;}
-	public void   setLogin(String name)      {db.mLogin	    = name;}
-	public void   setPassword(String name)   {db.mPasswd	= name;}
+	public void   setLogin(String login)     {db.mLogin	    = login;}
+	public void   setPassword(String password) {db.mPasswd	= password;}
 	public void   setID(int ID)				 {db.mID		= ID;}
 	public void   setSmtp(String smtp)		 {db.mSmtp		= smtp;}
 
