@@ -85,13 +85,13 @@ public class dbUserPanel extends JDialog
 	JButton jCancelBttn = new JButton();
 	FlowLayout flowLayout5 = new FlowLayout();
 	/**
-	 * Display rows for the three lists: mList1 holds mail server addresses, mList2 address book
-	 * mails, mList3 SMTP IPs. Row i must describe record i of the matching table in mUser, so
-	 * every add, edit and delete changes both at the same index.
+	 * Display rows for the three lists: mServerRows holds mail server addresses, mAddrBookRows
+	 * address book mails, mSmtpRows SMTP IPs. Row i must describe record i of the matching table
+	 * in mUser, so every add, edit and delete changes both at the same index.
 	 */
-	Vector mList1 = new Vector();
-	Vector mList2 = new Vector();
-	Vector mList3 = new Vector();
+	Vector mServerRows = new Vector();
+	Vector mAddrBookRows = new Vector();
+	Vector mSmtpRows = new Vector();
 	JList jServerList1 = new JList();
 	JList jSMTPList1 = new JList();
 	JList jAddrList1 = new JList();
@@ -543,11 +543,11 @@ public class dbUserPanel extends JDialog
 				GridBagConstraints.BOTH, new Insets(12, 0, 0, 53), 12, 1));
 		// The lists start bound to the empty vectors. setSelectedIndex(0) has no effect on an
 		// empty list, so the real selection is set in writeFields.
-		jServerList1.setListData(mList1);
+		jServerList1.setListData(mServerRows);
 		jServerList1.setSelectedIndex(0);
-		jSMTPList1.setListData(mList3);
+		jSMTPList1.setListData(mSmtpRows);
 		jSMTPList1.setSelectedIndex(0);
-		jAddrList1.setListData(mList2);
+		jAddrList1.setListData(mAddrBookRows);
 		jAddrList1.setSelectedIndex(0);
 		jServerPane1.getViewport().setView(jServerList1);
 		jServerList1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -645,28 +645,28 @@ public class dbUserPanel extends JDialog
 		jtfPassword_decr.setText(mUser.getDecryptPwd());
 		jtfConfirm_decr.setText(mUser.getDecryptPwd());
 		// Fill server and address book lists
-		mList1 = mUser.getMailTable().getList();
-		mList2 = mUser.getAddressBook().getList();
-		mList3 = mUser.getSmtpTable().getList();
-		jServerList1.setListData(mList1);
+		mServerRows = mUser.getMailTable().getList();
+		mAddrBookRows = mUser.getAddressBook().getList();
+		mSmtpRows = mUser.getSmtpTable().getList();
+		jServerList1.setListData(mServerRows);
 		jServerList1.setSelectedIndex(0);
 		// This only enables Edit and Delete and never disables them. For an empty list the buttons
 		// keep the disabled state set in jbInit.
-		if (mList1.size() > 0)
+		if (mServerRows.size() > 0)
 		{
 			jbPOP_Edit.setEnabled(true);
 			jbPOP_Delete.setEnabled(true);
 		}
-		jAddrList1.setListData(mList2);
+		jAddrList1.setListData(mAddrBookRows);
 		jAddrList1.setSelectedIndex(0);
-		if (mList2.size() > 0)
+		if (mAddrBookRows.size() > 0)
 		{
 			jbAB_Edit.setEnabled(true);
 			jbAB_Delete.setEnabled(true);
 		}
-		jSMTPList1.setListData(mList3);
+		jSMTPList1.setListData(mSmtpRows);
 		jSMTPList1.setSelectedIndex(0);
-		if (mList3.size() > 0)
+		if (mSmtpRows.size() > 0)
 		{
 			jbSMTP_Edit.setEnabled(true);
 			jbSMTP_Delete.setEnabled(true);
@@ -702,8 +702,8 @@ public class dbUserPanel extends JDialog
 				// The server address goes to the display list and the record goes to the user
 				// table, so both grow by one at the same end. Selection moves to row 0, not to the
 				// new row.
-				mList1.add(Ref.getMailDomainAddr());
-				jServerList1.setListData(mList1);
+				mServerRows.add(Ref.getMailDomainAddr());
+				jServerList1.setListData(mServerRows);
 				jServerList1.setSelectedIndex(0);
 				mUser.appendToTable(Ref);
 				jbPOP_Edit.setEnabled(true);
@@ -724,14 +724,14 @@ public class dbUserPanel extends JDialog
 		if (ind < 0)
 			return ;
 		// Delete element from list
-		mList1.removeElementAt(ind);
+		mServerRows.removeElementAt(ind);
 		// Update list
-		jServerList1.setListData(mList1);
+		jServerList1.setListData(mServerRows);
 		// Delete element from client container
 		mUser.getMailTable().delete(ind);
 		// The buttons are disabled once the list is empty, because with no rows there is nothing
 		// to edit or delete.
-		if (mList1.size() < 1) // Empty list. Disable edit and delete buttons
+		if (mServerRows.size() < 1) // Empty list. Disable edit and delete buttons
 		{
 			jbPOP_Edit.setEnabled(false);
 			jbPOP_Delete.setEnabled(false);
@@ -797,10 +797,10 @@ public class dbUserPanel extends JDialog
 			Ref = dlg.getFields();
 			if (Ref != null)
 			{
-				// The mail goes to mList2 and the record goes to the address book at the same new
-				// end, which keeps the indices aligned.
-				mList2.add(Ref.getMail());
-				jAddrList1.setListData(mList2);
+				// The mail goes to mAddrBookRows and the record goes to the address book at the same
+				// new end, which keeps the indices aligned.
+				mAddrBookRows.add(Ref.getMail());
+				jAddrList1.setListData(mAddrBookRows);
 				jAddrList1.setSelectedIndex(0);
 				mUser.appendToAddressBook(Ref);
 				jbAB_Edit.setEnabled(true);
@@ -828,12 +828,12 @@ public class dbUserPanel extends JDialog
 		if (ind < 0)
 			return ;
 		// Delete element from list
-		mList2.removeElementAt(ind);
+		mAddrBookRows.removeElementAt(ind);
 		// Update list
-		jAddrList1.setListData(mList2);
+		jAddrList1.setListData(mAddrBookRows);
 		// Delete element from client container
 		mUser.getAddressBook().delete(ind);
-		if (mList2.size() < 1) // Empty list. Disable edit and delete buttons
+		if (mAddrBookRows.size() < 1) // Empty list. Disable edit and delete buttons
 		{
 			jbAB_Edit.setEnabled(false);
 			jbAB_Delete.setEnabled(false);
@@ -862,8 +862,8 @@ public class dbUserPanel extends JDialog
 			mUser.getMailTable().setElementAt(Ref, ind);
 			// The display row is rebuilt from the edited record, so a changed address shows at
 			// once. The edited row is then reselected.
-			mList1.setElementAt(Ref.getMailDomainAddr(), ind);
-			jServerList1.setListData(mList1);
+			mServerRows.setElementAt(Ref.getMailDomainAddr(), ind);
+			jServerList1.setListData(mServerRows);
 			jServerList1.setSelectedIndex(ind);
 		}
 		this.setVisible(true);
@@ -889,8 +889,8 @@ public class dbUserPanel extends JDialog
 		{
 			Ref = dlg.getFields();
 			mUser.getAddressBook().setElementAt(Ref, ind);
-			mList2.setElementAt(Ref.getMail(), ind);
-			jAddrList1.setListData(mList2);
+			mAddrBookRows.setElementAt(Ref.getMail(), ind);
+			jAddrList1.setListData(mAddrBookRows);
 			jAddrList1.setSelectedIndex(ind);
 		}
 		this.setVisible(true);
@@ -957,7 +957,7 @@ public class dbUserPanel extends JDialog
 					JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
-		if (mList2.size() < 1)
+		if (mAddrBookRows.size() < 1)
 		{
 			JOptionPane.showMessageDialog(null, labels.getString("emptyAddrBookErr"), labels.
 					getString("Error"),
@@ -965,7 +965,7 @@ public class dbUserPanel extends JDialog
 			return false;
 		}
 		// Check number of POP servers
-		if (mList1.size() < 1)
+		if (mServerRows.size() < 1)
 		{
 			JOptionPane.showMessageDialog(null, labels.getString("noPopServErr"), labels.
 					getString("Error"),
@@ -973,7 +973,7 @@ public class dbUserPanel extends JDialog
 			return false;
 		}
 		// Check number of SMTP servers
-		if (mList3.size() < 1)
+		if (mSmtpRows.size() < 1)
 		{
 			JOptionPane.showMessageDialog(null, labels.getString("noSmtpServErr"), labels.
 					getString("Error"),
@@ -1008,9 +1008,9 @@ public class dbUserPanel extends JDialog
 		}
 		// Delete server from table
 		mUser.getSmtpTable().delete(ind);
-		mList3.remove(ind);
-		jSMTPList1.setListData(mList3);
-		if (mList3.size() < 1) // Empty list. Disable edit and delete buttons
+		mSmtpRows.remove(ind);
+		jSMTPList1.setListData(mSmtpRows);
+		if (mSmtpRows.size() < 1) // Empty list. Disable edit and delete buttons
 		{
 			jbSMTP_Edit.setEnabled(false);
 			jbSMTP_Delete.setEnabled(false);
@@ -1048,8 +1048,8 @@ public class dbUserPanel extends JDialog
 			mUser.getSmtpTable().setElementAt(Ref, ind);
 			// The SMTP list shows each server's IP, so the display row is rebuilt from the edited
 			// record.
-			mList3.setElementAt(Ref.getIP(), ind);
-			jSMTPList1.setListData(mList3);
+			mSmtpRows.setElementAt(Ref.getIP(), ind);
+			jSMTPList1.setListData(mSmtpRows);
 			jSMTPList1.setSelectedIndex(ind);
 		}
 	}
@@ -1065,8 +1065,8 @@ public class dbUserPanel extends JDialog
 			// The table and the display list both grow at the end. Selection moves to row 0, and
 			// Edit and Delete become enabled because the list is no longer empty.
 			mUser.getSmtpTable().append(Ref);
-			mList3.add(Ref.getIP());
-			jSMTPList1.setListData(mList3);
+			mSmtpRows.add(Ref.getIP());
+			jSMTPList1.setListData(mSmtpRows);
 			jSMTPList1.setSelectedIndex(0);
 			jbSMTP_Edit.setEnabled(true);
 			jbSMTP_Delete.setEnabled(true);
