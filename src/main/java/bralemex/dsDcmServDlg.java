@@ -162,8 +162,8 @@ public class dsDcmServDlg
     setVisible(false);
   }
 
-  public void setDcmServer(dsDcmServerClass dummy) {
-    DcmServer = dummy;
+  public void setDcmServer(dsDcmServerClass server) {
+    DcmServer = server;
   }
 
   dsDcmServerClass getDcmServer() {

@@ -25,11 +25,11 @@ public class dsDcmServerClass
   }
 
   public dsDcmServerClass(String server, String port, String aet,
-                          String cmmts) {
+                          String comments) {
     mDcmServer = server;
     mDcmPort = port;
     mDcmAeTitle = aet;
-    mComments = cmmts;
+    mComments = comments;
   }
 
   /**
@@ -55,20 +55,20 @@ public class dsDcmServerClass
     return new dsDcmServerClass(this);
   }
 
-  public void setDcmServer(String dummy) {
-    mDcmServer = dummy;
+  public void setDcmServer(String server) {
+    mDcmServer = server;
   }
 
-  public void setDcmPort(String dummy) {
-    mDcmPort = dummy;
+  public void setDcmPort(String port) {
+    mDcmPort = port;
   }
 
-  public void setDcmAeTitle(String dummy) {
-    mDcmAeTitle = dummy;
+  public void setDcmAeTitle(String aeTitle) {
+    mDcmAeTitle = aeTitle;
   }
 
-  public void setComments(String dummy) {
-    mComments = dummy;
+  public void setComments(String comments) {
+    mComments = comments;
   }
 
   public String getDcmServer() {
