@@ -20,7 +20,7 @@ class dsFileEditSettingsPan extends JPanel {
     private JLabel      jlTitle = null;
     private String      mTitle  = null;
     private String      mFileName = null;
-    private dsIniFileEditFrame mimeEdit = null;
+    private dsIniFileEditFrame fileEditor = null;
 
     /**
      * Construct the panel
@@ -37,21 +37,21 @@ class dsFileEditSettingsPan extends JPanel {
     }
 
     public boolean isChanged() {
-        boolean my_res = false;
-        if (mimeEdit != null) {
-            my_res = mimeEdit.isChanged();
+        boolean changed = false;
+        if (fileEditor != null) {
+            changed = fileEditor.isChanged();
         }
-        return my_res;
+        return changed;
     }
 
     public boolean saveFile() {
-        boolean my_res = false;
+        boolean saved = false;
 
-        if (mimeEdit != null) {
-            my_res = mimeEdit.saveFile();
+        if (fileEditor != null) {
+            saved = fileEditor.saveFile();
         }
 
-        return my_res;
+        return saved;
     }
 
     /**
@@ -78,11 +78,11 @@ class dsFileEditSettingsPan extends JPanel {
             TopBox.add(pan);
 
             JScrollPane jsc = new JScrollPane();
-            mimeEdit = new dsIniFileEditFrame(mFileName);
-            mimeEdit.setPanelMode();
+            fileEditor = new dsIniFileEditFrame(mFileName);
+            fileEditor.setPanelMode();
 
             // Only the frame's content pane is embedded, after setPanelMode has been called on it.
-            jsc.getViewport().add(mimeEdit.getContentPane(), null);
+            jsc.getViewport().add(fileEditor.getContentPane(), null);
             TopBox.add(jsc);
         }
 
