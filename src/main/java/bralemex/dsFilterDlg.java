@@ -26,7 +26,7 @@ class dsFilterDlg extends JDialog
 
     private ResourceBundle labels;
     private JTable mTable= null;
-    private Vector mExtensions = null;
+    private Vector mItems = null;
     private dsFilterTableModel mTableModel;
     private boolean mOk = false;
     private boolean mAll = true;
@@ -35,14 +35,14 @@ class dsFilterDlg extends JDialog
     private JButton m_bCancel;
     private JButton m_bAll;
 
-    public dsFilterDlg(Frame parent, boolean modal,  ResourceBundle labels, Vector extensions) throws HeadlessException
+    public dsFilterDlg(Frame parent, boolean modal,  ResourceBundle labels, Vector items) throws HeadlessException
     {
         super(parent,modal);
 
         this.labels = labels;
-        mExtensions = extensions;
+        mItems = items;
 
-        mTableModel = new dsFilterTableModel( mExtensions );
+        mTableModel = new dsFilterTableModel( mItems );
         mTable = new JTable(mTableModel );
         // Keeps the checkbox column narrow next to the extension text.
         mTable.getColumnModel().getColumn(0).setPreferredWidth(5);
@@ -116,21 +116,21 @@ class dsFilterDlg extends JDialog
      */
     public Vector getSelectedStrings(){
         Vector res = new Vector();
-        for( int i=0; i< mExtensions.size() ; i++ ){
-            if( ((CSelectableString)mExtensions.get(i)).isSelected() ){
-                res.add( ((CSelectableString)mExtensions.get(i)).get() );
+        for( int i=0; i< mItems.size() ; i++ ){
+            if( ((CSelectableString)mItems.get(i)).isSelected() ){
+                res.add( ((CSelectableString)mItems.get(i)).get() );
             }
         }
         return res;
     }
 
     public Vector getAllObjects(){
-        return mExtensions;
+        return mItems;
     }
 
     public void setObjects(Vector all_strings) {
-        mExtensions = all_strings;
-        mTableModel.setTableData( mExtensions );
+        mItems = all_strings;
+        mTableModel.setTableData( mItems );
         mTable.updateUI();
     }
 
@@ -140,9 +140,9 @@ class dsFilterDlg extends JDialog
      */
     public void setSelectedStrings(Vector selected_strings)
     {
-        for( int i=0; i< mExtensions.size() ; i++ )
+        for( int i=0; i< mItems.size() ; i++ )
         {
-            CSelectableString curr = (CSelectableString)mExtensions.get(i);
+            CSelectableString curr = (CSelectableString)mItems.get(i);
             curr.setSelect(false);
             for( int j=0; j < selected_strings.size(); j++ ){
                 curr.select_if_equal( (String) selected_strings.get(j) );
@@ -179,8 +179,8 @@ class dsFilterDlg extends JDialog
             mAll = true;
         }
 
-        for( int i=0; i< mExtensions.size(); i++ ){
-            ((CSelectableString)mExtensions.get(i)).setSelect(select);
+        for( int i=0; i< mItems.size(); i++ ){
+            ((CSelectableString)mItems.get(i)).setSelect(select);
         }
         mTable.updateUI();
     }
