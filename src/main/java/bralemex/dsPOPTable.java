@@ -119,15 +119,15 @@ class dsPOPTable extends JTable implements dsServersTable {
       dsPOPTableModel model = ((dsPOPTableModel)this.getModel());
       TableColumn column = null;
       Component comp = null;
-      // Counts columns, not rows; it must equal the model's four columns or getColumn fails.
-      int rowCount = 4;
+      // It must equal the model's four columns or getColumn fails.
+      int columnCount = 4;
       int headerWidth = 0;
       int cellWidth = 0;
       Object[] longValues = model.longValues;
       TableCellRenderer headerRenderer =
           getTableHeader().getDefaultRenderer();
 
-      for (int i = 0; i < rowCount; i++) {
+      for (int i = 0; i < columnCount; i++) {
           column = getColumnModel().getColumn(i);
 
           comp = headerRenderer.getTableCellRendererComponent(

@@ -102,15 +102,15 @@ class dsSMTPTable extends JTable implements dsServersTable {
       dsSMTPTableModel model = ( (dsSMTPTableModel)this.getModel());
       TableColumn column = null;
       Component comp = null;
-      // Counts columns, not rows; it must equal the model's three columns or getColumn fails.
-      int rowCount = 3;
+      // It must equal the model's three columns or getColumn fails.
+      int columnCount = 3;
       int headerWidth = 0;
       int cellWidth = 0;
       Object[] longValues = model.longValues;
       TableCellRenderer headerRenderer =
           getTableHeader().getDefaultRenderer();
 
-      for (int i = 0; i < rowCount; i++) {
+      for (int i = 0; i < columnCount; i++) {
           column = getColumnModel().getColumn(i);
 
           comp = headerRenderer.getTableCellRendererComponent(
