@@ -86,8 +86,8 @@ class dsAddrBookTable extends JTable implements dsServersTable {
     
     public dsAddrBookTable (dbMailTable data, dbSmtpTable smtp_data){
 	// This table always loads its labels in English, not in the current locale.
-	Locale currentLocale = new Locale("en");
-        lbls = ResourceBundle.getBundle("bralemex.prop.dsServerTablesBundle", currentLocale);
+	Locale english = new Locale("en");
+        lbls = ResourceBundle.getBundle("bralemex.prop.dsServerTablesBundle", english);
 	mData = data;
 	// lbls must be set before the model is built, because the model's column names read it.
 	setModel(new dsAddrBookTableModel(data, smtp_data));
