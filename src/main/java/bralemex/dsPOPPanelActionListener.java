@@ -58,9 +58,9 @@ class dsPOPPanelActionListener implements ActionListener {
       mPOPPanel.UserUpdated();
     }
     if ( event.equals(mPOPPanel.CHECK_COMMAND)){
-      Object la = mPOPPanel.getSelectedObj();
-      if (la == null) return;
-      mr = (dbMailRecord)la;
+      Object selected = mPOPPanel.getSelectedObj();
+      if (selected == null) return;
+      mr = (dbMailRecord)selected;
       // Checking changes no data, so neither Update nor UserUpdated is called.
       dsServersChecker.CheckPOP_IMAP(mr);
     }

@@ -68,10 +68,10 @@ class dsSMTPPanelActionListener implements ActionListener {
       mSmtpPanel.getUserController().getChangesTracker().UsersChanged = true;
     }
     if ( event.equals(mSmtpPanel.CHECK_COMMAND)){
-      Object la = mSmtpPanel.getSelectedObj();
+      Object selected = mSmtpPanel.getSelectedObj();
       // Checking changes no data, so nothing is refreshed or flagged.
-      if (la == null) return;
-      mr = (dbSmtpRecord)la;
+      if (selected == null) return;
+      mr = (dbSmtpRecord)selected;
 
       dsServersChecker.CheckSMTP(mr);
     }
