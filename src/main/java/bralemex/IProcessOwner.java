@@ -1,10 +1,10 @@
 package bralemex;
 
 /**
- * Callback for progress counts and for the final state with the message path.
+ * Callback for progress counts and for the final count of failed files with the error text.
  */
 interface IProcessOwner
 {
   void  ProcessProgress(int current, int all);
-  void  ProcessFinished(int state, String msg_path);
+  void  ProcessFinished(int failedCount, String errorText);
 }
