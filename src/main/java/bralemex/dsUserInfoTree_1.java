@@ -52,7 +52,7 @@ public class dsUserInfoTree_1 extends JFrame implements TreeSelectionListener,  
   JButton jbHelp = new JButton();
   JButton jbOk = new JButton();
   JButton jbRestartServer = new JButton();
-  private CFolderChecker	mCheckExt;
+  private CFolderChecker	mCheckWait;
   private CFolderChecker	mCheckLoc;
   private CFolderChecker	mCheckDecr;
   private CAppExecutorService	mAppExecutor = null;
@@ -69,11 +69,11 @@ public class dsUserInfoTree_1 extends JFrame implements TreeSelectionListener,  
   private dsPOPPanelActionListener mPOPlistener = null;
   private boolean mUserChanged = false;
   File Dir_loc;
-  File Dir_ext;
+  File Dir_wait;
   File Dir_decr;
   String num_files_loc;
   String num_files_ext;
-  String num_files_decr;
+  String num_files_wait;
 
   /**
    * Saves the user data right away and marks the session changed, so the Update button will ask
@@ -600,9 +600,9 @@ public class dsUserInfoTree_1 extends JFrame implements TreeSelectionListener,  
 				    waitDirPath = mUser.getWaitDirPath();
 				    decryptedDirPath = mUser.getDecryptedDirPath();
 				    Dir_loc = new File(locDirPath);
-				    Dir_ext = new File(waitDirPath);
+				    Dir_wait = new File(waitDirPath);
 				    Dir_decr = new File(decryptedDirPath);
-				    if((Dir_loc.exists()== false)||(Dir_ext.exists()==false)||(Dir_decr.exists()==false))
+				    if((Dir_loc.exists()== false)||(Dir_wait.exists()==false)||(Dir_decr.exists()==false))
 				    {
 
 				            JOptionPane.showMessageDialog(this,lbls.getString("UserDirProblem"));
@@ -612,11 +612,11 @@ public class dsUserInfoTree_1 extends JFrame implements TreeSelectionListener,  
 				    {
 				    	num_files_loc = Integer.toString(0);
 				        num_files_ext = Integer.toString(0);
-				    	num_files_decr = Integer.toString(0);
+				    	num_files_wait = Integer.toString(0);
 				        poll=5;
 
-				mCheckExt = new  CGuiFolderChecker(Dir_ext.getAbsolutePath(), this);
-			    mCheckExt.StartChecking(poll);
+				mCheckWait = new  CGuiFolderChecker(Dir_wait.getAbsolutePath(), this);
+			    mCheckWait.StartChecking(poll);
 
 				mCheckDecr = new CGuiFolderChecker(Dir_decr.getAbsolutePath(), this);
 			    mCheckDecr.StartChecking(poll);
@@ -640,10 +640,10 @@ public class dsUserInfoTree_1 extends JFrame implements TreeSelectionListener,  
 	  		num_files_loc = Integer.toString(vFiles.size());
 	  		mInfoPanel.jlDcm_files.setText(lbls_gen.getString("HaveFiles") +" "+ num_files_loc);
 	  	}
-	    else if(sFolderPath.compareTo(Dir_ext.getAbsolutePath()) == 0)
+	    else if(sFolderPath.compareTo(Dir_wait.getAbsolutePath()) == 0)
 	    {
-	       num_files_decr = Integer.toString(vFiles.size());
-	       mInfoPanel.jlEmail_files.setText(lbls_gen.getString("HaveFiles") +" "+ num_files_decr); 
+	       num_files_wait = Integer.toString(vFiles.size());
+	       mInfoPanel.jlEmail_files.setText(lbls_gen.getString("HaveFiles") +" "+ num_files_wait); 
 	    }
 	  }
   /**
