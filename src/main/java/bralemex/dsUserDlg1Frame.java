@@ -91,8 +91,8 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
   JLabel jlFilesSent = new JLabel();
   JProgressBar jpbSendProgress = new JProgressBar(0, 100);
  
-  private Vector emailList;
-  private Vector emailList2;
+  private Vector accountList;
+  private Vector sendToList;
   private CFolderChecker mCheckLoc;
   private String mTitle;
   private ResourceBundle labels;
@@ -262,14 +262,14 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
      * selection is still being read.
      */
     void bGoLeft_actionPerformed(ActionEvent actionEvent) {
-      Vector copy=new Vector(emailList);
+      Vector copy=new Vector(accountList);
       for(int i=0; i<jlAccounts_list.getSelectedValues().length; i++){
-        	emailList2.add(jlAccounts_list.getSelectedValues()[i]);
+        	sendToList.add(jlAccounts_list.getSelectedValues()[i]);
         	copy.remove(jlAccounts_list.getSelectedValues()[i]);
       }
-      emailList=copy;
-      jlAccounts_list.setListData(emailList);
-      jlSendTo_list.setListData(emailList2);
+      accountList=copy;
+      jlAccounts_list.setListData(accountList);
+      jlSendTo_list.setListData(sendToList);
     }
     
 
@@ -278,16 +278,16 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
      * bGoLeft_actionPerformed.
      */
     void bGoRight_actionPerformed(ActionEvent actionEvent) {
-      Vector copy=new Vector(emailList2);
+      Vector copy=new Vector(sendToList);
 
       for(int i=0; i<jlSendTo_list.getSelectedValues().length; i++)
       {
-        	emailList.add(jlSendTo_list.getSelectedValues()[i]);
+        	accountList.add(jlSendTo_list.getSelectedValues()[i]);
         	copy.remove(jlSendTo_list.getSelectedValues()[i]);
       } 
-      emailList2=copy;
-      jlAccounts_list.setListData(emailList);
-      jlSendTo_list.setListData(emailList2);
+      sendToList=copy;
+      jlAccounts_list.setListData(accountList);
+      jlSendTo_list.setListData(sendToList);
 
     }
  
@@ -318,13 +318,13 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
 			JOptionPane.showMessageDialog(this, labels.getString("NoFilesSelected"));
 			return;
 		}
-		if(emailList2.size()>0) {
-			BridgeApp_2.LogDebug(Logs.GUI.SetText("EMAILS to send =" + emailList2.size()));
+		if(sendToList.size()>0) {
+			BridgeApp_2.LogDebug(Logs.GUI.SetText("EMAILS to send =" + sendToList.size()));
 			// The cast fails with ClassCastException if a send-to entry is not a dbMailRecord;
 			// only entries after the first are logged.
-			records.add((dbMailRecord) emailList2.elementAt(0));
-			for(int i=1; i<emailList2.size();i++) {
-				dbMailRecord mailRec=(dbMailRecord)emailList2.elementAt(i);
+			records.add((dbMailRecord) sendToList.elementAt(0));
+			for(int i=1; i<sendToList.size();i++) {
+				dbMailRecord mailRec=(dbMailRecord)sendToList.elementAt(i);
 				records.add(mailRec);
 				BridgeApp_2.LogDebug(Logs.GUI.SetText("RECORD:"+ mailRec.toString()));
 			}
@@ -446,10 +446,10 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
     	  	mUser.setMailDirPath(mUser.getLocDirPath());
       
       // The accounts list starts with the address-book entries and the send-to list starts empty.
-      emailList=mUser.getAddressBook().getVectorCopy();
+      accountList=mUser.getAddressBook().getVectorCopy();
       lNumFiles.setText(Integer.toString(0));
-      jlSendTo_list.setListData(emailList2);
-      jlAccounts_list.setListData(emailList);
+      jlSendTo_list.setListData(sendToList);
+      jlAccounts_list.setListData(accountList);
 
       // Watches the local directory and calls UpdateFiles with its contents.
       mCheckLoc = new CGuiFolderChecker(mUser.getLocDirPath(), this);
@@ -668,8 +668,8 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
 
     // Both lists are created here, and the constructor relies on that before it sets the list
     // data.
-    emailList=new Vector();
-    emailList2=new Vector();
+    accountList=new Vector();
+    sendToList=new Vector();
     mSentDlgInit=false;
      
   }
