@@ -57,8 +57,8 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
   JPanel Middle_panel = new JPanel();
   FlowLayout flowLayout2 = new FlowLayout();
   JPanel stub_panelX = new JPanel();
-  JButton bGoLeft = new JButton();
-  JButton bGoRight = new JButton();
+  JButton bAddToSendTo = new JButton();
+  JButton bRemoveFromSendTo = new JButton();
   JPanel Right_panel = new JPanel();
   BorderLayout borderLayout3 = new BorderLayout();
   JPanel stub_panel_send = new JPanel();
@@ -257,11 +257,11 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
     
 
     /**
-     * Despite its name, this moves the selected entries into the send-to list; the button shows
-     * ">>". Removals go to a copy, so the vector behind the accounts list is not changed while its
-     * selection is still being read.
+     * Moves the selected entries into the send-to list; the button shows ">>". Removals go to a
+     * copy, so the vector behind the accounts list is not changed while its selection is still
+     * being read.
      */
-    void bGoLeft_actionPerformed(ActionEvent actionEvent) {
+    void bAddToSendTo_actionPerformed(ActionEvent actionEvent) {
       Vector copy=new Vector(accountList);
       for(int i=0; i<jlAccounts_list.getSelectedValues().length; i++){
         	sendToList.add(jlAccounts_list.getSelectedValues()[i]);
@@ -275,9 +275,9 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
 
     /**
      * Moves the selected send-to entries back to the accounts list, the reverse of
-     * bGoLeft_actionPerformed.
+     * bAddToSendTo_actionPerformed.
      */
-    void bGoRight_actionPerformed(ActionEvent actionEvent) {
+    void bRemoveFromSendTo_actionPerformed(ActionEvent actionEvent) {
       Vector copy=new Vector(sendToList);
 
       for(int i=0; i<jlSendTo_list.getSelectedValues().length; i++)
@@ -559,28 +559,28 @@ public class dsUserDlg1Frame extends JFrame implements IGuiWithFolderChecker, IP
     Middle_panel.setLayout(flowLayout2);
     flowLayout2.setVgap(0);
     Middle_panel.add(stub_panelX, null);
-    Middle_panel.add(bGoLeft, null);
-    Middle_panel.add(bGoRight, null);
+    Middle_panel.add(bAddToSendTo, null);
+    Middle_panel.add(bRemoveFromSendTo, null);
     stub_panelX.setMinimumSize(new Dimension(10, 20));
     stub_panelX.setPreferredSize(new Dimension(70, 20));
-    bGoLeft.setMaximumSize(new Dimension(120, 20));
-    bGoLeft.setMinimumSize(new Dimension(20, 20));
-    bGoLeft.setPreferredSize(new Dimension(70, 20));
-    bGoLeft.setToolTipText("");
-    bGoLeft.setText(">>");
-    bGoLeft.addActionListener(new java.awt.event.ActionListener() {
+    bAddToSendTo.setMaximumSize(new Dimension(120, 20));
+    bAddToSendTo.setMinimumSize(new Dimension(20, 20));
+    bAddToSendTo.setPreferredSize(new Dimension(70, 20));
+    bAddToSendTo.setToolTipText("");
+    bAddToSendTo.setText(">>");
+    bAddToSendTo.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        bGoLeft_actionPerformed(e);
+        bAddToSendTo_actionPerformed(e);
       }
     });
     
-    bGoRight.setMaximumSize(new Dimension(200, 20));
-    bGoRight.setMinimumSize(new Dimension(27, 20));
-    bGoRight.setPreferredSize(new Dimension(70, 20));
-    bGoRight.setText("<<"           );
-    bGoRight.addActionListener(new java.awt.event.ActionListener() {
+    bRemoveFromSendTo.setMaximumSize(new Dimension(200, 20));
+    bRemoveFromSendTo.setMinimumSize(new Dimension(27, 20));
+    bRemoveFromSendTo.setPreferredSize(new Dimension(70, 20));
+    bRemoveFromSendTo.setText("<<"           );
+    bRemoveFromSendTo.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        bGoRight_actionPerformed(e);
+        bRemoveFromSendTo_actionPerformed(e);
       }
     });
     
