@@ -283,18 +283,18 @@ public class dsUserDlg2Frame extends JFrame implements IGuiWithFolderChecker,  I
 
     void jList1_mouseClicked( MouseEvent e ) {
         // Paths are resolved against the wait directory, not the DICOM directory the chooser uses.
-        String str = Folder_name_txt + File.separator + (String)jList1.getSelectedValue();
+        String path = Folder_name_txt + File.separator + (String)jList1.getSelectedValue();
         try
         {
-            InputStream in = new FileInputStream( str );
+            InputStream in = new FileInputStream( path );
             // The whole file is read in one go, sized by available(), and decoded with the
             // platform default charset. If it cannot be opened or read, the text area keeps its
             // previous contents.
             int len = in.available();
-            byte[] str1 = new byte[len];                                   
-            in.read( str1 );
+            byte[] content = new byte[len];                                   
+            in.read( content );
             in.close();
-            jTextArea1.setText( new String( str1 ) );
+            jTextArea1.setText( new String( content ) );
         
         } catch( FileNotFoundException ex1 )
         {
