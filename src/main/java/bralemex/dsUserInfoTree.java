@@ -515,18 +515,18 @@ public class dsUserInfoTree
     }
 
     /**
-     * Dir must equal the absolute path a checker was started with. The loc folder drives the DCM
-     * label and the decrypted folder drives the email label; the ext folder updates neither. A
-     * table of 4 entries gives "<HaveFiles> 4".
+     * folderPath must equal the absolute path a checker was started with. The loc folder drives
+     * the DCM label and the decrypted folder drives the email label; the ext folder updates
+     * neither. A list of 4 files gives "<HaveFiles> 4".
      */
-    public void UpdateFiles(Vector theTable, String Dir){
-        if (Dir.compareTo(Dir_loc.getAbsolutePath()) == 0){
-            num_files_loc = Integer.toString(theTable.size());
+    public void UpdateFiles(Vector files, String folderPath){
+        if (folderPath.compareTo(Dir_loc.getAbsolutePath()) == 0){
+            num_files_loc = Integer.toString(files.size());
             mInfoPanel.jlDcm_files.setText(lbls_gen.getString("HaveFiles") + " " +
                 num_files_loc);
         }
-        else if (Dir.compareTo(Dir_decr.getAbsolutePath()) == 0){
-            num_files_decr = Integer.toString(theTable.size());
+        else if (folderPath.compareTo(Dir_decr.getAbsolutePath()) == 0){
+            num_files_decr = Integer.toString(files.size());
             mInfoPanel.jlEmail_files.setText(lbls_gen.getString("HaveFiles") + " " +
                 num_files_decr);
         }
