@@ -143,8 +143,8 @@ public class XAddrBookRecDlg extends JDialog {
         Iterator iPriv = priv_key_vec.iterator();
         while(iPriv.hasNext())
         {
-            KeyPasswd kykeys = (KeyPasswd) iPriv.next();
-            priv_keys_cb.addItem(kykeys.get_keyID());
+            KeyPasswd key = (KeyPasswd) iPriv.next();
+            priv_keys_cb.addItem(key.get_keyID());
         }
 
         priv_keys_cb.updateUI();
@@ -436,17 +436,17 @@ public class XAddrBookRecDlg extends JDialog {
     void jbKey_actionPerformed(ActionEvent e) {
         // The dialog is modal, so setVisible blocks until the user closes it. The field changes
         // only when the key dialog reports OK.
-        dsGPGKeyDialog keychDlg = new dsGPGKeyDialog(null,true);
+        dsGPGKeyDialog keyDlg = new dsGPGKeyDialog(null,true);
 
-        keychDlg.setVisible(true);
+        keyDlg.setVisible(true);
 
-        if(keychDlg.isOk())
+        if(keyDlg.isOk())
         {
-            jtfKey.setText(keychDlg.getSelectedKey());
+            jtfKey.setText(keyDlg.getSelectedKey());
 
         }
 
-        keychDlg.dispose();
+        keyDlg.dispose();
 
     }
 
@@ -465,13 +465,13 @@ public class XAddrBookRecDlg extends JDialog {
         }
 
 
-        XSelSmtpSrvDlg  ssmtp = new XSelSmtpSrvDlg(null,true,serv_vec);
+        XSelSmtpSrvDlg  smtpDlg = new XSelSmtpSrvDlg(null,true,serv_vec);
 
-        ssmtp.setVisible(true);
+        smtpDlg.setVisible(true);
 
-        if(ssmtp.isOk())
+        if(smtpDlg.isOk())
         {
-            jtfSmtpSrv.setText(ssmtp.getSelectedServer().getIP());
+            jtfSmtpSrv.setText(smtpDlg.getSelectedServer().getIP());
         }
 
     }
