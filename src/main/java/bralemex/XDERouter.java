@@ -418,8 +418,7 @@ public class XDERouter extends JDialog
   {
     // The new model shares mTableData, so later changes to that vector appear after updateUI
     // without a new model.
-    DERouterTableModel ergtm = new DERouterTableModel(mTableData);
-    jTable1.setModel( ergtm );
+    jTable1.setModel( new DERouterTableModel(mTableData) );
     jTable1.updateUI();
   }
 
@@ -651,8 +650,8 @@ public class XDERouter extends JDialog
 
   public static void main(String[] args)
   {
-    XDERouter erd = new XDERouter(null);
-    erd.setVisible(true);
+    XDERouter router = new XDERouter(null);
+    router.setVisible(true);
   }
 
   class LoginField extends JTextField
