@@ -93,10 +93,10 @@ public class XHelp extends JFrame implements ActionListener{
 		buttonClose.addActionListener( this );
 		buttonClose.setIcon( new ImageIcon( "./lib/res/thumbdown.gif" ) );		
 
-		JPanel panle = new JPanel();
-		panle.add( buttonContents  );
-		panle.add( buttonClose  );
-		getContentPane().add( panle, BorderLayout.SOUTH );
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.add( buttonContents  );
+		buttonPanel.add( buttonClose  );
+		getContentPane().add( buttonPanel, BorderLayout.SOUTH );
 	}
 	
 	private void calculateLocation() {
@@ -107,6 +107,6 @@ public class XHelp extends JFrame implements ActionListener{
 	 
 	public static void main( String[] args ) {
 		URL sysURL = ClassLoader.getSystemResource( "index.html" );
-		XHelp jth = new XHelp( "Test", sysURL );
+		XHelp help = new XHelp( "Test", sysURL );
 	}
 }
