@@ -102,7 +102,7 @@ public class XHelp extends JFrame implements ActionListener{
 	private void calculateLocation() {
 		Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
 		setSize( new Dimension( WIDTH, HEIGHT ) );
-		setLocation( ( int ) ( screenDim.width -  WIDTH ) / 2, ( int ) ( screenDim.height -  HEIGHT ) / 2 );
+		setLocation( ( screenDim.width -  WIDTH ) / 2, ( screenDim.height -  HEIGHT ) / 2 );
 	}
 	 
 	public static void main( String[] args ) {
