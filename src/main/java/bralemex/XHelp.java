@@ -74,7 +74,6 @@ public class XHelp extends JFrame implements ActionListener{
 		try {
 			if ( arg.compareTo( mLabelButtonContents ) == 0 ) {
 				// go back to the start page
-				URL currURL = editorpane.getPage();
 				editorpane.setPage( helpURL );
 			}
 			if ( arg.compareTo( mLabelButtonClose ) == 0 ) {		
