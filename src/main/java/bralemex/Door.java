@@ -486,10 +486,10 @@ public class Door extends JPanel implements ILogStatus {
   }
 
   /**
-   * adminssl 0 picks the admin dialog title and any other value the user title; callers here pass
+   * userKind 0 picks the admin dialog title and any other value the user title; callers here pass
    * 1.
    */
-  private void ident(int adminssl) {
+  private void ident(int userKind) {
     // The reset means a failed or cancelled attempt also drops any earlier login status.
     mStatus = -1;
     JFrame mFrm = new JFrame();
@@ -499,7 +499,7 @@ public class Door extends JPanel implements ILogStatus {
     PassDlg PD = new PassDlg(mFrm, true, null);
     PD.setLocationRelativeTo(mFrm);
     String title = "";
-    if (adminssl == 0) {
+    if (userKind == 0) {
       title = res.getString("AdmPassDlgTitle");
     }
     else {
@@ -551,8 +551,8 @@ public class Door extends JPanel implements ILogStatus {
       ClassLoader.getSystemResource(aHlpURL);
     if (aHelpURL != null) {
       aHlpTitle = res.getString("HlpTitle");
-      XHelp h3 = new XHelp(aHlpTitle + BraleMexClient.Bank().getVersion(),
-                           aHelpURL);
+      XHelp help = new XHelp(aHlpTitle + BraleMexClient.Bank().getVersion(),
+                             aHelpURL);
     }
 
   }
