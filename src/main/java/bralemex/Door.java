@@ -426,10 +426,6 @@ public class Door extends JPanel implements ILogStatus {
         dbUser usr = usrCont.getUser(usrName);
         // The user info tree opens only for users flagged manual.
         if (usr.isManual()) {
-          JOptionPane chk = new JOptionPane();
-          String msg = ResourceBundle.getBundle("bralemex.prop.DoorLabelsBundle",
-                                 BridgeApp_2.getCurrentLocale()).
-            getString("UserLogged");
           dsUserInfoTree_1 uif = new dsUserInfoTree_1(usr, path);
           uif.setVisible(true);
         }
@@ -475,14 +471,10 @@ public class Door extends JPanel implements ILogStatus {
    * Unknown users fail. The password must match exactly, case-sensitively.
    */
   private boolean checkUser(String username, String password) {
-    boolean k = false;
     UserContainer usrCont = BraleMexClient.Bank().getUserContainer();
     dbUser usr = usrCont.getUser(username);
-    if ( (usr != null) &&
-        (usr.getPassword().compareTo(password) == 0)) {
-      k = true;
-    }
-    return k;
+    return (usr != null) &&
+        (usr.getPassword().compareTo(password) == 0);
   }
 
   /**
