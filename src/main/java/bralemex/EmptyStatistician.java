@@ -10,10 +10,10 @@ class EmptyStatistician extends CStatistician {
   /** Constructs an EmptyStatistician
    */  
   public EmptyStatistician() { super(""); }
-  public void SaveStatsForFile(String file, String commentary) {
-    System.out.println("Not_initialised_statistician: "+file+commentary);
+  public void SaveStatsForFile(String file, String action) {
+    System.out.println("Not_initialised_statistician: "+file+action);
   }
-  public void SaveStatsForAttrList(AttributeList al, String commentary) {
-    System.out.println("Not_initialised_statistician: "+al+commentary);
+  public void SaveStatsForAttrList(AttributeList al, String action) {
+    System.out.println("Not_initialised_statistician: "+al+action);
   }
 }
