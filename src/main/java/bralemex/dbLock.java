@@ -69,16 +69,16 @@ public class dbLock{
 	public static void main(String args[])
 	{
 		//Server Lock
-		dbLock y = new dbLock(".servlock");	
-		boolean success = y.deleteLock();	
+		dbLock lock = new dbLock(".servlock");	
+		boolean success = lock.deleteLock();	
 		if(success)
 			JOptionPane.showMessageDialog(null, "BraleMex Server Lock deleted");
 		else
 			JOptionPane.showMessageDialog(null, "BraleMex Server Lock cannot be deleted");
 
 		//Client Lock
-		y = new dbLock(".clilock");
-		success = y.deleteLock();	
+		lock = new dbLock(".clilock");
+		success = lock.deleteLock();	
 		if(success)
 			JOptionPane.showMessageDialog(null, "BraleMex Client Lock deleted");
 		else
