@@ -628,16 +628,16 @@ public class dsSelFilesDlg extends JDialog implements ListSelectionListener {
 	public void bXTag_action() {
 		// Writes the chosen tag name into field 4 of each selected row, then has the table redraw.
 		// Nothing changes if the tag dialog is cancelled.
-		dsXTagDlg tmp_xtag = new dsXTagDlg(null, true, labels, mCurrentFolder.getStudyIDsAsStrings());
-		tmp_xtag.setVisible(true);
-		if (tmp_xtag.isOk()) {
-			String tag_name = tmp_xtag.getSelectedXTag().toString();
+		dsXTagDlg xtagDlg = new dsXTagDlg(null, true, labels, mCurrentFolder.getStudyIDsAsStrings());
+		xtagDlg.setVisible(true);
+		if (xtagDlg.isOk()) {
+			String tag_name = xtagDlg.getSelectedXTag().toString();
 
 			Vector selFiles = mFileTable.getSelectedFileFields();
 
 			for (int k = 0; k < selFiles.size(); k++) {
-				CFileFieds fl_fl = (CFileFieds) selFiles.get(k);
-				fl_fl.Fields().set(4, tag_name);
+				CFileFieds fields = (CFileFieds) selFiles.get(k);
+				fields.Fields().set(4, tag_name);
 			}
 
 			mFileTable.applyXTagChange();
