@@ -8,9 +8,6 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Timestamp;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 
 import javax.swing.Box;
 import javax.swing.ImageIcon;
@@ -188,12 +185,10 @@ public class XDbViewer extends javax.swing.JDialog
 			} else if ( str.startsWith( "#" ) ) {
 				showAnyQueryResult( str.substring( 1 ), 100 );
 			} else if ( str.startsWith( "+" ) ) {
-				int dayLimitTemp = 100;				
 				int days = parseDays( str );
 				if ( days >= 0 )
 					showAllOpened( days, 10 );
 			} else if ( str.startsWith( "-" ) ) {
-				int dayLimitTemp = 100;				
 				int days = parseDays( str );
 				if ( days >= 0 )
 					showAllClosed( days, 10 );
@@ -234,7 +229,6 @@ public class XDbViewer extends javax.swing.JDialog
 			temp = dbQuery.setQueryDmt( "select * from dmt where " + s );
 			countLimit--;			
 		}
-		temp = null;
 	}
 	
 	void showAnyQueryResult( String query, int countLimit )
@@ -243,7 +237,6 @@ public class XDbViewer extends javax.swing.JDialog
 		temp = dbQuery.setQueryDmtReport( query );
 		if ( temp != null && countLimit > 0 )
 			textarea.append( temp );
-		temp = null;
 	}
 	
 	void showAllFiles( String id, int countLimit )
@@ -255,12 +248,10 @@ public class XDbViewer extends javax.swing.JDialog
 		while ( temp != null && countLimit > 0 ) {
 			vfile = new vfilesRecord( temp );
 			textarea.append( vfile.toReportString() );
-			temp = null;
 			s = s + " and number!=" + vfile.m_number;
 			temp = dbQuery.setQueryFiles( "select * from vfiles where id like '" + id + "'" + s );							
 			countLimit--;
 		}
-		temp = null;		
 	}
 	
 	void showAllOpened( int maxDays, int maxRecords )
@@ -268,13 +259,8 @@ public class XDbViewer extends javax.swing.JDialog
 		System.out.println( "Opened "+maxDays );
 		if ( maxDays < 0 )
 			maxDays = 0;
-		Timestamp stamp = new Timestamp( System.currentTimeMillis() );
-		Date date = new Date( stamp.getTime() );
-		Calendar cal = new GregorianCalendar();
-		cal.setTime( date );
-		long ll = cal.getTimeInMillis() - ( 1000L * 60 * 60 * 24 * maxDays );
+		long ll = System.currentTimeMillis() - ( 1000L * 60 * 60 * 24 * maxDays );
 		Timestamp time = new Timestamp( ll );			
-		dmtRecord needle = new dmtRecord();
 		String temp = "";
 		temp = dbQuery.setQueryDmtReport( "select * from dmt where status=true and start_time>=to_timestamp('" + time + "')" );				
 		if ( temp != null && 0 < maxRecords )
@@ -286,13 +272,8 @@ public class XDbViewer extends javax.swing.JDialog
 		System.out.println( "Closed "+maxDays );
 		if ( maxDays < 0 )
 			maxDays = 0;		
-		Timestamp stamp = new Timestamp( System.currentTimeMillis() );
-		Date date = new Date( stamp.getTime() );
-		Calendar cal = new GregorianCalendar();
-		cal.setTime( date );
-		long ll = cal.getTimeInMillis() - ( 1000L * 60 * 60 * 24 * maxDays );
+		long ll = System.currentTimeMillis() - ( 1000L * 60 * 60 * 24 * maxDays );
 		Timestamp time = new Timestamp( ll );					
-		dmtRecord needle = new dmtRecord();
 		String temp = "";
 		temp = dbQuery.setQueryDmtReport( "select * from dmt where status=false and start_time>=to_timestamp('" + time + "')" );				
 		if ( temp != null && 0 < maxRecords ) {
