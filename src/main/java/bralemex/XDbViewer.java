@@ -175,7 +175,7 @@ public class XDbViewer extends javax.swing.JDialog
 		textarea.append( "\n--------------------------------------------\n" );
 		str = id.getText();
 		System.out.println( str );
-		dmtRecord needle = new dmtRecord();
+		dmtRecord record = new dmtRecord();
 		String temp = "";
 
 		int countLimitMax = 20;		
@@ -195,8 +195,8 @@ public class XDbViewer extends javax.swing.JDialog
 			} else {
 				temp = dbQuery.setQueryDmt( "select * from dmt where id like '" + str + "'" );				
 				if ( temp != null ) {
-					needle.fromString( temp );
-					textarea.append( needle.toReportString() );
+					record.fromString( temp );
+					textarea.append( record.toReportString() );
 					showAllFiles( str, 20 );
 				} else {
 					textarea.append( "No such ID found\n" );
@@ -218,14 +218,14 @@ public class XDbViewer extends javax.swing.JDialog
 
 	void showAllRecords( int countLimit )
 	{
-		dmtRecord needle = new dmtRecord();
+		dmtRecord record = new dmtRecord();
 		String temp = "";
 		String s = "id not like ''";
 		temp = dbQuery.setQueryDmt( "select * from dmt" );				
 		while ( temp != null && countLimit > 0 ) {
-			needle.fromString( temp );
-			textarea.append( needle.toReportString() );
-			s = s + " and id not like '" + needle.m_id + "'";
+			record.fromString( temp );
+			textarea.append( record.toReportString() );
+			s = s + " and id not like '" + record.m_id + "'";
 			temp = dbQuery.setQueryDmt( "select * from dmt where " + s );
 			countLimit--;			
 		}
@@ -259,8 +259,8 @@ public class XDbViewer extends javax.swing.JDialog
 		System.out.println( "Opened "+maxDays );
 		if ( maxDays < 0 )
 			maxDays = 0;
-		long ll = System.currentTimeMillis() - ( 1000L * 60 * 60 * 24 * maxDays );
-		Timestamp time = new Timestamp( ll );			
+		long cutoffMillis = System.currentTimeMillis() - ( 1000L * 60 * 60 * 24 * maxDays );
+		Timestamp time = new Timestamp( cutoffMillis );			
 		String temp = "";
 		temp = dbQuery.setQueryDmtReport( "select * from dmt where status=true and start_time>=to_timestamp('" + time + "')" );				
 		if ( temp != null && 0 < maxRecords )
@@ -272,8 +272,8 @@ public class XDbViewer extends javax.swing.JDialog
 		System.out.println( "Closed "+maxDays );
 		if ( maxDays < 0 )
 			maxDays = 0;		
-		long ll = System.currentTimeMillis() - ( 1000L * 60 * 60 * 24 * maxDays );
-		Timestamp time = new Timestamp( ll );					
+		long cutoffMillis = System.currentTimeMillis() - ( 1000L * 60 * 60 * 24 * maxDays );
+		Timestamp time = new Timestamp( cutoffMillis );					
 		String temp = "";
 		temp = dbQuery.setQueryDmtReport( "select * from dmt where status=false and start_time>=to_timestamp('" + time + "')" );				
 		if ( temp != null && 0 < maxRecords ) {
