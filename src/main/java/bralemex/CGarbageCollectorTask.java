@@ -39,10 +39,10 @@ class CGarbageCollectorTask extends TimerTask
 			if( nextFile.isDirectory() )
 			{
 				// Processing usual TemporaryInternalDirs
-				File nextUserName[] = nextFile.listFiles();
-				for( int j=0; nextUserName != null && j<nextUserName.length; j++ )
+				File userFolderEntries[] = nextFile.listFiles();
+				for( int j=0; userFolderEntries != null && j<userFolderEntries.length; j++ )
 				{
-					File subdir = nextUserName[j];
+					File subdir = userFolderEntries[j];
 					if( subdir.isDirectory() && mt_standardDirNames.contains( subdir.getName() ))
 					{
 						ProcessStandardDirectoryContents( subdir.listFiles() );
