@@ -174,7 +174,6 @@ class CGarbageCollectorTask extends TimerTask
 
 	public boolean clearDataBase() //  deleting of old messages
 	{
-	    dbQuery dbQ = new dbQuery();
 	    Timestamp current = new Timestamp(System.currentTimeMillis()); //msec.
 		Date date = new Date(current.getTime());
 		Calendar calendar = new GregorianCalendar();
