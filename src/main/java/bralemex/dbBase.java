@@ -96,12 +96,12 @@ public class dbBase
 	
 	public int close() throws SQLException
 	{
-		int m_res=0;
+		int res=0;
 		
 		// While an operation holds the lock, nothing is closed and 0 is returned, so callers must
 		// check the result.
 		if(m_locked)
-			return m_res;
+			return res;
 			
 		st.close();
 		conn.close();
@@ -110,9 +110,9 @@ public class dbBase
 			throw new SQLException("Error in connection closing");
 		}
 		
-		m_res=1;
+		res=1;
 		m_closed=true;
-		return m_res;
+		return res;
 	}
 	
 	// reconnects to database
@@ -234,7 +234,7 @@ public class dbBase
 	public int execute(String sql,dmtRecord rec) throws SQLException
 	{
 		lock();		
-		int m_res=0;
+		int res=0;
 		try
 		{
 			ResultSet rs=st.executeQuery(sql);
@@ -242,7 +242,7 @@ public class dbBase
 			// is left untouched. The return value is the row count.
 			while (rs.next())
 			{
-				m_res++;
+				res++;
 				rec.m_dn_index = rs.getInt("dn_index");
 				rec.m_id = rs.getString("id");
 				rec.m_total = rs.getInt("total");
@@ -268,19 +268,19 @@ public class dbBase
 		{
 			unlock();
 		}
-		return m_res;
+		return res;
 	}	
 	
 	public int execute(String sql,vfilesRecord rec) throws SQLException
 	{
 		lock();
-		int m_res = 0;
+		int res = 0;
 		try
 		{
 			ResultSet rs=st.executeQuery(sql);
 			while (rs.next())
 			{
-				m_res++;
+				res++;
 				rec.m_dn_index = rs.getInt("dn_index");
 				rec.m_id = rs.getString("id");
 				rec.m_name = rs.getString("name");
@@ -296,7 +296,7 @@ public class dbBase
 		{
 			unlock();
 		}
-		return m_res;
+		return res;
 	}
 	
 	public int insert(dmtRecord rec) throws SQLException
@@ -321,14 +321,14 @@ public class dbBase
 				+ "','" + escape(rec.m_memo1)
 				+ "','" + escape(rec.m_memo2)
 				+ "')");
-		int m_res=runUpdate(sql);
+		int res=runUpdate(sql);
 		unlock();		
-		return m_res;
+		return res;
 	}
 	public int insert(vfilesRecord rec) throws SQLException
 	{
 		lock();
-		int m_res=0;
+		int res=0;
 		String sql="insert into vfiles(" +
 					"id,name,number,report,mid,status)" +
 					" values('" + escape(rec.m_id) 
@@ -338,53 +338,53 @@ public class dbBase
 						 + "','" + escape(rec.m_mid) 
 						 + "'," + rec.m_status
 						 + ")";
-		m_res=runUpdate(sql);
+		res=runUpdate(sql);
 		// Printed only after a successful update; an exception skips it.
 		System.out.println(sql);			
 		unlock();
-		return m_res;			 
+		return res;			 
 	}
 	
 	public int delete(String sql) throws SQLException
 	{
 		lock();
-		int m_res=0;
+		int res=0;
 		// The caller supplies everything after "delete from", for example "dmt where
 		// dmt.dn_index>6".
-		m_res=runUpdate("delete from " + sql);		
+		res=runUpdate("delete from " + sql);		
 		unlock();
-		return m_res;
+		return res;
 	}	
 
 	public int update(String sql) throws SQLException
 		{
 			lock();
-			int m_res=0;
+			int res=0;
 			// The caller supplies everything after "update ".
-			m_res=runUpdate("update " + sql);
+			res=runUpdate("update " + sql);
 			unlock();		
-			return m_res;
+			return res;
 		}
 
 	public int executeUpdate(String sql) throws SQLException
 	{
 		lock();
-		int m_res=0;
-		m_res=runUpdate(sql);
+		int res=0;
+		res=runUpdate(sql);
 		unlock();
-		return m_res;	
+		return res;	
 	}
 	
 	public String getFileName(String mid, int number)
 	{
 		vfilesRecord rec=new vfilesRecord();
-		int m_res=0;
+		int res=0;
 		try
 		{
 			// With like, % and _ in mid act as wildcards, because escape only doubles quotes. If
 			// several rows match, the name comes from the last one.
-			m_res=execute("select * from vfiles where vfiles.id like '" + escape(mid) + "' and vfiles.number=" + number, rec);
-			if(m_res==0) {
+			res=execute("select * from vfiles where vfiles.id like '" + escape(mid) + "' and vfiles.number=" + number, rec);
+			if(res==0) {
 				return null;
 				}
 		}
@@ -393,18 +393,18 @@ public class dbBase
 			System.out.println(se.toString());
 			return null;
 		}
-		if(m_res==0) return null;
+		if(res==0) return null;
 		return rec.m_name;
 	}
 	
 	public dmtRecord getDmtRecord(String id)
 	{
 		dmtRecord rec=new dmtRecord();
-		int m_res=0;
+		int res=0;
 		try
 		{
-			m_res=execute("select * from dmt where dmt.id like '" + escape(id) + "'",rec);
-			if (m_res==0) {
+			res=execute("select * from dmt where dmt.id like '" + escape(id) + "'",rec);
+			if (res==0) {
 				return null;
 			}
 		}
@@ -413,7 +413,7 @@ public class dbBase
 			System.out.println(se.toString());
 			return null;
 		}
-		if(m_res==0) return null;
+		if(res==0) return null;
 		return rec;
 	}
 
@@ -426,11 +426,11 @@ public class dbBase
 			return null;
 		}
 		dmtRecord rec=new dmtRecord();
-		int m_res=0;
+		int res=0;
 		try
 		{
-			m_res=execute("select * from dmt where dmt." + memoName + " like '" + escape(memoVal) + "'",rec);
-			if (m_res==0) {
+			res=execute("select * from dmt where dmt." + memoName + " like '" + escape(memoVal) + "'",rec);
+			if (res==0) {
 				return null;
 			}
 		}
@@ -439,16 +439,16 @@ public class dbBase
 			System.out.println(se.toString());
 			return null;
 		}
-		if(m_res==0) return null;
+		if(res==0) return null;
 		return rec;
 	}
 	public String getAllDmt(String sql)
 	{
-		String m_res="";
+		String res="";
 		// One record is reused for every row, and each row's report text is appended in turn.
 		// Returns null when there are no rows or the query fails.
 		dmtRecord rec = new dmtRecord();
-		int m_resInt = 0;
+		int resInt = 0;
 		
 		try
 		{
@@ -457,7 +457,7 @@ public class dbBase
 
 			while (rs.next())
 			{
-				m_resInt++;
+				resInt++;
 				rec.m_dn_index = rs.getInt("dn_index");
 				rec.m_id = rs.getString("id");
 				rec.m_total = rs.getInt("total");
@@ -476,7 +476,7 @@ public class dbBase
 				rec.m_memo2 = rs.getString("memo2");
 				if (m_debug) rec.print();
 				
-				m_res = m_res + rec.toReportString();
+				res = res + rec.toReportString();
 			}
 			rs.close();
 		}
@@ -489,15 +489,15 @@ public class dbBase
 		{
 			unlock();
 		}
-		if(m_resInt==0) return null;
-		return m_res;
+		if(resInt==0) return null;
+		return res;
 	}
 	
 /*----------------------------------------------------------------------------*/
 /* TEST */
 	public static void main(String[] argv)
 	{
-		int m_res=0;
+		int res=0;
 		dbBase db = new dbBase("dbmdb.dbs");
 		db.setDebugMode(true);
 		
@@ -506,16 +506,16 @@ public class dbBase
 				
 			System.out.println("Inserting vfiles ...");
 				vfilesRecord rec = new vfilesRecord();
-				m_res=db.insert(rec);
+				res=db.insert(rec);
 			
 			System.out.println("Inserting dmt ...");
 				dmtRecord rec1 = new dmtRecord();
-				m_res=db.insert(rec1);
+				res=db.insert(rec1);
 			
-			m_res=db.execute("select * from dmt", rec1);
-			m_res=db.execute("select * from vfiles", rec);
-			m_res=db.delete("dmt where dmt.dn_index>6");
-			m_res=db.executeUpdate("update dmt set sent=1 where dn_index=7");
+			res=db.execute("select * from dmt", rec1);
+			res=db.execute("select * from vfiles", rec);
+			res=db.delete("dmt where dmt.dn_index>6");
+			res=db.executeUpdate("update dmt set sent=1 where dn_index=7");
 			System.out.println("Update the record 6");
 			
 		    java.sql.Timestamp m_timeStamp=new java.sql.Timestamp(System.currentTimeMillis());
@@ -537,38 +537,38 @@ public class dbBase
 		    System.out.println("the cloned timestamp: " + m_timeStamp2);
 
 		    int id = 1;
-		    m_res=db.executeUpdate("update dmt set id='updated_id' where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set total=101 where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set sent=102 where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set received=103 where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set warnings=104 where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set errors=105 where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set resent=106 where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set deleted=107 where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set report='updated report' where dn_index=" + id);
-		    m_res=db.executeUpdate("update dmt set status=true where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set id='updated_id' where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set total=101 where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set sent=102 where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set received=103 where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set warnings=104 where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set errors=105 where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set resent=106 where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set deleted=107 where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set report='updated report' where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set status=true where dn_index=" + id);
 		    System.out.println("try timestamp");
 
-		    m_res=db.executeUpdate("update dmt set start_time=to_timestamp('" + m_timeStamp + "') where dn_index=" + id);
+		    res=db.executeUpdate("update dmt set start_time=to_timestamp('" + m_timeStamp + "') where dn_index=" + id);
 		    
-		    if(m_res==0)
+		    if(res==0)
 		    	System.out.println("Error: the record does not exists or the query is not supported");
-		    System.out.println ("Update resulted code " + m_res);
+		    System.out.println ("Update resulted code " + res);
 		    
 		    dmtRecord rec2 = new dmtRecord();
 
 		    // One day is 24*3600*1000 = 86,400,000 ms, taken off the current time.
 		    long m_prevTime=curTime.getTimeInMillis()-24*3600*1000L;
 		    java.sql.Timestamp yesterday=new java.sql.Timestamp(m_prevTime);
-		    m_res=db.execute("select * from dmt where start_time<to_timestamp('" + yesterday + "')",rec2);
-		    if(m_res!=0)
+		    res=db.execute("select * from dmt where start_time<to_timestamp('" + yesterday + "')",rec2);
+		    if(res!=0)
 		    	System.out.println(rec2.toString());
-		    m_res=db.execute("select * from dmt where dn_index=" + id, rec1);
+		    res=db.execute("select * from dmt where dn_index=" + id, rec1);
 		    rec1.print();
 		    System.out.println("Update vfiles ...");
-				m_res=db.executeUpdate("update vfiles set name='aaa' where dn_index=" + id);
-				m_res=db.executeUpdate("update vfiles set report='ok' where dn_index=" + id);
-				m_res=db.execute("select * from vfiles", rec);
+				res=db.executeUpdate("update vfiles set name='aaa' where dn_index=" + id);
+				res=db.executeUpdate("update vfiles set report='ok' where dn_index=" + id);
+				res=db.execute("select * from vfiles", rec);
 				System.out.println("Print results ...");
 				rec.print();
 		}
