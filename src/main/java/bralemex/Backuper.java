@@ -128,7 +128,7 @@ public class Backuper {
         NodeList myNodeList = nSearch.getChildNodes();
 
         for (int i = 0; i < myNodeList.getLength(); i++) {
-                Node nValue = (Node) myNodeList.item(i);
+                Node nValue = myNodeList.item(i);
                 if (nValue.getNodeType() == Node.TEXT_NODE) {
                 		myBuf.append(nValue.getNodeValue());
                 }

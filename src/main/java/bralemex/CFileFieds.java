@@ -23,7 +23,7 @@ class CFileFieds extends File {
 	
 	public Vector Fields()
 	{
-		return (Vector)mFields;
+		return mFields;
 	}
 	
 	public String GetXTagField()

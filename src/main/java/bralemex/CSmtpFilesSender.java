@@ -37,11 +37,11 @@ class CSmtpFilesSender extends IFilesManager{
         dbMailRecord record;
         
         if (mUser.getAddressBook().getSize() > 0) {
-            record = (dbMailRecord)(mUser.getAddressBook().getRecord(0));
+            record = mUser.getAddressBook().getRecord(0);
             if (mUser.isManual()){                                
                 // Comments are taken from the record only for manual users; otherwise they stay
                 // null until the check below.
-                mComments = ((dbMailRecord)mUser.getAddressBook().getRecord(0)).getComments();                
+                mComments = mUser.getAddressBook().getRecord(0).getComments();                
             }
             records.add(record);
         }
@@ -284,7 +284,7 @@ class CSmtpFilesSender extends IFilesManager{
               }
               
               BridgeApp_2.LogDebug(Logs.Srvcs.SetText("File to send " + currFile));
-              MimeMessage  outMessageFile = (MimeMessage)mesBuilder.BuildMessage(currFile);
+              MimeMessage  outMessageFile = mesBuilder.BuildMessage(currFile);
               String msgID = outMessageFile.getMessageID();
               ((Sender)senders.get(n)).sendMail(outMessageFile);
               CBaseMessageBuilder.UpdateDBRecord(msgID, outMessageFile.getMessageID());
@@ -478,7 +478,7 @@ class CSmtpFilesSender extends IFilesManager{
             BridgeApp_2.LogDebug(Logs.Srvcs.SetText("Send From= " +sFrom));
             Sender sender = (Sender)sendersMap.get(new Integer(smtpIndex));
             if (sender == null) {
-                sender = (Sender)SenderFactory.newInstance();
+                sender = SenderFactory.newInstance();
                 sender.setFrom(sFrom);
                 BridgeApp_2.LogDebug(Logs.Srvcs.SetText("Send To= " +((dbMailRecord)records.elementAt(n)).getMailDomainAddr()));
                 sender.setTo(((dbMailRecord)records.elementAt(n)).getMailDomainAddr());

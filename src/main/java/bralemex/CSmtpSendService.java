@@ -24,7 +24,7 @@ class CSmtpSendService extends CService {
 
         int timeout = 30 * 1000;
         if (user.getAddressBook().getSize() > 0) {
-            dbMailRecord record = (dbMailRecord)(user.getAddressBook().getRecord(0));
+            dbMailRecord record = user.getAddressBook().getRecord(0);
             timeout = record.getTimeDelay() * 60 * 1000;
         }
 

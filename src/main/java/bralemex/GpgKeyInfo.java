@@ -104,7 +104,7 @@ public class GpgKeyInfo implements Cloneable {
         fingerPrint = new String(key2copy.fingerPrint);
         keyWithColon = new String(key2copy.keyWithColon);
         subKey = (key2copy.subKey == null) ? null : new GpgKeyInfo(key2copy.subKey);
-        passwd = (key2copy.passwd == null) ? null : (char[]) (key2copy.passwd.clone());
+        passwd = (key2copy.passwd == null) ? null : key2copy.passwd.clone();
     }
 
     /**

@@ -238,7 +238,7 @@ public class dbBank
             else
             {
                 BridgeApp_2.LogInfo(Logs.Bank.SetText("the server database was created. The default server was recorded.\n"));
-                mDcmServerList.add((dsDcmServerClass)ddsc);
+                mDcmServerList.add(ddsc);
             }
 
            // This must run after the server list is loaded, since it takes entry 0. It writes

@@ -157,7 +157,7 @@ public class dbMailTable implements Serializable{
 			ObjectOutputStream os = new ObjectOutputStream(fs);
 
 			//write to output stream
-			os.writeObject((dbMailTable)dmt);
+			os.writeObject(dmt);
 			os.flush();
 			os.close();
 	

@@ -44,7 +44,7 @@ class dsSMTPTable extends JTable implements dsServersTable {
     // No selection gives null, which the action listener treats as nothing to act on.
     if ( r == -1 ) so = null;
     else
-    so = (Object) mData.getRecord(r);
+    so = mData.getRecord(r);
     return so;
   }
 

@@ -307,8 +307,8 @@ public class dsSelFilesDlg extends JDialog implements ListSelectionListener {
 		getContentPane().add(mFileTable, BorderLayout.CENTER);
 
 		// Keeps the directory tree from being squeezed below its preferred width plus 10 pixels.
-		mDirTree.setMinimumSize(new Dimension((int) mDirTree.getPreferredSize().width + 10, 20));
-		tmp_p1.setMaximumSize(new Dimension((int) (m_bFilter.getWidth() + 20), 10000));
+		mDirTree.setMinimumSize(new Dimension(mDirTree.getPreferredSize().width + 10, 20));
+		tmp_p1.setMaximumSize(new Dimension(m_bFilter.getWidth() + 20, 10000));
 
 		// Loads the initial directory into the table.
 		dir_changed();
@@ -798,9 +798,9 @@ public class dsSelFilesDlg extends JDialog implements ListSelectionListener {
 		public void setWidth(int width) {
 			// All three sizes are fixed so the box layout cannot stretch or shrink the panel away
 			// from this width.
-			mainBox.setMinimumSize(new Dimension(width, (int) mainBox.getMinimumSize().height));
-			mainBox.setPreferredSize(new Dimension(width, (int) mainBox.getPreferredSize().height));
-			mainBox.setMaximumSize(new Dimension(width, (int) mainBox.getMaximumSize().height));
+			mainBox.setMinimumSize(new Dimension(width, mainBox.getMinimumSize().height));
+			mainBox.setPreferredSize(new Dimension(width, mainBox.getPreferredSize().height));
+			mainBox.setMaximumSize(new Dimension(width, mainBox.getMaximumSize().height));
 		}
 
 		//-----------------------------------------------------

@@ -101,11 +101,11 @@ public class dsSendStatusDlg extends JDialog{
 
         if( m_smtp_mode )
         {
-            result = (IProcessOwner) new dsSMTPStatusPanel();
+            result = new dsSMTPStatusPanel();
         }
         else
         {
-            result = (IProcessOwner) new dsSendStatusPanel();
+            result = new dsSendStatusPanel();
         }
         mPanel.add( (JPanel) result , 0);
         this.validate();
