@@ -7,8 +7,7 @@ class CMailCheckService extends CService{
 	// Overriden methods from base
 	
 	public TimerTask CreateTask(dbUser user){
-		TimerTask tt = new CMailCheckerTimerTask( user );
-		return tt;
+		return new CMailCheckerTimerTask( user );
 	}
 
 	public int GetTaskTimeout(dbUser user){

@@ -12,8 +12,7 @@ class CSmtpSendService extends CService {
 
     public TimerTask CreateTask(dbUser user) {
 
-        TimerTask senderTask = new CSmtpSenderTimerTask(user);
-        return senderTask;
+        return new CSmtpSenderTimerTask(user);
     }
 
     /**
