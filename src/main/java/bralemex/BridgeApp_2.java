@@ -37,8 +37,7 @@ class BridgeApp_2 {
 			mRoot = "./";
 			mSplitterOn = true;
 			// 5 * 1024 * 1024 = 5,242,880 bytes.
-			final int SPLITTER_SIZE = 5 * 1024*1024; // 5MB
-			mSplitterSize = SPLITTER_SIZE;
+			mSplitterSize = 5 * 1024*1024; // 5MB
 			mServerFlag = true;
 		}
 		
