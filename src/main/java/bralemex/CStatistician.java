@@ -7,7 +7,6 @@ import com.pixelmed.dicom.TagFromName;
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
-import java.text.SimpleDateFormat;
 import java.util.Vector;
 
 class CStatistician {
@@ -55,8 +54,6 @@ class CStatistician {
             // Opened in append mode, so each call adds a line to the existing file.
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(mStatsFilePath, true)));
-
-            SimpleDateFormat sdf = new SimpleDateFormat();
 
             writer.write(fullString);
             writer.newLine();
