@@ -337,7 +337,6 @@ public class Receiver
     // simple check of connection
     public boolean check()
     {
-        int count = 0;
         try{
             // Any failure, including a missing host or user, makes check return false.
             connect();
