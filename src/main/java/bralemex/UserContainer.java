@@ -489,8 +489,7 @@ import java.util.zip.GZIPOutputStream;
    System.out.println("******************************************");
    nd.delete(res);
    nd.print();
-   Vector names = new Vector();
-   names = nd.getUserLoginList();
+   Vector names = nd.getUserLoginList();
    for(int i=0; i< names.size(); i++)System.out.println(((String)(names.get(i))));
    }
 }
