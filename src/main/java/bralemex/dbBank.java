@@ -137,7 +137,6 @@ public class dbBank
             String portPrefix = reader.getField("DICOM.Port_prefix", "");
             if (!portPrefix.equals("null"))
             {
-                String portInfo = info + " " + portPrefix + " " + mBox.getPort();
                 cmdParts[8] = new String(mBox.getPort());
             }
 
@@ -215,11 +214,6 @@ public class dbBank
             mBox.setCmd(cmdParts);
 
             // default DICOM server
-            String tmp1 = "";
-            String tmp2 = "";
-            String tmp3 = "";
-            String tmp4 = "";
-
             String defaultIp = reader.getField("DICOM.DefaultDicomServerIP","203.0.113.2");
             String defaultPort = reader.getField("DICOM.DefaultDicomServerPort","8000");
             String defaultAet = reader.getField("DICOM.DefaultDicomServerAET","DCMT");
