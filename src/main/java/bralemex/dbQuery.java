@@ -105,8 +105,6 @@ public class dbQuery{
   }
   
   static public String getFileName(String mailID, int signNum){
-    String fileName = null;
-    
     if(BridgeApp_2.isServer()==true){
       return BraleMexServer.Base().getFileName(mailID, signNum);
     }else{
@@ -118,9 +116,8 @@ public class dbQuery{
   }
   
   static public String getDmtRecord(String mailID){
-    dmtRecord record = new dmtRecord();
     if(BridgeApp_2.isServer()==true){
-      record = BraleMexServer.Base().getDmtRecord(mailID);
+      dmtRecord record = BraleMexServer.Base().getDmtRecord(mailID);
       if(record== null) return null;
       return record.toString();
     }else{
@@ -182,9 +179,7 @@ public class dbQuery{
     
     if(BridgeApp_2.isServer()){
       
-      String res= BraleMexServer.Base().getAllDmt(query);
-      
-      return res;
+      return BraleMexServer.Base().getAllDmt(query);
     }else{
       String servResponse = (BraleMexClient.sendRequest("SQLALLDMT$"+query));
       if(servResponse.compareTo("null") == 0) servResponse=null;
