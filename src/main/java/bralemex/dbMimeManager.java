@@ -105,9 +105,7 @@ public class dbMimeManager{
 
 		if(fName == null) return null;
 
-		String mime = mMimeTypeMap.getContentType(fName.toLowerCase());
-
-		return mime;
+		return mMimeTypeMap.getContentType(fName.toLowerCase());
 
 	}
 	
