@@ -34,29 +34,24 @@ public class dbReportCode{
   
   
   public static String printText(String key, String txt){
-    String res = new String(key+" : "+TEXT+" "+txt);
-    return(res);
+    return key+" : "+TEXT+" "+txt;
   }
   
   public static String printMailText(String key, String txt){
-   String res = new String(key+" : "+MAIL_TEXT+" "+txt);
-   return(res);
+   return key+" : "+MAIL_TEXT+" "+txt;
   }
 
   public static String printGpgText(String key, String txt){
-    String res = new String(key+" : "+GPG_TEXT+" "+txt);
-    return(res);
+    return key+" : "+GPG_TEXT+" "+txt;
   }
   
   public static String printAppText(String key, String txt){
-    String res = new String(key+" : "+APP_TEXT+" "+txt);
-    return(res);
+    return key+" : "+APP_TEXT+" "+txt;
   }
   
   
   public static String print(String key, String txt){
-     String res = new String(key+" : "+txt);
-     return(res);
+     return key+" : "+txt;
   }
   
   public static boolean isText(String text){
