@@ -694,9 +694,8 @@ public class dbUserPanel extends JDialog
 		dlg.setVisible(true);
 		if (dlg.isOk() == true)
 		{
-			dbMailRecord Ref = new dbMailRecord();
 			System.out.println("Read fields");
-			Ref = dlg.getFields();
+			dbMailRecord Ref = dlg.getFields();
 			if (Ref != null)
 			{
 				// The server address goes to the display list and the record goes to the user
@@ -793,7 +792,6 @@ public class dbUserPanel extends JDialog
 		dlg.setVisible(true);
 		if (dlg.isOk() == true)
 		{
-			Ref = new dbMailRecord();
 			Ref = dlg.getFields();
 			if (Ref != null)
 			{
@@ -992,7 +990,6 @@ public class dbUserPanel extends JDialog
 		int ind = jSMTPList1.getSelectedIndex();
 		if (ind < 0)
 			return ;
-		String login = null;
 		// Check if this server is used in some linked SMTP server
 		Vector v_used = BraleMexClient.Bank().getUserContainer().getLinkedSmtpServers(mUser.getLogin(), ind);
 		// notify user and try again
@@ -1034,7 +1031,6 @@ public class dbUserPanel extends JDialog
 		if (dlg.isOk() == true)
 		{
 			Ref = dlg.getFields();
-			String login = null;
 			// Check if this server is used in some linked SMTP server
 			Vector v_used = BraleMexClient.Bank().getUserContainer().getLinkedSmtpServers(mUser.getLogin(), ind);
 			int size = v_used.size();

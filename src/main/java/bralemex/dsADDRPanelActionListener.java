@@ -29,8 +29,7 @@ class dsADDRPanelActionListener implements ActionListener
             dlg.setPrivKeys(mADDRPanel.getUser().getGpgKeys());
             dlg.setVisible(true);
             if (dlg.isOk()){
-                dbMailRecord rec = new dbMailRecord();
-                rec = dlg.getFields();
+                dbMailRecord rec = dlg.getFields();
                 // The record is appended before Update, so the refreshed table already contains
                 // it.
                 mADDRPanel.getUser().getAddressBook().append(rec);

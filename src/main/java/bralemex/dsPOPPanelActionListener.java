@@ -29,7 +29,6 @@ class dsPOPPanelActionListener implements ActionListener {
       // Cancelling leaves the mail table unchanged and skips both the refresh and the user-change
       // notice.
       if (!dlg.isOk()) return;
-      mr = new dbMailRecord();
       mr = dlg.getFields();
       mPOPPanel.getMailTable().append(mr);
       mPOPPanel.Update();

@@ -30,7 +30,6 @@ class dsSMTPPanelActionListener implements ActionListener {
       dsSmtpRecordDlg dlg = new  dsSmtpRecordDlg( (Frame)null, true);
       dlg.setVisible(true);
       if (!dlg.isOk()) return;
-      mr = new dbSmtpRecord("", "", "", "");
       mr = dlg.getFields();
       mSmtpPanel.getUser().getSmtpTable().append(mr);
       mSmtpPanel.Update();
