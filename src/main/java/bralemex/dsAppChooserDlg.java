@@ -166,7 +166,7 @@ public class PathStringEditor extends AbstractCellEditor implements
       // let's try to add path
       int idx = edit1.getText().lastIndexOf(System.getProperty("file.separator"));
       if (idx>=0) {
-          String p = new String();
+          String p;
 
           // Skips the opening quote that Button_clicked adds around paths with spaces.
           if (edit1.getText().startsWith(quote))
