@@ -126,13 +126,11 @@ class dsSMTPStatusPanel extends JPanel implements IProcessOwner {
 	 *	Update progress bars
 	 */
 	private void showProgress(int proc_f, int proc_x) throws Exception{
-		final int f = proc_f;
-		final int x = proc_x;
 		SwingUtilities.invokeLater(
                       new Runnable() {
                         public void run() {
-				mProgressBar_files.setValue(f);
-				mProgressBar_xtags.setValue(x);
+				mProgressBar_files.setValue(proc_f);
+				mProgressBar_xtags.setValue(proc_x);
  				mProgressBar_files.updateUI();
 				mProgressBar_xtags.updateUI();
                         }
