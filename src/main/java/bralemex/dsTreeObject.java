@@ -30,7 +30,6 @@ class dsTreeObject {
      * non-null object.
      */
     public String toString() {
-        Object obj = null;
         String name = null;
 
         if (mName != null) {
