@@ -145,7 +145,7 @@ class AdminToolsTest {
         });
     }
 
-    /** Job 4: the admin form's SMTP and POP/IMAP panels, Add/Edit then Check. */
+    /** The admin form's SMTP and POP/IMAP panels, Add/Edit then Check. */
     static void serverCheck() throws Exception {
         Door door = ClientStartTest.startClient();
         click(door.Login);
@@ -232,7 +232,7 @@ class AdminToolsTest {
         close(message(m -> m.equals(result)));
     }
 
-    /** Job 5: XServices after the admin password. */
+    /** XServices after the admin password. */
     static void services() throws Exception {
         Door door = ClientStartTest.startClient();
         int port = receiverPort(Path.of("."));
@@ -284,7 +284,7 @@ class AdminToolsTest {
         throw new AssertionError("the client did not exit");
     }
 
-    /** Job 6: the two log viewers and the database viewer. */
+    /** The two log viewers and the database viewer. */
     static void viewers() throws Exception {
         Door door = ClientStartTest.startClient();
         // what the server logs: its bank, reloaded, renews a server list of another database

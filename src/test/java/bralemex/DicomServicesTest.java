@@ -83,7 +83,7 @@ class DicomServicesTest {
         }
     }
 
-    // job 5: a modality's file reaches <TmpDir>/<calling AE title>/Loc/<StudyInstanceUID>/
+    // a modality's file reaches <TmpDir>/<calling AE title>/Loc/<StudyInstanceUID>/
     @Test
     void receivedFileReachesTheCallingAeTitlesLocFolder() throws Exception {
         start();
@@ -100,7 +100,7 @@ class DicomServicesTest {
         assertFalse(receiver().info().commandLine().orElse("").contains("-aet"));
     }
 
-    // job 6: a manual user's Decrypted files go to its DICOM server by storescu and are deleted
+    // a manual user's Decrypted files go to its DICOM server by storescu and are deleted
     @Test
     void manualUserSendsDecryptedFilesWithStorescu() throws Exception {
         Path decrypted = manualUserWithAutoSend();
@@ -135,7 +135,7 @@ class DicomServicesTest {
         assertEquals(2, fileCount(dir.resolve("pacs")));
     }
 
-    // job 6 with DICOM.InternalSender=on: the internal sender takes only PixelMed's own transfer
+    // with DICOM.InternalSender=on: the internal sender takes only PixelMed's own transfer
     // syntax; other files go to storescu, and are deleted once sent too
     @Test
     void internalSenderLeavesOtherTransferSyntaxesToStorescu() throws Exception {
@@ -173,7 +173,7 @@ class DicomServicesTest {
         assertTrue(log().contains("Total file sends failed: 1"));
     }
 
-    // job 7: with GCS.RunInit=1 the collector runs at start
+    // with GCS.RunInit=1 the collector runs at start
     @Test
     void garbageCollectorCleansAtStartAndClosesOldTransactions() throws Exception {
         Files.createDirectories(dir.resolve("tmp/doc/Loc"));

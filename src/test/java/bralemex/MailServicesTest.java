@@ -110,7 +110,7 @@ class MailServicesTest {
         }
     }
 
-    // ---- jobs ----
+    // ---- main flows ----
 
     @Test
     void automaticUserMailsSignedEncryptedFileAndArchivesIt() throws Exception {
