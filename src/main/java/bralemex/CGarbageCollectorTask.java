@@ -2,10 +2,8 @@ package bralemex;
 
 import java.io.File;
 import java.sql.Timestamp;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.TimerTask;
 import java.util.TreeSet;
 
@@ -132,10 +130,7 @@ class CGarbageCollectorTask extends TimerTask
 	public boolean lookReportsInDataBase() // searching for unreported messages 
 	{
 	    Timestamp current = new Timestamp(System.currentTimeMillis());
-		Date date = new Date(current.getTime());
-		Calendar calendar = new GregorianCalendar();
-		calendar.setTime(date);
-		long ms = calendar.getTimeInMillis() - 1*1000l*60*60*24; 
+		long ms = current.getTime() - 1*1000l*60*60*24; 
 	    Timestamp ms1;
 		String q_dmt="";
 		dmtRecord dmrec=new dmtRecord();
@@ -174,11 +169,7 @@ class CGarbageCollectorTask extends TimerTask
 
 	public boolean clearDataBase() //  deleting of old messages
 	{
-	    Timestamp current = new Timestamp(System.currentTimeMillis()); //msec.
-		Date date = new Date(current.getTime());
-		Calendar calendar = new GregorianCalendar();
-		calendar.setTime(date);
-		long ms = calendar.getTimeInMillis() - 10*1*1000l*60*60*24; 
+		long ms = System.currentTimeMillis() - 10*1*1000l*60*60*24; 
 		String q_dmt="";
 		dmtRecord dmrec=new dmtRecord();
 		Timestamp ms1;
