@@ -304,7 +304,6 @@ public static DbsType fromJava(int jdbcType,int len,int scale){
  else if( jdbcType==Types.TIMESTAMP ) t=datetimeType;
  else if( jdbcType==Types.DATE ) t=dateType;
  else if( jdbcType==Types.TIME ) t=timeType;
- else if( jdbcType==Types.TIME ) t=timeType;
  
  return t;
 }
