@@ -172,10 +172,8 @@ class CDicomFilesSender extends IFilesManager {
             for (j = 0; j < prms.length; j++) ff = ff + prms[j] + " ";
             BridgeApp_2.LogInfo(Logs.Srvcs.SetText(ff));
             try {
-                Process s = new ProcessBuilder(prms).redirectErrorStream(true).start();
+                Process s = new ProcessBuilder(prms).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 InputStreamReader isr = new InputStreamReader(s.getInputStream());
-                char[] buf = new char[1024];
-                while (isr.read(buf) != -1) { }
                 isr.close();
                 i = s.waitFor();
                 if (i == 0) Ok = true;
@@ -213,10 +211,8 @@ class CDicomFilesSender extends IFilesManager {
         for (int j = 0; j < prms.length; j++) ff = ff + prms[j] + " ";
         BridgeApp_2.LogInfo(Logs.Srvcs.SetText(ff));
         try {
-            Process s = new ProcessBuilder(prms).redirectErrorStream(true).start();
+            Process s = new ProcessBuilder(prms).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             InputStreamReader isr = new InputStreamReader(s.getInputStream());
-            char[] buf = new char[1024];
-            while (isr.read(buf) != -1) { }
             isr.close();
             i = s.waitFor();
             if (i == 0) Ok = true;

@@ -1,8 +1,6 @@
 package bralemex;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 /*Class: dcmStore
@@ -94,7 +92,6 @@ public class dcmStore extends Thread
 	 /*****************************************************************************************/
 	 public int running()
 	 {
-	 	Runtime rt = Runtime.getRuntime();
 	    
 		try{	    		    		    	
 		    	int i=0;
@@ -111,9 +108,8 @@ public class dcmStore extends Thread
 				Vector command = new Vector();
 				for(i=0; i<n; i++)
 					if(mProgram[i] != null) command.add(mProgram[i]);
-				mProc = rt.exec((String[])command.toArray(new String[0]));
-				drain(mProc.getInputStream());
-				drain(mProc.getErrorStream());
+				mProc = new ProcessBuilder((String[])command.toArray(new String[0])).redirectErrorStream(true)
+						.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 				mProc.waitFor();
 			 	
 		}catch(Exception e){System.out.println(e);}
@@ -121,19 +117,6 @@ public class dcmStore extends Thread
 		// Always 1. An exception from exec or waitFor is only printed, and run() goes straight to
 		// the next launch.
 		return 1;
-	 }
-
-	 /*****************************************************************************************/
-	 private static void drain(final InputStream in)
-	 {
-	 	new Thread() {
-	 		public void run() {
-	 			try {
-	 				byte[] b = new byte[4096];
-	 				while (in.read(b) != -1) {}
-	 			} catch (IOException e) {}
-	 		}
-	 	}.start();
 	 }
 	
 	
