@@ -96,7 +96,8 @@ class CGarbageCollectorTask extends TimerTask
 	// longer than mFileTimeout ago.
 	public boolean IsDirShouldBeDeleted(File obj)
 	{
-		if( obj.listFiles() == null || obj.listFiles().length != 0 )
+		File[] entries = obj.listFiles();
+		if( entries == null || entries.length != 0 )
 		{
 			// This object is not empty, cannot be deleted.
 			return false;
@@ -182,7 +183,7 @@ class CGarbageCollectorTask extends TimerTask
 		 while(q_dmt!=null)
 		 {
 		  dmrec.fromString(q_dmt);
-          String id = dmrec.m_id.replaceAll("'", "''");
+          String id = dbBase.escape(dmrec.m_id);
           dbQuery.setQueryDelete("vfiles where id='"+id+"'");
           if ((q_dmt=dbQuery.setQueryDelete("dmt where id='"+id+"'"))==null)
           {

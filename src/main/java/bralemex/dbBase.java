@@ -221,7 +221,7 @@ public class dbBase
 	}
 
 	// doubles single quotes so a value cannot end its SQL string literal
-	private static String escape(String value)
+	static String escape(String value)
 	{
 		if (value == null) return null;
 		// For example it's becomes it''s. A null value comes back as null, and concatenation then
