@@ -32,7 +32,7 @@ class CDefaultMsgContr extends IParseController {
         mFrom = null;
         Address[] recipients = aMessage.getAllRecipients();
         if ( recipients != null && recipients.length > 0 ) {
-            mFrom = aMessage.getAllRecipients()[0].toString();
+            mFrom = recipients[0].toString();
         }        
     }
 
@@ -129,7 +129,7 @@ class CDefaultMsgContr extends IParseController {
         if ( mDN_To != null && mMessageID != null && mUser.getAutoNotifyFlag() ) {
             Address[] recipients = aMessage.getAllRecipients();
             if ( recipients != null && recipients.length > 0 ) {
-                mFrom = aMessage.getAllRecipients()[0].toString();
+                mFrom = recipients[0].toString();
                 sendDNReport(mFrom, mDN_To, dbReportCode.print("Error","1.2.0 corrupt mail syntax"), "automatic-action/MDN-sent-automatically;deleted/error",mMessageID,"","");
                 throw new BadSyntaxException("Bad Syntax when parsing XSETID message with ID:"+mMessageID);
             }
