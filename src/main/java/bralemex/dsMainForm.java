@@ -284,12 +284,23 @@ public class dsMainForm extends JFrame implements DBReloadInterface, UserControl
       // The form edits these clones; the bank receives them only in saveDB. Cancel calls this
       // again to throw the edits away. The container's clone shares its users, so each user is
       // copied.
-      mUserContainer = new UserContainer();
-      Vector users = BraleMexClient.Bank().getUserContainer().getUsersVector();
-      for(int i=0; i<users.size(); i++) mUserContainer.append(new dbUser((dbUser)users.get(i)));
-      mDCMServers    = new Vector();
-      Vector servers = BraleMexClient.Bank().getDcmServerList();
-      for(int i=0; i<servers.size(); i++) mDCMServers.add(new dsDcmServerClass((dsDcmServerClass)servers.get(i)));
+      mUserContainer = copyUsers(BraleMexClient.Bank().getUserContainer());
+      mDCMServers    = copyServers(BraleMexClient.Bank().getDcmServerList());
+  }
+
+  // a container with a copy of each user, so edits to one side don't reach the other
+  private static UserContainer copyUsers(UserContainer container){
+      UserContainer copy = new UserContainer();
+      Vector users = container.getUsersVector();
+      for(int i=0; i<users.size(); i++) copy.append(new dbUser((dbUser)users.get(i)));
+      return copy;
+  }
+
+  // a list with a copy of each DICOM server
+  private static Vector copyServers(Vector servers){
+      Vector copy = new Vector();
+      for(int i=0; i<servers.size(); i++) copy.add(new dsDcmServerClass((dsDcmServerClass)servers.get(i)));
+      return copy;
   }
   
   public UserContainer getUserContainer(){return (mUserContainer);} 
@@ -547,19 +558,14 @@ public class dsMainForm extends JFrame implements DBReloadInterface, UserControl
 	  //Save User DB
 	  if(mChangesTracker.UsersChanged || mChangesTracker.PasswordChanged)
 	  {
-	      UserContainer saved = new UserContainer();
-	      Vector users = mUserContainer.getUsersVector();
-	      for(int i=0; i<users.size(); i++) saved.append(new dbUser((dbUser)users.get(i)));
-	      BraleMexClient.Bank().setUserContainer(saved);
+	      BraleMexClient.Bank().setUserContainer(copyUsers(mUserContainer));
 	      BraleMexClient.Bank().flush();
 	  }
 
 	  //Save Server DB
 	  if(mChangesTracker.ServersChanged)
 	  {
-	      Vector servers = new Vector();
-	      for(int i=0; i<mDCMServers.size(); i++) servers.add(new dsDcmServerClass((dsDcmServerClass)mDCMServers.get(i)));
-	      BraleMexClient.Bank().setDcmServerList(servers);
+	      BraleMexClient.Bank().setDcmServerList(copyServers(mDCMServers));
 	      BraleMexClient.Bank().flushDcmServerList();
 	  }
 	  
