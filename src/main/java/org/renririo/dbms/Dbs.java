@@ -36,34 +36,33 @@ public class Dbs {
 		
 		String dbPath = durl.getPath();
 		
+		String fmode = durl.getFileMode();
+		boolean checkPath = false;			
+		
+		if( s.isServerSession && !s.isServerLocalSession ) {
+			if( fmode.indexOf( 'c' ) != -1 
+				|| fmode.indexOf( 'v' ) != -1 
+				|| fmode.indexOf( 'd' ) != -1 )
+				throw new DbsException( 7700, 1002, "Database open mode not authorized." );
+			checkPath = true;
+		}
+		
+		if( durl.getFUser() != null || durl.getSFUser() != null )
+			checkPath = true;
+			
+		String canPath = durl.getCanonicalPath();
+		if( canPath == null )
+			throw new DbsException( 7700, 1004, "Wrong database path." );
+		
+		if( checkPath && basePath != null ) {
+			if( !canPath.toLowerCase().startsWith( basePath ) ) {
+				throw new DbsException( 7700, 1005, "Database path not authorized." );
+			}
+		}
+		
 		db = (DbsDatabase) dbPaths.get( dbPath );
 		
 		if( db == null ) {
-					
-			String fmode = durl.getFileMode();
-			boolean checkPath = false;			
-			
-			if( s.isServerSession && !s.isServerLocalSession ) {
-				if( fmode.indexOf( 'c' ) != -1 
-					|| fmode.indexOf( 'v' ) != -1 
-					|| fmode.indexOf( 'd' ) != -1 )
-					throw new DbsException( 7700, 1002, "Database open mode not authorized." );
-				checkPath = true;
-			}
-			
-			if( durl.getFUser() != null || durl.getSFUser() != null )
-				checkPath = true;
-				
-			String canPath = durl.getCanonicalPath();
-			if( canPath == null )
-				throw new DbsException( 7700, 1004, "Wrong database path." );
-			
-			if( checkPath && basePath != null ) {
-				if( !canPath.toLowerCase().startsWith( basePath ) ) {
-					throw new DbsException( 7700, 1005, "Database path not authorized." );
-				}
-			}
-			
 			fmode = fmode.replace( 'd', ' ' );			
 			int ltimeout = durl.getLTimeout();
 			

@@ -91,6 +91,20 @@ class SimpleSqlServerTest {
         assertTrue(server.waitFor(20, TimeUnit.SECONDS));
     }
 
+    // a file user's session is held to the server's folder even when another session opened the database
+    @Test
+    void pathOutsideTheServersFolderIsRefusedToAFileUser() throws Exception {
+        startServer();
+        String url = "jdbc:simplesql://127.0.0.1:8733/" + Files.createTempDirectory("outside").resolve("o.dbs");
+        DbsClient owner = new DbsClient();
+        owner.connect(new DatabaseURL(url + "?fmode=c", new Properties()), null);
+        DbsClient other = new DbsClient();
+        DbsException e = assertThrows(DbsException.class,
+            () -> other.connect(new DatabaseURL(url + "?fuser=guest", new Properties()), null));
+        assertTrue(e.getMessage().contains("not authorized"), e.getMessage());
+        owner.close();
+    }
+
     @Test
     void driverReachesServer() throws Exception {
         startServer();
