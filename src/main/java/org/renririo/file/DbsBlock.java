@@ -215,7 +215,7 @@ public class DbsBlock
     /**
      * Saves the modified segments. The BAT is flushed by its own call.
      */
-    public void flush()
+    public void flush() throws DbsException
     {
         for(int i = 0; i < segments.size(); i++)
         {

@@ -95,7 +95,7 @@ public class DbsFile
         }
     }
 
-    public synchronized void flush()
+    public synchronized void flush() throws DbsException
     {
         for(int i = 0; i < blocks.size(); i++)
         {
@@ -131,7 +131,16 @@ public class DbsFile
     {
         if(file == null) return;
         if(!deleteOnClose)
-            flush();
+        {
+            try
+            {
+                flush();
+            }
+            catch (DbsException e)
+            {
+                // close has no caller that takes an error; commit and autocommit report a failed write.
+            }
+        }
         closeBlocks();
         try
         {
@@ -436,7 +445,7 @@ public class DbsFile
         }
     }
 
-    void saveSegment(DbsSegment seg)
+    void saveSegment(DbsSegment seg) throws DbsException
     {
         try
         {
@@ -449,6 +458,7 @@ public class DbsFile
         }
         catch (IOException e)
         {
+            throw new DbsException(3100, 1019, "IO error: "+e.getMessage());
         }
     }
 
@@ -502,7 +512,16 @@ public class DbsFile
     public synchronized void releaseSegment(DbsSegment seg)
     {
         if(seg.modified)
-            seg.flush();
+        {
+            try
+            {
+                seg.flush();
+            }
+            catch (DbsException e)
+            {
+                // The cache releases segments while it loads others, and no caller there takes an error.
+            }
+        }
         seg.unlock();
         // Clears the block's cached slot so that the next access reloads the segment.
         seg.block.segments.setElementAt(null, seg.segBlockIndex);

@@ -247,7 +247,7 @@ public class DbsSegment {
      * Assigns the changed segment to the file accroding to the file location
      * definitied in {@link #block}
      */
-    public void flush() {
+    public void flush() throws DbsException {
         // Saving does not clear the modified flag here.
         block.file().saveSegment(this);
     }
