@@ -408,13 +408,14 @@ public class DbsVariant {
 		setCharString(new String(b));
 	}
 	
-	public byte[] getCharBits() {//* for char, will space-fill
+	public byte[] getCharBits() throws DbsException {//* for char, will space-fill
 		if ((set & 0x400) != 0) return byteValue;
 		if (type.type == 256) {
 			// Char values are space-filled to the declared length. Other types take the bytes of
-			// getString.
-			byteValue = new byte[type.length];
+			// getString. A longer value, which setString lets in, is refused as setCharString does.
 			int len = stringValue.length();
+			if(len > type.length) throw new DbsException(8000, 1034, "Can not assign char(" + String.valueOf(len) + ") to " + type.getHrSchema());
+			byteValue = new byte[type.length];
 			stringValue.getBytes(0, len, byteValue, 0);
 			DArrayFuns.fill(byteValue, (byte)' ', len, type.length-len);
 		}
