@@ -109,7 +109,7 @@ public class dbBank
             
             // The tmp dir has to be set before fromFile and flush, because both activate the user
             // homes under it.
-            mBox.setTmpDir(correctPath(reader.getField("DICOM.TmpDir", "")));
+            mBox.setTmpDir(correctPath(reader.getField("DICOM.TmpDir", "./")));
             String tmpPrefix = reader.getField("DICOM.TmpDir_prefix", "");
             if (!tmpPrefix.equals("null"))
             {

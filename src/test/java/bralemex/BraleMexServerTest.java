@@ -161,6 +161,15 @@ class BraleMexServerTest {
         assertFalse(Files.exists(dir.resolve(".servlock")));
     }
 
+    // an ini without DICOM.TmpDir: the receiver stores into the working folder
+    @Test
+    void missingTmpDirStartsTheReceiverInTheWorkingFolder() throws Exception {
+        Path ini = dir.resolve("BraleMex.ini");
+        Files.writeString(ini, Files.readString(ini).replaceFirst("(?m)^TmpDir=.*\\R", ""));
+        server = java("bralemex.BraleMexServer", "server.out");
+        assertTrue(waitForReceiver().info().commandLine().orElse("").contains("-od ./ "));
+    }
+
     // a failed start (./BridgeIOR can't be written) leaves no lock behind
     @Test
     void failedStartRemovesItsLock() throws Exception {
