@@ -78,7 +78,7 @@ class CDicomFilesSender extends IFilesManager {
             String SOPInstanceUID = null;
             String TransferSyntaxUID;
             String fname;
-            String myaet = "astorescp";
+            String myaet = mAeTitle;
             int totsend = 0;
             int i;
             for (i = 0; i < f.size(); i++) {

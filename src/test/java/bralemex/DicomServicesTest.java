@@ -149,6 +149,18 @@ class DicomServicesTest {
         assertEquals("BRALEMEX\nBRALEMEX\n", callers());
     }
 
+    // the internal sender calls with the configured AE title; the PACS has no context for
+    // PixelMed's raw syntax, so the file stays
+    @Test
+    void internalSenderCallsWithTheConfiguredAeTitle() throws Exception {
+        manualUserWithAutoSend();
+        dicomFile("tmp/doc/Decrypted/" + STUDY + "/a.dcm", "1.2.3.1", TransferSyntax.PixelMedEncapsulatedRawLittleEndian);
+        startPacs();
+        start("InternalSender=on");
+        waitFor(() -> log().contains("Total file sends failed: 1"));
+        assertTrue(Files.readString(dir.resolve("pacs.out")).matches("(?s).*Calling Application Name: +BRALEMEX\n.*"));
+    }
+
     // no PACS listening: storescu fails and the files stay for the next pass
     @Test
     void failedSendLeavesTheFilesInPlace() throws Exception {
@@ -305,10 +317,13 @@ class DicomServicesTest {
         receiver();
     }
 
-    /** The PACS: a storescp that notes each sender's calling AE title in callers.txt. */
+    /**
+     * The PACS: a storescp that notes each sender's calling AE title in callers.txt, and logs each
+     * association request in pacs.out.
+     */
     private void startPacs() throws Exception {
         Files.createDirectory(dir.resolve("pacs"));
-        pacs = new ProcessBuilder("storescp", "-aet", "PACS", "-od", "pacs", "-xcr", "echo #a >> callers.txt",
+        pacs = new ProcessBuilder("storescp", "-d", "-aet", "PACS", "-od", "pacs", "-xcr", "echo #a >> callers.txt",
                 String.valueOf(pacsPort)).directory(dir.toFile()).redirectErrorStream(true)
                 .redirectOutput(dir.resolve("pacs.out").toFile()).start();
         waitFor(() -> {
