@@ -4,8 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -18,6 +18,8 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * A dialog to display a list of manual users
@@ -25,8 +27,8 @@ import javax.swing.ListSelectionModel;
  */
 public class dsSelUserListDlg extends JDialog {
 	/**
-	 * True only after newUserSelected finds a user with at least one SMTP server. Ok leaves it as
-	 * is and Cancel clears it.
+	 * True only while the selected user has at least one SMTP server. Ok leaves it as is, and Cancel
+	 * and the window's close button clear it.
 	 */
 	boolean mOk = false;
 	Vector users;
@@ -119,17 +121,23 @@ public class dsSelUserListDlg extends JDialog {
         jbCancel_actionPerformed(e);
       }
     });
-    jlUsers.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    jlUsers.addMouseListener(new MouseAdapter() {
+    this.addWindowListener(new WindowAdapter() {
 
-      public void mouseClicked(MouseEvent e) {
-        jlUsers_mouseClicked(e);
+      public void windowClosing(WindowEvent e) {
+        jbCancel_actionPerformed(null);
       }
     });
-    jlservers.addMouseListener(new MouseAdapter() {
+    jlUsers.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    jlUsers.addListSelectionListener(new ListSelectionListener() {
 
-      public void mouseClicked(MouseEvent e) {
-        jlservers_mouseClicked(e);
+      public void valueChanged(ListSelectionEvent e) {
+        jlUsers_valueChanged(e);
+      }
+    });
+    jlservers.addListSelectionListener(new ListSelectionListener() {
+
+      public void valueChanged(ListSelectionEvent e) {
+        jlservers_valueChanged(e);
       }
     });
     jPanel3.setLayout(borderLayout1);
@@ -172,11 +180,11 @@ public class dsSelUserListDlg extends JDialog {
   }
 
   /**
-   * Only mouse clicks refresh the chosen user and server.
+   * A click or the arrow keys refresh the chosen user and server.
    */
-  void jlUsers_mouseClicked(MouseEvent e) {newUserSelected();}
+  void jlUsers_valueChanged(ListSelectionEvent e) {newUserSelected();}
 
-  void jlservers_mouseClicked(MouseEvent e) {newSrvSelected();}
+  void jlservers_valueChanged(ListSelectionEvent e) {newSrvSelected();}
 
   /**
    * Rebuilds the server list from the selected user's SMTP table in table order and selects the
@@ -192,13 +200,15 @@ public class dsSelUserListDlg extends JDialog {
   				String str = mContainer.getUser(mName).getSmtpTable().getRecord(i).getIP();
   				servers.add(str);
   			}
-  			// With no servers, mOk and mServer keep their earlier values.
+  			// With no servers, mServer keeps its earlier value, but mOk is cleared.
   			if(servers != null && servers.size() > 0) {
   				jlservers.setListData(servers);
   				jlservers.setSelectedIndex(0);
   				newSrvSelected();
   				mOk = true;
   			}
+  			else
+  				mOk = false;
   		} // if users->size > 0
   		else
   			mOk = false;

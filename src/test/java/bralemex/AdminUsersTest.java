@@ -22,7 +22,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
-import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -34,6 +33,7 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -239,16 +239,13 @@ class AdminUsersTest {
         fields = texts(form.jspMainContainer);   // address, recipient, key, timeout
         type(fields.get(0), "dave@example.org");
         type(fields.get(3), "15");
-        click(button(form.jspMainContainer, PANELS.getString("select")));
-        dsSelUserListDlg master = showing(dsSelUserListDlg.class);
-        JList<?> manual = find(master, JList.class, l -> true);
-        onEdt(() -> {
-            manual.setSelectedValue("bob", false);
-            manual.dispatchEvent(new MouseEvent(manual, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-            return null;
-        });
-        click(button(master, "Ok"));
-        waitFor(() -> !master.isShowing(), "master chosen");
+        // a user chosen by the arrow keys counts as a clicked one; the window's close button, and Ok
+        // on alice, who has no SMTP server, choose no master
+        pickMaster(form, "bob", null);
+        pickMaster(form, "alice", "Ok");
+        check(find(form.jspMainContainer, JLabel.class, l -> l.getText().matches("alice|bob")) == null, "no master yet");
+        pickMaster(form, "bob", "Ok");
+        waitFor(() -> find(form.jspMainContainer, JLabel.class, l -> l.getText().equals("bob")) != null, "master chosen");
         click(button(form.jspMainContainer, PANELS.getString("public_key")));
         pickKey(false);
         waitFor(() -> texts(form.jspMainContainer).get(2).getText().length() == 8, "robot's key");
@@ -267,6 +264,23 @@ class AdminUsersTest {
 
         click(button(form, FORM.getString("bApply")));
         close(message(m -> m.equals(FORM.getString("db_changed"))));
+    }
+
+    /** Selects the user as the arrow keys do, after bob, then presses the button or closes the window. */
+    static void pickMaster(dsMainForm form, String user, String button) throws Exception {
+        click(button(form.jspMainContainer, PANELS.getString("select")));
+        dsSelUserListDlg master = showing(dsSelUserListDlg.class);
+        JList<?> manual = find(master, JList.class, l -> true);
+        onEdt(() -> {
+            manual.setSelectedValue("bob", false);
+            manual.setSelectedValue(user, false);
+            if (button == null)
+                master.dispatchEvent(new WindowEvent(master, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        if (button != null)
+            click(button(master, button));
+        waitFor(() -> !master.isShowing(), "master dialog closed");
     }
 
     static void cancel(dsMainForm form) throws Exception {
