@@ -85,6 +85,10 @@ class AdminUsersTest {
     @Test
     void addEditCopyRemoveAndApplyWriteUsersDbuAndRestartTheServer() throws Exception {
         Path file = ClientStartTest.dir.resolve("users.dbu");
+        // alice has no SMTP server, whichever case ran first: the job can't choose her as a master
+        UserContainer stored = read();
+        stored.getUser("alice").setSmtpTable(new dbSmtpTable());
+        assertTrue(stored.toFile(file.toString(), new dbVersion("3.032.007")));
         FileTime before = Files.getLastModifiedTime(file);
         assertEquals(0, ClientStartTest.client("bralemex.AdminUsersTest", "apply"), output("apply.out"));
         assertTrue(Files.getLastModifiedTime(file).compareTo(before) > 0);
